@@ -1,0 +1,81 @@
+package app.blender.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavo.sax.pic.R;
+
+import app.util.Helpers;
+
+/**
+ * Lists the colours from the allcolors array resource. The item count always equals that array's
+ * length.
+ */
+public class ColorAdapter extends RecyclerView.e_2 {
+
+    /**
+     * -1 means no colour is selected, so no row gets the selected background until a click.
+     */
+    public int selectedIndex = -1;
+    public final int[] colors;
+    public Context context;
+
+    public ColorAdapter(Context context) {
+        this.context = context;
+        this.colors = context.getResources().getIntArray(R.array.allcolors);
+    }
+
+    @Override
+    public void e(RecyclerView.a0 holder, int position) {
+        ColorViewHolder cHolder = (ColorViewHolder) holder;
+
+        // Only the row whose position equals selectedIndex gets the selected drawable.
+        if (selectedIndex == position) {
+            cHolder.rowBackground.setBackgroundResource(R.drawable.bg_selected_black);
+        } else {
+            cHolder.rowBackground.setBackgroundColor(position);
+        }
+        try {
+            cHolder.colorImage.setImageDrawable(null);
+            cHolder.colorImage.setBackgroundColor(colors[position]);
+
+            new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
+
+            // The listener keeps this position, which ColorClickListener writes into selectedIndex
+            // and uses as the colour index.
+            cHolder.colorImage.setOnClickListener(new ColorClickListener(this, position));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+        return new ColorViewHolder(Helpers.inflateView(parent, R.layout.row_customecolor, parent, false));
+    }
+
+    @Override
+    public int a() {
+        return colors.length;
+    }
+
+    public static class ColorViewHolder extends RecyclerView.a0 {
+        public ImageView colorImage;
+        public ConstraintLayout rowBackground;
+
+        public ColorViewHolder(View itemView) {
+            super(itemView);
+            colorImage = itemView.findViewById(R.id.ivColors);
+            rowBackground = itemView.findViewById(R.id.rowCustomeColorBg);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.blender.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import app.model.FrameItem;
+
+/**
+ * Shows the loaded bitmap in its row, then shows either the use button or the download icon.
+ */
+public class FrameImageTarget extends c.c.a.p.j.g_2 {
+    public final PhotoCategoryAdapter.PhotoViewHolder holder;
+    public final FrameItem frame;
+
+    /**
+     * Constructor for the ImageTarget.
+     *
+     * @param holder Holder containing UI components for displaying the frame.
+     * @param frame  Frame item model containing frame information.
+     */
+    public FrameImageTarget(PhotoCategoryAdapter adapter,PhotoCategoryAdapter.PhotoViewHolder holder, FrameItem frame) {
+        super(); // Call superclass constructor
+        this.holder = holder; // Initialize holder
+        this.frame = frame; // Initialize frame
+    }
+
+    @Override
+    public void b(Object resource, c.c.a.p.k.b_2 transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        holder.frameImage.setImageBitmap(bitmap);
+
+        // Hide loading indicator once the bitmap is shown
+        holder.loadingIndicator.setVisibility(View.GONE);
+
+        // downloaded is true only when loadFrames found the frame's localPath on disk.
+        if (frame.downloaded) {
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.useButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.downloadIcon.setVisibility(View.VISIBLE);
+            holder.useButton.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.blender.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavo.sax.pic.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists saved creations with preview, share and delete. Each row's listeners keep the position it
+ * was bound at.
+ */
+@SuppressLint({"NewApi", "InflateParams"})
+public class GalleryAdapter extends RecyclerView.e_2 {
+
+    // The constructor replaces this list with the caller's own list, so removals here change the
+    // caller's list too.
+    public ArrayList<String> imagePaths = new ArrayList<String>();
+    public Context context;
+    public RelativeLayout emptyView;
+    public String currentPath;
+    public String source;
+
+    public GalleryAdapter(Context context, final ArrayList<String> filteredImagePaths, String source, RelativeLayout emptyView) {
+
+        this.context = context;
+        this.imagePaths = filteredImagePaths;
+        this.source = source;
+        this.emptyView = emptyView;
+
+        // Enable stable ids; not allowed once observers are registered
+        if (a.a()) {
+            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+        }
+        b_4 = true;
+
+    }
+
+    @Override
+    public int c(int position) {
+        return position;
+    }
+
+    @Override
+    public long b(int position) {
+        return position;
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public void e(RecyclerView.a0 holder, int position) {
+        final GalleryViewHolder viewHolder = (GalleryViewHolder) holder;
+
+        // Holds the path of the row bound most recently, which ShareClickListener only logs.
+        currentPath = imagePaths.get(position);
+
+        c.c.a.b_2.d(context).l(currentPath).x(viewHolder.previewImage);
+
+
+        // All three listeners index imagePaths by this position, so the list must not change
+        // without rebinding.
+        viewHolder.previewImage.setOnClickListener(new OpenCreationListener(this, position));
+
+        viewHolder.shareButton.setOnClickListener(new ShareClickListener(this, position));
+
+        viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
+    }
+
+    @Override
+    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+        View v = app.util.Helpers.inflateView(parent, R.layout.open_gallery_adapter, parent, false);
+        return new GalleryViewHolder(v);
+    }
+
+    @Override
+    public int a() {
+        return imagePaths.size();
+    }
+
+    public class GalleryViewHolder extends RecyclerView.a0 {
+
+        public ImageView previewImage;
+        public ImageView shareButton;
+        public ImageView deleteButton;
+        public View itemView;
+
+        public GalleryViewHolder(View itemView) {
+
+            super(itemView);
+            this.itemView = itemView;
+
+            previewImage = itemView.findViewById(R.id.gallery_image_preview_item);
+            shareButton = itemView.findViewById(R.id.ivShareImage);
+            deleteButton = itemView.findViewById(R.id.ivDeleteImage);
+
+
+            CardView cardView = itemView.findViewById(R.id.card_view);
+
+        }
+
+    }
+
+}

@@ -1,0 +1,143 @@
+package app.collage.filter;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.m.b.l;
+
+import com.velvavo.sax.pic.R;
+import com.velvavo.sax.pic.photocollege_module.photocollage.activity.PuzzleViewActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Full-screen dialog that previews sourceBitmap beside a row of filter thumbnails. Set host,
+ * sourceBitmap and bitmaps before the view is built. Saving casts host to PuzzleViewActivity, so
+ * any other host throws ClassCastException.
+ */
+public class FilterDialogFragment extends l implements FilterListener {
+
+    public EditorHost host;
+
+    public RecyclerView filterList;
+    public ImageView previewView;
+
+    public RelativeLayout loadingView;
+    public Bitmap sourceBitmap;
+    public List<Bitmap> bitmaps;
+
+    @Override
+    public void I(Bundle bundle) {
+        this.F = true;
+
+        this.h0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+
+    @Override
+    public void S() {
+        this.F = true;
+        // The adapter holds this same list, not a copy, so clearing it here empties the thumbnail
+        // source too.
+        bitmaps.clear();
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+        Dialog dialog = this.h0;
+        if (dialog != null) {
+            // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
+            dialog.getWindow().setLayout(-1, -1);
+            // MEASURED_STATE_MASK is 0xff000000, which as a color is opaque black.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(View.MEASURED_STATE_MASK));
+        }
+    }
+
+    @Override
+    public void h0(View view, Bundle savedInstanceState) {
+    }
+
+    public void setLoadingVisible(boolean isShow) {
+        if (isShow) {
+            // 16 is FLAG_NOT_TOUCHABLE. While a filter runs, the window ignores touches, so rows
+            // and buttons can't be tapped until the result arrives.
+            f().getWindow().setFlags(16, 16);
+            loadingView.setVisibility(View.VISIBLE);
+        } else {
+            f().getWindow().clearFlags(16);
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    public class ApplyFilterTask extends AsyncTask<String, Void, Bitmap> {
+
+        @Override
+        public void onPreExecute() {
+            setLoadingVisible(true);
+        }
+
+        public Bitmap doInBackground(String... strArr) {
+            // Only the first argument is read, as the filter key.
+            return FilterUtils.applyFilter(sourceBitmap, strArr[0]);
+        }
+
+        public void onPostExecute(Bitmap bitmap) {
+            previewView.setImageBitmap(bitmap);
+            setLoadingVisible(false);
+        }
+    }
+
+    @Override
+    public void O(Bundle savedInstanceState) {
+        super.O(savedInstanceState);
+        y0(true);
+    }
+    @Override
+    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.filter_layout, container, false);
+
+        filterList = view.findViewById(R.id.rvFilterView);
+        // Thumbnail i is paired with filterItems[i], so both must list filters in the same order.
+        FilterAdapter adapter = new FilterAdapter(bitmaps, this, k(), Arrays.asList(FilterUtils.filterItems));
+        filterList.setAdapter(adapter);
+
+        previewView = view.findViewById(R.id.preview);
+        // The preview starts with the unfiltered source. setImageBitmap wraps the bitmap in a
+        // BitmapDrawable, which the save cast relies on.
+        previewView.setImageBitmap(sourceBitmap);
+        // Save hands over whatever the preview shows now, filtered or not.
+        view.findViewById(R.id.imgSave).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ((PuzzleViewActivity) host).puzzleView.replace(((BitmapDrawable) previewView.getDrawable()).getBitmap(), "");
+                C0(false, false);
+            }
+        });
+
+        loadingView = view.findViewById(R.id.loadingView);
+        loadingView.setVisibility(View.GONE);
+        view.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                C0(false, false);
+            }
+        });
+        return view;
+    }
+    public interface EditorHost {
+    }
+}

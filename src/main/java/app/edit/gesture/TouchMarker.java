@@ -1,0 +1,7 @@
+package app.edit.gesture;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface TouchMarker {
+}

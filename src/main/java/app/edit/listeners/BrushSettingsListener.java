@@ -1,0 +1,38 @@
+package app.edit.listeners;
+
+import com.common.TPView.EditActivity;
+
+import app.ui.mask.colors.ColorActionListener;
+
+public class BrushSettingsListener implements ColorActionListener {
+    public final EditActivity activity;
+
+    public BrushSettingsListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        // The position is stored in strokeJoin with no redraw.
+        activity.selectedTextView.textStyle.strokeJoin = position;
+    }
+
+    @Override
+    public void onColorSelected(int color) {
+        activity.selectedTextView.textStyle.shadowColor = color;
+        activity.refreshCanvas();
+    }
+
+    @Override
+    public void onNoneSelected() {
+        // Colour 0 is fully transparent ARGB, which hides the shadow.
+        activity.selectedTextView.textStyle.shadowColor = 0;
+        activity.refreshCanvas();
+    }
+
+    @Override
+    public void onPickerSelected() {
+        // The picker is opened with id 24.
+        activity.showColorPicker(24);
+    }
+}

@@ -1,0 +1,28 @@
+package app.edit.listeners;
+
+import android.graphics.PorterDuff;
+import android.view.View;
+
+import com.velvavo.sax.pic.R;
+import com.common.TPView.EditActivity;
+
+import app.util.Helpers;
+
+public class ColorTextClickListener implements View.OnClickListener {
+    public final EditActivity activity;
+
+    public ColorTextClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Colours are applied and all panels hidden first. The controls layout is shown last, so
+        // hideEditPanels cannot undo it.
+        EditActivity.applyTextColors(activity);
+        EditActivity.hideEditPanels(activity);
+        Helpers.setTextColorRes(activity, R.color.text_color_selector, activity.controlsLabel);
+        activity.formatMenuButton.setColorFilter(b.i.c.a_2.b(activity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
+        activity.textControlsLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,28 @@
+package app.edit.listeners;
+
+import android.graphics.PorterDuff;
+import android.view.View;
+
+import com.velvavo.sax.pic.R;
+import com.common.TPView.EditActivity;
+
+import app.util.Helpers;
+
+public class ColorTextClickListener7 implements View.OnClickListener {
+    public final EditActivity activity;
+
+    public ColorTextClickListener7(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Colours are applied first. The border sub layout is shown after hideEditPanels, so that
+        // call cannot hide it again.
+        EditActivity.applyTextColors(activity);
+        Helpers.setTextColorRes(activity, R.color.text_color_selector, activity.borderLabel);
+        activity.borderMenuButton.setColorFilter(b.i.c.a_2.b(activity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
+        EditActivity.hideEditPanels(activity);
+        activity.borderSubLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,38 @@
+package app.edit.listeners;
+
+import com.common.TPView.EditActivity;
+
+import app.text.style.TextStyle;
+import app.ui.util.ColorSentinels;
+import ui.picker.gradient.GradientAdapter;
+import ui.picker.gradient.GradientItem;
+
+public class ItemSelectListener implements GradientAdapter.GradientSelectionListener {
+    public final EditActivity activity;
+
+    public ItemSelectListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(GradientItem item) {
+        // Both branches reset the fill first. The NONE sentinel clears the stroke gradient; any
+        // other item becomes it.
+        if (item.type == ColorSentinels.NONE.intValue()) {
+            TextStyle st = activity.selectedTextView.textStyle;
+            st.resetFill();
+            st.strokeGradient = null;
+        } else {
+            TextStyle st = activity.selectedTextView.textStyle;
+            st.resetFill();
+            st.strokeGradient = item;
+        }
+        activity.refreshCanvas();
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        // The position is stored in maxLines with no redraw.
+        activity.selectedTextView.textStyle.maxLines = position;
+    }
+}

@@ -1,0 +1,31 @@
+package app.edit.listeners;
+
+import com.common.TPView.EditActivity;
+
+import app.text.style.TextStyle;
+import ui.picker.gradient.GradientAdapter;
+import ui.picker.gradient.GradientItem;
+
+public class LayerSelectListener implements GradientAdapter.GradientSelectionListener {
+    public final EditActivity activity;
+
+    public LayerSelectListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(GradientItem item) {
+        TextStyle st = activity.selectedTextView.textStyle;
+        // Background and border are cleared to 0 before the gradient fill is applied.
+        st.backgroundColor = 0;
+        st.borderColor = 0;
+        st.fillGradient = item;
+        activity.refreshCanvas();
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        // The rotation is set with no redraw.
+        activity.selectedTextView.textStyle.rotation = position;
+    }
+}

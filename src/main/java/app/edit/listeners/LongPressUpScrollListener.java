@@ -1,0 +1,24 @@
+package app.edit.listeners;
+
+import com.common.TPView.EditActivity;
+import com.common.TPView.button.ButtonLongPress;
+
+public class LongPressUpScrollListener implements ButtonLongPress.LongPressListener {
+    public final EditActivity activity;
+
+    public LongPressUpScrollListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLongPress() {
+        // Each callback moves the selected sticker up by strokeDp. It requires selectedStickerView
+        // to be non-null.
+        activity.selectedStickerView.matrix.postTranslate(0.0F, -activity.strokeDp);
+        activity.selectedStickerView.invalidate();
+    }
+
+    @Override
+    public void onLongPressEnd() {
+    }
+}

@@ -1,0 +1,40 @@
+package app.edit.listeners;
+
+import com.common.TPView.EditActivity;
+
+import app.ui.mask.colors.ColorActionListener;
+
+public class PageSettingsListener implements ColorActionListener {
+    public final EditActivity activity;
+
+    public PageSettingsListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        // The position is stored as glowRadius with no redraw.
+        activity.selectedTextView.textStyle.glowRadius = position;
+    }
+
+    @Override
+    public void onColorSelected(int color) {
+        app.text.style.TextStyle st = activity.selectedTextView.textStyle;
+        // The fill is reset before the new colour is set.
+        st.resetFill();
+        st.fillColor = color;
+        activity.refreshCanvas();
+    }
+
+    @Override
+    public void onNoneSelected() {
+        // None maps to opacity index -1.
+        activity.setTextOpacityIndex(-1);
+    }
+
+    @Override
+    public void onPickerSelected() {
+        // The picker is opened with id 26.
+        activity.showColorPicker(26);
+    }
+}

@@ -1,0 +1,37 @@
+package app.edit.listeners;
+
+import com.common.TPView.EditActivity;
+
+import app.ui.mask.colors.ColorActionListener;
+
+public class ParamSettingsListener implements ColorActionListener {
+    public final EditActivity activity;
+
+    public ParamSettingsListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        // The position is stored in highlightColor with no redraw.
+        activity.selectedTextView.textStyle.highlightColor = position;
+    }
+
+    @Override
+    public void onColorSelected(int color) {
+        activity.selectedTextView.textStyle.strokeColor = color;
+        activity.refreshCanvas();
+    }
+
+    @Override
+    public void onNoneSelected() {
+        // None sets the shadow index to 0 rather than changing strokeColor.
+        activity.setTextShadowIndex(0);
+    }
+
+    @Override
+    public void onPickerSelected() {
+        // The picker is opened with id 25.
+        activity.showColorPicker(25);
+    }
+}

@@ -1,0 +1,37 @@
+package app.edit.listeners;
+
+import com.common.TPView.EditActivity;
+
+import app.ui.mask.colors.ColorActionListener;
+
+public class StrokeSettingsListener implements ColorActionListener {
+    public final EditActivity activity;
+
+    public StrokeSettingsListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        // The position is stored in spread with no redraw.
+        activity.selectedTextView.textStyle.spread = position;
+    }
+
+    @Override
+    public void onColorSelected(int color) {
+        activity.selectedTextView.textStyle.outlineColor = color;
+        activity.refreshCanvas();
+    }
+
+    @Override
+    public void onNoneSelected() {
+        // None resets the text colour index to 0 and leaves outlineColor unchanged.
+        activity.setTextColorIndex(0);
+    }
+
+    @Override
+    public void onPickerSelected() {
+        // The picker is opened with id 30.
+        activity.showColorPicker(30);
+    }
+}

@@ -1,0 +1,20 @@
+package app.edit.listeners;
+
+import android.view.View;
+
+import com.common.TPView.EditActivity;
+
+public class ToggleFlagClickListener implements View.OnClickListener {
+    public final EditActivity activity;
+
+    public ToggleFlagClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // XOR with true flips bold on each click.
+        activity.selectedTextView.textStyle.bold ^= true;
+        activity.refreshCanvas();
+    }
+}

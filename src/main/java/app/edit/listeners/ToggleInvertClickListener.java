@@ -1,0 +1,20 @@
+package app.edit.listeners;
+
+import android.view.View;
+
+import com.common.TPView.EditActivity;
+
+public class ToggleInvertClickListener implements View.OnClickListener {
+    public final EditActivity activity;
+
+    public ToggleInvertClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // XOR with true flips strikeThrough on each click.
+        activity.selectedTextView.textStyle.strikeThrough ^= true;
+        activity.refreshCanvas();
+    }
+}

@@ -1,0 +1,20 @@
+package app.edit.listeners;
+
+import android.view.View;
+
+import com.common.TPView.EditActivity;
+
+public class ToggleMirrorClickListener implements View.OnClickListener {
+    public final EditActivity activity;
+
+    public ToggleMirrorClickListener(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // XOR with true flips skewItalic on each click.
+        activity.selectedTextView.textStyle.skewItalic ^= true;
+        activity.refreshCanvas();
+    }
+}

@@ -1,0 +1,26 @@
+package app.editor.adapters;
+
+import android.view.View;
+
+/**
+ * Calls d() on the old selectedPosition, then on the new one. On the first click the old value is
+ * -1.
+ */
+public class PositionClickListener implements View.OnClickListener {
+    public final DrawableAdapter adapter;
+
+    public final int position;
+
+    @Override
+    public void onClick(View view) {
+        adapter.d(adapter.selectedPosition);
+        DrawableAdapter drawableAdapter = adapter;
+        drawableAdapter.selectedPosition = position;
+        drawableAdapter.d(drawableAdapter.selectedPosition);
+    }
+
+    public PositionClickListener(DrawableAdapter adapter, int position) {
+        this.adapter =adapter;
+        this.position =position;
+    }
+}

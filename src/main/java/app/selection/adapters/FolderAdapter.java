@@ -1,0 +1,71 @@
+package app.selection.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.ImageItem;
+
+import com.velvavo.sax.pic.R;
+import com.velvavo.sax.pic.activity.MyApplication;
+import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
+
+/**
+ * Grid of the images in the bucket named by app.searchQuery. The count and items are looked up on
+ * each call, so changing searchQuery changes what the grid holds.
+ */
+public class FolderAdapter extends RecyclerView.e_2 {
+    public c.c.a.h_2 glide;
+    public LayoutInflater inflater;
+    public MyApplication app;
+    public ImageSelectionActivity activity;
+    public SelectionCallback<Object> callback;
+
+    public class FolderViewHolder extends RecyclerView.a0 {
+        public View root;
+        public ImageView mask;
+        public ImageView thumb;
+
+        public FolderViewHolder(View view) {
+            super(view);
+            this.root = view;
+            this.thumb = (ImageView) view.findViewById(R.id.imageView1);
+            this.mask = (ImageView) view.findViewById(R.id.imageView);
+        }
+    }
+
+    public FolderAdapter(ImageSelectionActivity context, ImageButton btnForward) {
+        this.app = MyApplication.instance;
+        this.inflater = LayoutInflater.from(context);
+        this.glide = c.c.a.b_2.e(context);
+        this.activity = context;
+    }
+
+    @Override
+    public int a() {
+        MyApplication myApplication = this.app;
+        return myApplication.getImagesForBucket(myApplication.searchQuery).size();
+    }
+
+    @Override
+    public void e(RecyclerView.a0 viewHolder, int i) {
+        FolderViewHolder vh = (FolderViewHolder) viewHolder;
+        ImageItem item = (ImageItem) this.app.getImagesForBucket(this.app.searchQuery).get(i);
+        this.glide.l(item.path).x(vh.thumb);
+        // The mask shows as selected when the path sits in any slot. A path used in two slots
+        // still shows a single mask.
+        vh.mask.setSelected(this.activity.tempImagePaths.contains(item.path));
+        // The listener is rebuilt on each bind so it captures this holder and the item now shown
+        // in it.
+        vh.thumb.setOnClickListener(new FolderImageClickListener(this, vh, item));
+    }
+
+    @Override
+    public RecyclerView.a0 f(ViewGroup viewGroup, int i) {
+        return new FolderViewHolder(this.inflater.inflate(R.layout.items_by_folder, viewGroup, false));
+    }
+}

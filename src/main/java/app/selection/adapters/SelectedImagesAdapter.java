@@ -1,0 +1,104 @@
+package app.selection.adapters;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.ImageItem;
+
+import com.velvavo.sax.pic.R;
+import com.velvavo.sax.pic.activity.MyApplication;
+import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
+
+import java.util.ArrayList;
+
+/**
+ * One cell per slot in activity.tempImagePaths, empty ones included. The slot count sets the size,
+ * not app.selectedImages.
+ */
+public class SelectedImagesAdapter extends RecyclerView.e_2 {
+    public LayoutInflater inflater;
+    public MyApplication app;
+    public c.c.a.h_2 glide;
+    public ImageSelectionActivity activity;
+    public SelectionCallback<Object> callback;
+
+    public class SelectedViewHolder extends RecyclerView.a0 {
+        public ImageView indicator;
+        public ImageView removeButton;
+        public View root;
+        public ImageView thumb;
+
+        public SelectedViewHolder(View view) {
+            super(view);
+            this.root = view;
+            this.thumb = (ImageView) view.findViewById(R.id.ivThumb);
+            this.indicator = (ImageView) view.findViewById(R.id.imageView);
+            this.removeButton = (ImageView) view.findViewById(R.id.ivRemove);
+            this.removeButton.setVisibility(View.GONE);
+        }
+    }
+
+    public SelectedImagesAdapter(ImageSelectionActivity activity) {
+        this.activity = activity;
+        this.app = MyApplication.instance;
+        this.inflater = LayoutInflater.from(activity);
+        this.glide = c.c.a.b_2.e(activity);
+    }
+
+    @Override
+    public void e(RecyclerView.a0 viewHolder, final int i) {
+        SelectedViewHolder holder = (SelectedViewHolder) viewHolder;
+        holder.root.setVisibility(View.VISIBLE);
+        ArrayList<ImageItem> images = this.app.selectedImages;
+        // app.selectedImages can be shorter than the slot list. Past its end, a new empty
+        // ImageItem is used, and entries are matched by index, not by path.
+        ImageItem item = images.size() <= i ? new ImageItem() : images.get(i);
+        Log.e("Postchk", "::" + this.activity.maxSelection + "==" + i);
+
+        // When app.maxSelection is 2 or less, this block is skipped and the indicator and remove
+        // button are not changed here.
+        if (this.app.maxSelection > 2) {
+            if (this.activity.maxSelection == i) {
+                holder.indicator.setSelected(true);
+                holder.removeButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.indicator.setSelected(false);
+                holder.removeButton.setVisibility(View.GONE);
+            }
+        }
+
+        this.glide.l(this.activity.tempImagePaths.get(i))
+                .a(new c.c.a.p.f_2().j(R.drawable.photo_mask))
+                .x(holder.thumb);
+
+        // An empty slot never shows the remove button, even when it is current.
+        if (this.activity.tempImagePaths.get(i).equals("")) {
+            holder.removeButton.setVisibility(View.GONE);
+        }
+
+        holder.thumb.setOnClickListener(new SelectedSlotClickListener(this, i));
+
+        holder.removeButton.setOnClickListener(new RemoveClickListener(this, i, item));
+    }
+
+    @Override
+    public RecyclerView.a0 f(ViewGroup viewGroup, int i) {
+        View inflate = this.inflater.inflate(R.layout.recycler_selected_item_view, viewGroup, false);
+        return new SelectedViewHolder(inflate);
+    }
+
+    @Override
+    public int a() {
+        return activity.tempImagePaths.size();
+    }
+
+    @Override
+    public int c(int i) {
+        return i;
+    }
+}

@@ -1,0 +1,73 @@
+package com.velvavo.sax.pic.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui.listeners.SplashNavigationTask;
+import app.media.FileUtils;
+import c.h.b.a.a.e_2;
+import c.h.b.a.a.j;
+
+import com.velvavo.sax.pic.R;
+
+import java.util.Objects;
+
+/**
+ * Shows the splash layout for 2000 ms, then opens StartActivity or calls f() when a() holds.
+ */
+public class SplashScreenActivity extends AppCompatActivity {
+
+
+    public int progressValue = 0;
+    public j interstitialAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.splash_screen);
+
+        // Without FileUtils.enabled, interstitialAd stays null and navigation is always direct.
+        if (FileUtils.enabled) {
+            interstitialAd = new j(this);
+            interstitialAd.d(getString(R.string.admob_inter_id));
+            // request an interstitial ad
+            e_2 adRequest = new e_2.a_2().a();
+            interstitialAd.a.b(adRequest.a);
+            interstitialAd.c(new SplashNavigationTask(this));
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                progressValue = 100;
+                // This activity finishes itself only on the direct path. On the other path it
+                // stays open after f().
+                if(interstitialAd == null || !interstitialAd.a()) {
+                    Activity activity = SplashScreenActivity.this;
+                    Objects.requireNonNull(activity);
+                    activity.startActivity(new Intent(activity, StartActivity.class));
+                    activity.finish();
+                    return;
+                }
+                interstitialAd.f();
+            }
+        }, 2000);
+
+    }
+
+    /**
+     * Back is ignored, so the splash cannot be left before the delayed step runs.
+     */
+    @Override
+    public void onBackPressed() {
+        // do nothing
+    }
+
+}

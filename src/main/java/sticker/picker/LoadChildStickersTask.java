@@ -1,0 +1,82 @@
+package sticker.picker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Loads one group folder's file names into fragment.stickers, building each asset path as
+ * folder/group/file.
+ */
+public class LoadChildStickersTask extends AsyncTask<Void, Void, List<StickerItem>> {
+    public final StickerFragment fragment;
+    public final String groupName;
+
+    public LoadChildStickersTask(StickerFragment stickerFragment, String groupName) {
+        super();
+        this.fragment = stickerFragment;
+        this.groupName = groupName;
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public void onPreExecute() {
+        super.onPreExecute();
+        // A new adapter and layout manager replace the old ones so the previous group's items
+        // vanish before loading. On the first load the list is already empty, so the setup from R
+        // is kept.
+        if (!fragment.stickers.isEmpty()) {
+            fragment.stickers.clear();
+            fragment.stickerAdapter = new StickerAdapter(fragment.stickers);
+            fragment.stickerAdapter.listener = fragment.childSelectListener;
+            fragment.childRecycler.setLayoutManager(new GridLayoutManager(fragment.k(), 3, 1, false));
+            fragment.childRecycler.setAdapter(fragment.stickerAdapter);
+        }
+
+    }
+
+    @Override
+    public List<StickerItem> doInBackground(Void[] voids) {
+
+        List<StickerItem> result = null;
+        try {
+            Activity activity = fragment.f();
+            Objects.requireNonNull(activity);
+            // A null listing leaves result null. onPostExecute ignores result and rebinds from
+            // fragment.stickers either way.
+            String[] files = activity.getAssets().list(fragment.folder + "/" + groupName);
+            if (files != null) {
+                for (String img : files) {
+                    fragment.stickers.add(new StickerItem(fragment.folder + "/" + this.groupName + "/" + img, this.groupName));
+                    Log.e("dana>", fragment.folder + "/" + this.groupName + "/" + img);
+                }
+                result = fragment.stickers;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+
+    }
+
+    @Override
+    public void onPostExecute(List<StickerItem> result) {
+        super.onPostExecute(result);
+        // Results are applied to the grid only when H() is true.
+        if (fragment.H()) {
+            StickerAdapter adapter = fragment.stickerAdapter;
+            adapter.items = fragment.stickers;
+            adapter.a.b();
+            fragment.progressBar.setVisibility(View.INVISIBLE);
+        }
+
+    }
+}

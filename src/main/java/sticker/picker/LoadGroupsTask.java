@@ -1,0 +1,63 @@
+package sticker.picker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists the group subfolders of fragment.folder and builds one thumbnail item per group. When
+ * done, it selects the first group.
+ */
+public class LoadGroupsTask extends AsyncTask<Void, Void, List<StickerItem>> {
+    public final StickerFragment fragment;
+
+    public LoadGroupsTask(StickerFragment stickerFragment) {
+        super();
+        this.fragment = stickerFragment;
+    }
+
+    @Override
+    @SuppressLint({"UseRequireInsteadOfGet"})
+    public List<StickerItem> doInBackground(Void[] voids) {
+
+        List<StickerItem> result;
+        try {
+            Activity activity = fragment.f();
+            Objects.requireNonNull(activity);
+            // GroupSelectHandler maps a tapped position back to a folder name through groupNames.
+            fragment.groupNames = activity.getAssets().list(fragment.folder);
+            // The first image of each group folder serves as the group's thumbnail
+            for (String dir : fragment.groupNames) {
+                if (fragment.f() != null) {
+                    String[] files = fragment.f().getAssets().list(fragment.folder + "/" + dir);
+                    fragment.groups.add(new StickerItem(fragment.folder + "/" + dir + "/" + files[0], dir));
+                }
+            }
+            result = fragment.groups;
+        } catch (IOException e) {
+            e.printStackTrace();
+            result = null;
+        }
+        return result;
+
+    }
+
+    @Override
+    public void onPostExecute(List<StickerItem> result) {
+        super.onPostExecute(result);
+        if (fragment.H()) {
+            GroupAdapter adapter = fragment.groupAdapter;
+            adapter.groups = result;
+            adapter.a.b();
+            // Selecting index 0 highlights the first group and starts loading its stickers, so the
+            // grid opens on that group.
+            fragment.groupSelectListener.onItemSelected(0);
+        }
+
+    }
+
+}

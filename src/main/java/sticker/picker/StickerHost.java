@@ -1,0 +1,7 @@
+package sticker.picker;
+
+/**
+ * Marker for the picker's host. StickerSelectHandler casts it to EditorCallbackHolder.
+ */
+public interface StickerHost {
+}

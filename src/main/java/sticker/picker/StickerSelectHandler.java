@@ -1,0 +1,44 @@
+package sticker.picker;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.edit.listeners.EditorCallbackHolder;
+
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Handles a sticker tap: it decodes the asset image, hands it to the editor, then leaves the
+ * picker.
+ */
+public class StickerSelectHandler implements StickerSelectListener {
+    public final StickerFragment fragment;
+
+    public StickerSelectHandler(StickerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemSelected(int position) {
+        StickerFragment fragment = this.fragment;
+        Objects.requireNonNull(fragment);
+        try {
+            Activity activity = fragment.f();
+            Objects.requireNonNull(activity);
+            Bitmap bp = BitmapFactory.decodeStream(activity.getAssets().open(fragment.stickers.get(position).path));
+            StickerHost host = fragment.host;
+            // Without a host, the bitmap is decoded but dropped. A host that is not an
+            // EditorCallbackHolder makes the cast throw.
+            if (host != null) {
+                EditorCallbackHolder callbackHolder = (EditorCallbackHolder) host;
+                callbackHolder.editActivity.addSticker(bp);
+                callbackHolder.editActivity.onBackPressed();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

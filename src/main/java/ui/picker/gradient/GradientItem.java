@@ -1,0 +1,15 @@
+package ui.picker.gradient;
+
+/**
+ * One gradient cell: type is compared against ColorSentinels.NONE, and value is passed to the
+ * gradient view.
+ */
+public class GradientItem {
+    public int type;
+    public int value;
+
+    public GradientItem(int type, int value) {
+        this.type = type;
+        this.value = value;
+    }
+}
