@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
-import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,33 +12,34 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.edit.gesture.GestureMarker;
 import app.editor.adapters.EditorItemAdapter;
 import app.media.FileUtils;
+import app.media.PreferenceHelper;
 import app.model.FrameItem;
 import app.model.ThemeCategory;
 import app.network.ApiClient;
-import app.prefs.PhotoPrefs;
 import app.ui.util.FrameCache;
-
-import b.m.b.b0;
-import b.m.b.j0;
-import b.m.b.m;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.activity.MyApplication;
 import com.google.android.material.tabs.TabLayout;
 
-import f.d0;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ import retrofit2.Response;
  * Shows frame categories as tabs. The source is the server, the cached JSON under "frameCategory",
  * or the asset file names, depending on network and cache age.
  */
-public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCallback {
+public class FrameCategoryFragment extends Fragment implements EditorItemAdapter.EditCallback {
     
     /**
      * Default categories index that access at default.
@@ -68,7 +68,7 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
     /**
      * The Retry button.
      */
-    public b.b.h.f_2 retryButton;
+    public AppCompatButton retryButton;
     /**
      * The View pager.
      */
@@ -88,7 +88,7 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
     /**
      * The Pref helper.
      */
-    public PhotoPrefs prefHelper;
+    public PreferenceHelper prefHelper;
     /**
      * The Extra holder.
      */
@@ -121,9 +121,9 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
                 progressLayout.setVisibility(View.VISIBLE);
             }
             
-            ApiClient.createApi().getAllThemeCategory("93").enqueue(new Callback<d0>() {
+            ApiClient.createApi().getAllThemeCategory("93").enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<d0> call, Response<d0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     
                     // Progress is hidden before parsing, so a parse exception still leaves it
                     // hidden.
@@ -144,9 +144,9 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
                                 FrameCache.save(activity, payload, "frameCategory", "frame");
                                 String lastTimeStamp;
                                 // This millisecond timestamp drives the three-hour cache check in
-                                // R.
+                                // onCreateView.
                                 lastTimeStamp = String.valueOf(System.currentTimeMillis());
-                                SharedPreferences.Editor editor = prefHelper.prefs.edit();
+                                SharedPreferences.Editor editor = prefHelper.preferences.edit();
                                 editor.putString("PREF_LAST_LOAD_FRAME_CATEGORY", lastTimeStamp);
                                 // commit writes synchronously, so the timestamp is stored before
                                 // the tabs are rebuilt.
@@ -168,7 +168,7 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
                 }
 
                 @Override
-                public void onFailure(Call<d0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // A network failure takes the same fallback as an unsuccessful response.
                     Log.d("categoryResponse", "Fail Msg -> " + t.getMessage());
                     hideProgress();
@@ -207,7 +207,7 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
                         if (fileID != null && fileID.equalsIgnoreCase(itemID)) {
                             currentItem.isDownloaded = false;
                             MyApplication.isEditLoaded = false;
-                            RecyclerView.ViewHolder holderview = fragment.recyclerView.H(i3);
+                            RecyclerView.ViewHolder holderview = fragment.recyclerView.findViewHolderForAdapterPosition(i3);
                             if (holderview instanceof EditorItemAdapter.DownloadViewHolder) {
                                 ((EditorItemAdapter.DownloadViewHolder) holderview).moreCountText.setVisibility(View.GONE);
                                 ((EditorItemAdapter.DownloadViewHolder) holderview).progressLayout.setVisibility(View.GONE);
@@ -231,19 +231,11 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
         // data set changed.
         if (pagerAdapter != null) {
             viewPager.setCurrentItem(0);
-            b.x.a.a_2 adapter = pagerAdapter;
+            PagerAdapter adapter = pagerAdapter;
             // notify the pager's observers that the data set changed
-            synchronized (adapter) {
-                // The observer is read and called while holding the adapter's lock. The next
-                // notification runs after the lock is released.
-                DataSetObserver observer = adapter.b_4;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            adapter.a.notifyChanged();
+            adapter.notifyDataSetChanged();
         } else {
-            pagerAdapter = new FrameTabPagerAdapter(h(), 1);
+            pagerAdapter = new FrameTabPagerAdapter(getChildFragmentManager(), 1);
             // No category page is destroyed while the pager is shown. The limit is set only here,
             // so a later, longer list keeps the old limit.
             viewPager.setOffscreenPageLimit(frameCategories.size());
@@ -251,18 +243,18 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
             viewPager.setCurrentItem(defaultIndex);
             tabLayout.setTabRippleColor(null);
             tabLayout.setupWithViewPager(viewPager);
-            // b hides and c shows the custom tab's indicator. Tabs without a custom view are
-            // skipped.
-            TabLayout.d_2 tabListener = new TabLayout.d_2() {
+            // onTabUnselected hides and onTabSelected shows the custom tab's indicator. Tabs without
+            // a custom view are skipped.
+            TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab gVar) {
+                public void onTabReselected(TabLayout.Tab gVar) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab gVar) {
+                public void onTabUnselected(TabLayout.Tab gVar) {
 
-                    View vCusTabs = gVar.e;
+                    View vCusTabs = gVar.getCustomView();
 
                     if (vCusTabs != null) {
 
@@ -273,9 +265,9 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
                 }
 
                 @Override
-                public void c(TabLayout.Tab eachTabLayout) {
+                public void onTabSelected(TabLayout.Tab eachTabLayout) {
 
-                    View vCusTabs = eachTabLayout.e;
+                    View vCusTabs = eachTabLayout.getCustomView();
                     if (vCusTabs != null) {
                         View viewOne = vCusTabs.findViewById(R.id.tabIndicator);
                         viewOne.setVisibility(View.VISIBLE);
@@ -284,9 +276,7 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
 
                 }
             };
-            if (!tabLayout.H.contains(tabListener)) {
-                tabLayout.H.add(tabListener);
-            }
+            tabLayout.addOnTabSelectedListener(tabListener);
 
         }
         try {
@@ -299,9 +289,8 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
                 
                 TextView textName = customView.findViewById(R.id.tvThemeName);
                 View tabIndicator = customView.findViewById(R.id.tabIndicator);
-                TabLayout.Tab eachTabLayout = tabLayout.g(i4);
-                eachTabLayout.e = customView;
-                eachTabLayout.c();
+                TabLayout.Tab eachTabLayout = tabLayout.getTabAt(i4);
+                eachTabLayout.setCustomView(customView);
                 
                 textName.setText(frameCategories.get(i4).name);
 
@@ -323,7 +312,7 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
      * otherwise the server.
      */
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_frame_category, container, false);
         
         progressLayout = view.findViewById(R.id.relProgress);
@@ -334,14 +323,14 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
         tabLayout = view.findViewById(R.id.tabLayoutFrame);
         viewPager = view.findViewById(R.id.viewpagerFrame);
         
-        FragmentActivity activityRef = f();
+        FragmentActivity activityRef = getActivity();
         activity = activityRef;
         
-        // PhotoPrefs is one shared instance, created on first use.
-        if (PhotoPrefs.instance == null) {
-            PhotoPrefs.instance = new PhotoPrefs(activityRef, "photo_frame_pref", 0);
+        // PreferenceHelper is one shared instance, created on first use.
+        if (PreferenceHelper.instance == null) {
+            PreferenceHelper.instance = new PreferenceHelper(activityRef, "photo_frame_pref", 0);
         }
-        prefHelper = PhotoPrefs.instance;
+        prefHelper = PreferenceHelper.instance;
         // This must be set before any load, because every load path clears it.
         frameCategories = new ArrayList<>();
         
@@ -352,7 +341,7 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
         if (data != null) {
             Log.i("TagFra", "readBackgroundCategoryData IF ");
             long currentTime = System.currentTimeMillis();
-            long lastLoadTime = Long.parseLong(prefHelper.prefs.getString("PREF_LAST_LOAD_FRAME_CATEGORY", "1570007491990"));
+            long lastLoadTime = Long.parseLong(prefHelper.preferences.getString("PREF_LAST_LOAD_FRAME_CATEGORY", "1570007491990"));
             long diff = currentTime - lastLoadTime;
             // toHours truncates. At 2 h 59 min the cache is used, and from 3 h on the categories
             // are fetched again.
@@ -379,9 +368,9 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
      * @param i the i index position
      * @return the tab fragment
      */
-    public final m getTabFragment(int i) {
+    public final Fragment getTabFragment(int i) {
         // Callable only after populateTabs has created pagerAdapter.
-        return (m) pagerAdapter.h(viewPager, i);
+        return (Fragment) pagerAdapter.instantiateItem(viewPager, i);
     }
     
     
@@ -408,8 +397,8 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
                     category.name = name.substring(0, 1).toUpperCase() + name.substring(1);
                     // All asset categories share the id "1".
                     category.id = "1";
-                    category.fileDir = FileUtils.getThemeFileDir(activity, "frame");
-                    category.unzipDir = FileUtils.getUnzipThemeDir(activity, "frame");
+                    category.zipFolder = FileUtils.getThemeFileDir(activity, "frame");
+                    category.unzipFolder = FileUtils.getUnzipThemeDir(activity, "frame");
                     tempData.add(category);
                 }
                 frameCategories.clear();
@@ -448,15 +437,15 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
 
     
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     
     /**
      * The type Frame tab pager adapter.
      */
-    public class FrameTabPagerAdapter extends j0 {
+    public class FrameTabPagerAdapter extends FragmentStatePagerAdapter {
         
         /**
          * Instantiates a new Frame tab pager adapter.
@@ -464,21 +453,31 @@ public class FrameCategoryFragment extends m implements EditorItemAdapter.EditCa
          * @param fm       the fragment manager
          * @param behavior the behavior
          */
-        public FrameTabPagerAdapter(b0 fm, int behavior) {
+        public FrameTabPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
         
         @Override
-        public int d() {
+        public int getCount() {
             // The page count follows frameCategories, which the load methods replace.
             return frameCategories.size();
         }
         
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             // -2 is PagerAdapter.POSITION_NONE, so every page counts as changed and is rebuilt
             // after a data set change.
             return -2;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Each page is a FrameFragment for the category at its position.
+            FrameFragment fragment = new FrameFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("THEME_CATEGORY_FRAME", frameCategories.get(position));
+            fragment.setArguments(args);
+            return fragment;
         }
         
     }

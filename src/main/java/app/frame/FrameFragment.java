@@ -12,30 +12,30 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.m.b.m;
 
 import app.editor.adapters.EditorItemAdapter;
 
 import app.model.FrameItem;
 import app.model.ThemeCategory;
-import app.prefs.PhotoPrefs;
 import app.edit.gesture.GestureMarker;
 import app.ui.util.FrameCache;
 import app.network.ApiClient;
 import app.media.FileUtils;
+import app.media.PreferenceHelper;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.activity.MyApplication;
-
-import f.d0;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -47,13 +47,13 @@ import retrofit2.Response;
  * Lists frame images of one theme category, extracted from zips on disk. Item data comes from the
  * network or from a cache under three hours old.
  */
-public class FrameFragment extends m {
+public class FrameFragment extends Fragment {
     public static final int INITIAL_INDEX = 0;
     public Activity activity;
     public RecyclerView recyclerView;
     public EditorItemAdapter adapter;
     public GestureMarker imageOptions;
-    public PhotoPrefs prefs;
+    public PreferenceHelper prefs;
     public ThemeCategory themeCategory;
     public List<FrameItem> frameItems;
     public List<FrameItem> loadedItems;
@@ -74,66 +74,49 @@ public class FrameFragment extends m {
                 // folder is used for the whole category.
                 String unzipPath = loadedItems.get(0).unzipFolder + File.separator + categoryName.toLowerCase();
                 loadBackgroundImages(unzipPath);
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
     };
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_frame, container, false);
-        themeCategory = (ThemeCategory) h.getSerializable("THEME_CATEGORY_FRAME");
+        themeCategory = (ThemeCategory) getArguments().getSerializable("THEME_CATEGORY_FRAME");
 
         Log.d("themeCategoryModel", "themeCategoryModel -> " + themeCategory);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.recFrame);
-        activity = f();
+        activity = getActivity();
+        imageOptions = (GestureMarker) activity;
+        clickListener = (EditorItemAdapter.EditCallback) getParentFragment();
         frameItems = new ArrayList<>();
         loadedItems = new ArrayList<>();
         downloadableItems = new ArrayList<>();
 
-        if (PhotoPrefs.instance == null) {
-            PhotoPrefs.instance = new PhotoPrefs(activity, "photo_frame_pref", 0);
+        if (PreferenceHelper.instance == null) {
+            PreferenceHelper.instance = new PreferenceHelper(activity, "photo_frame_pref", 0);
         }
-        prefs = PhotoPrefs.instance;
+        prefs = PreferenceHelper.instance;
 
 
-        b.q.a.a_2 manager = b.q.a.a_2.a(activity);
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
         BroadcastReceiver receiver = downloadReceiver;
         IntentFilter filter = new IntentFilter("DOWNLOAD_COMPLETE");
         // register the receiver for every action of the filter
-        synchronized (manager.b) {
-            b.q.a.a_2.c_2 record = new b.q.a.a_2.c_2(filter, receiver);
-            ArrayList<b.q.a.a_2.c_2> records = manager.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                manager.b.put(receiver, records);
-            }
-            records.add(record);
-            // The same record goes into both lookups, by receiver and by action, which is what the
-            // unregister loop in S walks through.
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<b.q.a.a_2.c_2> actionRecords = manager.c.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    manager.c.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        manager.registerReceiver(receiver, filter);
 
         String categoryName = themeCategory.name;
         String unzipPath = "";
         Log.i("TagFragment", "Zip Path :: " + themeCategory.zipFolder);
         try {
-            String zipPath = themeCategory.zipFolder + File.separator + categoryName + ".zip";
+            String zipPath = themeCategory.zipFolder + File.separator + categoryName.toLowerCase() + ".zip";
             File zipFile = new File(zipPath);
             String defaultPath = themeCategory.unzipFolder + File.separator + themeCategory.name.toLowerCase() + File.separator + "default";
             File defaultFile = new File(defaultPath);
@@ -191,47 +174,18 @@ public class FrameFragment extends m {
     }
 
     @Override
-    public void S() {
-        super.S();
-        b.q.a.a_2 manager = b.q.a.a_2.a(activity);
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
         BroadcastReceiver receiver = downloadReceiver;
         // unregister the receiver from every action it was registered for
-        synchronized (manager.b) {
-            ArrayList<b.q.a.a_2.c_2> records = manager.b.remove(receiver);
-            if (records != null) {
-                // Walks backwards so that removing while iterating does not skip elements.
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    b.q.a.a_2.c_2 record = records.get(i);
-                    record.c = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<b.q.a.a_2.c_2> actionRecords = manager.c.get(action);
-                        if (actionRecords != null) {
-                            // Backwards for the same reason; only records holding this exact
-                            // receiver object are removed, since the match is by identity.
-                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                b.q.a.a_2.c_2 actionRecord = actionRecords.get(k);
-                                if (actionRecord.b == receiver) {
-                                    actionRecord.c = true;
-                                    actionRecords.remove(k);
-                                }
-                            }
-                            // Drops the action's list once it is empty, so no empty list stays
-                            // behind for it.
-                            if (actionRecords.size() <= 0) {
-                                manager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        manager.unregisterReceiver(receiver);
     }
 
     public final void setupRecyclerView() {
         MyApplication.isPuzzleLoaded = false;
         // Span count 1 with horizontal orientation gives a single row that scrolls sideways.
-        GridLayoutManager layoutManager = new GridLayoutManager(f(), 1, GridLayoutManager.HORIZONTAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new EditorItemAdapter(activity, frameItems, imageOptions, "frame", clickListener);
         recyclerView.setAdapter(adapter);
@@ -243,7 +197,7 @@ public class FrameFragment extends m {
         frameItems.clear();
 
         FrameItem item = new FrameItem();
-        item.imagePath = "set_default";
+        item.key = "set_default";
         frameItems.add(item);
         File bgFile = new File(unzipBgPath);
         // listFiles returns null for a missing path or a non-directory, leaving only the default
@@ -257,7 +211,7 @@ public class FrameFragment extends m {
                     frameItems.addAll(buildItems(file));
                 } else {
                     item = new FrameItem();
-                    item.imagePath = file.getAbsolutePath();
+                    item.key = file.getAbsolutePath();
                     frameItems.add(item);
                 }
             }
@@ -273,7 +227,7 @@ public class FrameFragment extends m {
             for (File file : files) {
                 if (file.isFile()) {
                     FrameItem item = new FrameItem();
-                    item.imagePath = file.getAbsolutePath();
+                    item.key = file.getAbsolutePath();
                     list.add(item);
                 }
             }
@@ -290,9 +244,9 @@ public class FrameFragment extends m {
 
     public final void fetchThemeCategory(String id, String name) {
         if (FileUtils.isNetworkAvailable(activity)) {
-            ApiClient.createApi().getFullscreenTheme("93", id).enqueue(new Callback<d0>() {
+            ApiClient.createApi().getFullscreenTheme("93", id).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<d0> call, Response<d0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // A failed response or an empty body falls back to the cache, the same as
                         // a network failure.
@@ -329,7 +283,7 @@ public class FrameFragment extends m {
                 }
 
                 @Override
-                public void onFailure(Call<d0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.d("categoryResponse", "Theme Fail Msg -> " + t.getMessage());
                     loadCachedOrShowError(name, id);
                 }
@@ -350,7 +304,7 @@ public class FrameFragment extends m {
             loadFramesFromCache(cache);
         } else {
             FrameItem item = new FrameItem();
-            item.imagePath = "NO_INTERNET";
+            item.key = "NO_INTERNET";
             frameItems.add(item);
 
 
@@ -358,7 +312,7 @@ public class FrameFragment extends m {
                 if (adapter != null) {
                     // Passes the index of the entry just appended and a count of one. Each call
                     // without a cache appends another marker.
-                    adapter.a.d(frameItems.size() - 1, 1);
+                    adapter.notifyItemRangeInserted(frameItems.size() - 1, 1);
                 } else {
                     setupRecyclerView();
                 }
@@ -402,12 +356,12 @@ public class FrameFragment extends m {
                 Log.i("TagFrame", "IF");
                 // one extra entry offers the missing items for download
                 FrameItem item = new FrameItem();
-                item.imagePath = "DownloadImages";
+                item.key = "DownloadImages";
                 // The same list object is stored, not a copy, so the next processDownloadedItems
                 // call, which clears downloadableItems, also empties the list held by this entry.
-                item.downloadItems = downloadableItems;
+                item.subItems = downloadableItems;
                 frameItems.add(item);
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             } else {
 
                 Log.i("TagFrame", "ELSE");
@@ -445,7 +399,7 @@ public class FrameFragment extends m {
             // With an empty list the loop never runs, so nothing is reloaded.
             if (i == downloadableItems.size() - 1) {
                 loadBackgroundImages(downloadableItems.get(i).unzipFolder + File.separator + themeCategory.name.toLowerCase());
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }

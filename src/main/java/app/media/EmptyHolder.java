@@ -1,8 +1,8 @@
 package app.media;
 
 /**
- * Declares no fields or methods, so instances carry no state.
+ * One saved image shown by ImagePreviewActivity: the path of its file.
  */
-@SuppressWarnings("unused")
 public class EmptyHolder {
+    public String imagePath;
 }

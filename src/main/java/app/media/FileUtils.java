@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.wang.avi.R;
+import com.velvavo.sax.pic.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -16,7 +16,7 @@ public class ApiClient {
     public static ApiInterface createApi(){
         if (retrofit==null){
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://media-api.example/master/api/")
+                    .baseUrl(System.getProperty("content.server", "http://media-api.example/master/api/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

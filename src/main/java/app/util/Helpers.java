@@ -2,17 +2,13 @@ package app.util;
 
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import b.m.b.m;
+import androidx.fragment.app.Fragment;
 
 import ui.picker.palette.PaletteModel;
 
@@ -42,7 +38,7 @@ public class Helpers {
         return prefix + uri;
     }
 
-    public static String concatFragment(String prefix, m fragment, String suffix) {
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
         return prefix + fragment + suffix;
     }
 
@@ -90,15 +86,6 @@ public class Helpers {
     }
 
     /**
-     * The parcel is recycled here, so callers must not read from it after this returns.
-     */
-    public static c.h.b.a.c.a_2 readBinderService(Parcel parcel) {
-        c.h.b.a.c.a_2 service = c.h.b.a.c.a_2.a_3.Z0(parcel.readStrongBinder());
-        parcel.recycle();
-        return service;
-    }
-
-    /**
      * Capacity is only the starting size of the builder. Longer results still build in full.
      */
     public static String buildStringInt(int capacity, String first, int value) {
@@ -113,26 +100,12 @@ public class Helpers {
         return new StringBuilder(capacity).append(first).append(second).append(third).toString();
     }
 
-    public static String appendRecyclerInfo(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.A());
-        return builder.toString();
-    }
-
     public static String concatInt(String prefix, int value) {
         return prefix + value;
     }
 
     public static void setColorFromRes(EditActivity activity, int resId, TextView button) {
         button.setTextColor(activity.getResources().getColor(resId));
-    }
-
-    /**
-     * The returned exception carries neither the message nor the cause. It is returned, not
-     * thrown, so the caller must throw it.
-     */
-    public static RemoteException wrapError(String message, Throwable throwable) {
-        b.s.a_2.l2(message, throwable);
-        return new RemoteException();
     }
 
     /**

@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.util.Helpers;
 
 import com.velvavo.sax.pic.R;
@@ -20,7 +24,7 @@ import java.util.List;
  * Adapter for the group row. Each item shows a thumbnail, a name, and a mask marking the selected
  * group.
  */
-public class GroupAdapter extends RecyclerView.e_2 {
+public class GroupAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<StickerItem> groups;
     public StickerSelectListener listener;
@@ -36,14 +40,14 @@ public class GroupAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void e(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GroupViewHolder holder = (GroupViewHolder) viewHolder;
 
-        ((c.c.a.g_2) c.c.a.b_2.d(context)
-                .l(Helpers.newBuilder("file:///android_asset/").append(groups.get(position).path).toString())
-                .j(R.drawable.bg_gray_radius))
-                .a(new c.c.a.p.f_2().i(150, 0))
-                .x(holder.imageView);
+        ((RequestBuilder) Glide.with(context)
+                .load(Helpers.newBuilder("file:///android_asset/").append(groups.get(position).path).toString())
+                .placeholder(R.drawable.bg_gray_radius))
+                .apply(new RequestOptions().override(150, 0))
+                .into(holder.imageView);
 
         holder.nameView.setText(groups.get(position).name);
         // Both branches set the visibility because holders are reused. A recycled view would
@@ -56,17 +60,17 @@ public class GroupAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sticker_group, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return groups.size();
     }
 
-    public class GroupViewHolder extends RecyclerView.a0 {
+    public class GroupViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView imageView;
         public View maskView;

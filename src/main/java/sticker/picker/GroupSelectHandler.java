@@ -19,8 +19,8 @@ public class GroupSelectHandler implements StickerSelectListener {
         GroupAdapter groupAdapter = fragment.groupAdapter;
         groupAdapter.previousIndex = groupAdapter.selectedIndex;
         groupAdapter.selectedIndex = position;
-        groupAdapter.a.c(position, 1);
-        groupAdapter.d(groupAdapter.previousIndex);
+        groupAdapter.notifyItemChanged(position);
+        groupAdapter.notifyItemChanged(groupAdapter.previousIndex);
         String groupName = fragment.groupNames[position];
         // LoadChildStickersTask hides the spinner again when it posts its results.
         fragment.progressBar.setVisibility(View.VISIBLE);

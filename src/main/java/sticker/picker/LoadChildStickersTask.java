@@ -31,13 +31,13 @@ public class LoadChildStickersTask extends AsyncTask<Void, Void, List<StickerIte
     public void onPreExecute() {
         super.onPreExecute();
         // A new adapter and layout manager replace the old ones so the previous group's items
-        // vanish before loading. On the first load the list is already empty, so the setup from R
+        // vanish before loading. On the first load the list is already empty, so the setup from onCreateView
         // is kept.
         if (!fragment.stickers.isEmpty()) {
             fragment.stickers.clear();
             fragment.stickerAdapter = new StickerAdapter(fragment.stickers);
             fragment.stickerAdapter.listener = fragment.childSelectListener;
-            fragment.childRecycler.setLayoutManager(new GridLayoutManager(fragment.k(), 3, 1, false));
+            fragment.childRecycler.setLayoutManager(new GridLayoutManager(fragment.getContext(), 3, 1, false));
             fragment.childRecycler.setAdapter(fragment.stickerAdapter);
         }
 
@@ -48,7 +48,7 @@ public class LoadChildStickersTask extends AsyncTask<Void, Void, List<StickerIte
 
         List<StickerItem> result = null;
         try {
-            Activity activity = fragment.f();
+            Activity activity = fragment.getActivity();
             Objects.requireNonNull(activity);
             // A null listing leaves result null. onPostExecute ignores result and rebinds from
             // fragment.stickers either way.
@@ -70,11 +70,11 @@ public class LoadChildStickersTask extends AsyncTask<Void, Void, List<StickerIte
     @Override
     public void onPostExecute(List<StickerItem> result) {
         super.onPostExecute(result);
-        // Results are applied to the grid only when H() is true.
-        if (fragment.H()) {
+        // Results are applied to the grid only while the fragment is added.
+        if (fragment.isAdded()) {
             StickerAdapter adapter = fragment.stickerAdapter;
             adapter.items = fragment.stickers;
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             fragment.progressBar.setVisibility(View.INVISIBLE);
         }
 

@@ -26,14 +26,14 @@ public class LoadGroupsTask extends AsyncTask<Void, Void, List<StickerItem>> {
 
         List<StickerItem> result;
         try {
-            Activity activity = fragment.f();
+            Activity activity = fragment.getActivity();
             Objects.requireNonNull(activity);
             // GroupSelectHandler maps a tapped position back to a folder name through groupNames.
             fragment.groupNames = activity.getAssets().list(fragment.folder);
             // The first image of each group folder serves as the group's thumbnail
             for (String dir : fragment.groupNames) {
-                if (fragment.f() != null) {
-                    String[] files = fragment.f().getAssets().list(fragment.folder + "/" + dir);
+                if (fragment.getActivity() != null) {
+                    String[] files = fragment.getActivity().getAssets().list(fragment.folder + "/" + dir);
                     fragment.groups.add(new StickerItem(fragment.folder + "/" + dir + "/" + files[0], dir));
                 }
             }
@@ -49,10 +49,10 @@ public class LoadGroupsTask extends AsyncTask<Void, Void, List<StickerItem>> {
     @Override
     public void onPostExecute(List<StickerItem> result) {
         super.onPostExecute(result);
-        if (fragment.H()) {
+        if (fragment.isAdded()) {
             GroupAdapter adapter = fragment.groupAdapter;
             adapter.groups = result;
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             // Selecting index 0 highlights the first group and starts loading its stickers, so the
             // grid opens on that group.
             fragment.groupSelectListener.onItemSelected(0);

@@ -8,6 +8,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.util.Helpers;
 
 import com.velvavo.sax.pic.R;
@@ -18,7 +22,7 @@ import java.util.List;
  * Grid adapter for one group's stickers. Each item path is relative to the assets root and is
  * loaded through the android_asset file URL.
  */
-public class StickerAdapter extends RecyclerView.e_2 {
+public class StickerAdapter extends RecyclerView.Adapter {
     public Context context;
     public StickerSelectListener listener;
     public List<StickerItem> items;
@@ -32,25 +36,25 @@ public class StickerAdapter extends RecyclerView.e_2 {
      * click listener carrying this position.
      */
     @Override
-    public void e(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StickerViewHolder holder = (StickerViewHolder) viewHolder;
-        ((c.c.a.g_2) c.c.a.b_2.d(context).l(Helpers.newBuilder("file:///android_asset/").append(items.get(position).path).toString()).j(R.drawable.ic_loading)).a(new c.c.a.p.f_2().i(150, 0)).x(holder.imageView);
+        ((RequestBuilder) Glide.with(context).load(Helpers.newBuilder("file:///android_asset/").append(items.get(position).path).toString()).placeholder(R.drawable.ic_loading)).apply(new RequestOptions().override(150, 0)).into(holder.imageView);
         holder.imageView.setOnClickListener(new StickerClickListener(this, position));
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
-        // The context from the parent is kept for the image loading done in e.
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The context from the parent is kept for the image loading done in onBindViewHolder.
         context = parent.getContext();
         return new StickerViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sticker, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class StickerViewHolder extends RecyclerView.a0 {
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
 
         public StickerViewHolder(View view) {

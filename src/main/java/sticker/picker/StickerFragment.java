@@ -10,15 +10,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.FileUtils;
 
-import b.m.b.m;
-
 import com.common.TPView.layout_manager.WSGridLayoutManager;
 import com.common.TPView.layout_manager.WSLinearLayoutManager;
+
+import jp.wasabeef.blurry.Blurry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.Objects;
  * Two-level picker: a row of groups, one per asset subfolder, above a grid of the selected group's
  * stickers, three per row.
  */
-public class StickerFragment extends m {
+public class StickerFragment extends Fragment {
     public List<StickerItem> stickers;
     public StickerAdapter stickerAdapter;
     public StickerHost host;
@@ -40,7 +41,7 @@ public class StickerFragment extends m {
     public String[] groupNames;
     public ProgressBar progressBar;
     /**
-     * Asset root for the groups. R sets it from selectedType before any loading task reads it.
+     * Asset root for the groups. onCreateView sets it from selectedType before any loading task reads it.
      */
     public String folder = "";
     /**
@@ -49,7 +50,7 @@ public class StickerFragment extends m {
     public int selectedType;
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.velvavo.sax.pic.R.layout.fragment_sticker, container, false);
         stickers = new ArrayList();
         groups = new ArrayList();
@@ -67,30 +68,28 @@ public class StickerFragment extends m {
         // The blurred background is decorative. Any exception here leaves imvBlur as inflated, and
         // the picker is still built.
         try {
-            Context context = k();
-            String tag = e.b.a.b_2.a;
-            new View(context).setTag(e.b.a.b_2.a);
-            e.b.a.a_2 options = new e.b.a.a_2();
-            options.c = 15;
-            new e.b.a.b_2.a_2(context, Bitmap.createScaledBitmap(FileUtils.cachedBitmap, 200, 200, false), options, false).a(imvBlur);
+            Context context = getContext();
+            Blurry.Composer options = Blurry.with(context);
+            options.radius(15);
+            options.from(Bitmap.createScaledBitmap(FileUtils.cachedBitmap, 200, 200, false)).into(imvBlur);
         } catch (Exception e) {
         }
         // This must happen before LoadGroupsTask starts, because its background work reads folder.
         this.folder = this.selectedType == 2 ? "stickers" : "decoration";
         this.groupSelectListener = new GroupSelectHandler(this);
         this.childSelectListener = new StickerSelectHandler(this);
-        if (f() != null) {
+        if (getActivity() != null) {
             // groupAdapter is assigned only after execute. This works because onPostExecute runs
             // on the main thread, after this method returns.
             new LoadGroupsTask(this).execute(new Void[0]);
             this.groupAdapter = new GroupAdapter(this.groups);
             this.groupAdapter.listener = this.groupSelectListener;
-            this.groupRecycler.setLayoutManager(new WSLinearLayoutManager(k(), 0, false));
+            this.groupRecycler.setLayoutManager(new WSLinearLayoutManager(getContext(), 0, false));
             this.groupRecycler.setAdapter(this.groupAdapter);
             // stickerAdapter wraps the same stickers list that LoadChildStickersTask fills.
             this.stickerAdapter = new StickerAdapter(this.stickers);
             this.stickerAdapter.listener = this.childSelectListener;
-            this.childRecycler.setLayoutManager(new WSGridLayoutManager(k(), 3, 1, false));
+            this.childRecycler.setLayoutManager(new WSGridLayoutManager(getContext(), 3, 1, false));
             this.childRecycler.setAdapter(this.stickerAdapter);
         }
         return view;
@@ -98,20 +97,20 @@ public class StickerFragment extends m {
 
     @SuppressLint({"UseRequireInsteadOfGet"})
     public void goBack() {
-        FragmentActivity activity = f();
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         ((FragmentActivity) activity).onBackPressed();
     }
 
     @Override
-    public void L(Context context) {
-        super.L(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        this.F = true;
-        f();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity();
     }
 
     public StickerSelectListener childSelectListener;

@@ -25,7 +25,7 @@ public class StickerSelectHandler implements StickerSelectListener {
         StickerFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
         try {
-            Activity activity = fragment.f();
+            Activity activity = fragment.getActivity();
             Objects.requireNonNull(activity);
             Bitmap bp = BitmapFactory.decodeStream(activity.getAssets().open(fragment.stickers.get(position).path));
             StickerHost host = fragment.host;

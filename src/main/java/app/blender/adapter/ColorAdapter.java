@@ -19,7 +19,7 @@ import app.util.Helpers;
  * Lists the colours from the allcolors array resource. The item count always equals that array's
  * length.
  */
-public class ColorAdapter extends RecyclerView.e_2 {
+public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * -1 means no colour is selected, so no row gets the selected background until a click.
@@ -34,7 +34,7 @@ public class ColorAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void e(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorViewHolder cHolder = (ColorViewHolder) holder;
 
         // Only the row whose position equals selectedIndex gets the selected drawable.
@@ -59,16 +59,16 @@ public class ColorAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ColorViewHolder(Helpers.inflateView(parent, R.layout.row_customecolor, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return colors.length;
     }
 
-    public static class ColorViewHolder extends RecyclerView.a0 {
+    public static class ColorViewHolder extends RecyclerView.ViewHolder {
         public ImageView colorImage;
         public ConstraintLayout rowBackground;
 

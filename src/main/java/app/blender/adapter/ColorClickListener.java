@@ -22,7 +22,7 @@ public class ColorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // position indexes colors, so it must be below colors.length.
         adapter.selectedIndex = position;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         Log.i("TagPhoto", "Value of index :: " + adapter.selectedIndex);
 

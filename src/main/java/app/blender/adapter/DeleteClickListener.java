@@ -2,6 +2,8 @@ package app.blender.adapter;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.velvavo.sax.pic.R;
 
 import java.io.File;
@@ -24,14 +26,12 @@ public class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         File fdelete = new File(galleryAdapter.imagePaths.get(position));
 
-        b.b.c.g_2.a_2 yesOrNoQuestion = new b.b.c.g_2.a_2(galleryAdapter.context, R.style.AppDialogMain);
+        AlertDialog.Builder yesOrNoQuestion = new AlertDialog.Builder(galleryAdapter.context, R.style.AppDialogMain);
 
-        yesOrNoQuestion.a.d = "Delete";
-        yesOrNoQuestion.a.f = "Are you sure you want to Delete?";
-        yesOrNoQuestion.a.g = "Yes";
-        yesOrNoQuestion.a.h = new DeleteConfirmListener(galleryAdapter, fdelete, position);
-        yesOrNoQuestion.a.i = "No";
-        yesOrNoQuestion.a.j = new DialogDismissListener(galleryAdapter);
-        yesOrNoQuestion.a().show();
+        yesOrNoQuestion.setTitle("Delete");
+        yesOrNoQuestion.setMessage("Are you sure you want to Delete?");
+        yesOrNoQuestion.setPositiveButton("Yes", new DeleteConfirmListener(galleryAdapter, fdelete, position));
+        yesOrNoQuestion.setNegativeButton("No", new DialogDismissListener(galleryAdapter));
+        yesOrNoQuestion.create().show();
     }
 }

@@ -31,7 +31,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The position must still point at the same path, which holds only while rows are rebound
         // after each change.
         galleryAdapter.imagePaths.remove(position);
-        galleryAdapter.a.b();
+        galleryAdapter.notifyDataSetChanged();
 
         MediaScannerConnection.scanFile(galleryAdapter.context,
                 new String[]{file.getAbsolutePath()},

@@ -3,20 +3,20 @@ package app.blender.adapter;
 import android.util.Log;
 import android.view.View;
 
-import app.blender.model.FrameItem;
+import app.model.FrameItem;
 import app.media.AppLinks;
 import app.media.FileStorage;
 import app.util.Helpers;
 
-import c.e.a_2;
-import c.e.b_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 import com.velvavo.sax.pic.activity.MyApplication;
 
 /**
  * Receives the end of a frame download and updates the tile's holder and its FrameItem.
  */
-public class DownloadListener implements b_2 {
+public class DownloadListener implements OnDownloadListener {
     public final PhotoCategoryAdapter.PhotoViewHolder holder;
     public final FrameItem item;
 
@@ -26,16 +26,17 @@ public class DownloadListener implements b_2 {
     }
 
     /**
-     * On success the global download flag is released and the tile shows its use button. item.path
-     * is pointed at the local file, and downloaded is set, so later taps take the apply branch.
+     * On success the global download flag is released and the tile shows its use button.
+     * item.localPath is pointed at the local file, and downloaded is set, so later taps take the
+     * apply branch.
      */
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         MyApplication.isPhotoCollageLoaded = false;
         this.holder.downloadIcon.setVisibility(View.GONE);
         this.holder.progressView.setVisibility(View.GONE);
         this.holder.useButton.setVisibility(View.VISIBLE);
-        this.item.path = FileStorage.getDirectory() + "/" + Helpers.appendTwo(new StringBuilder(), this.item.fileName, ".png");
+        this.item.localPath = FileStorage.getDirectory() + "/" + Helpers.appendTwo(new StringBuilder(), this.item.imgName, ".png");
         this.item.downloaded = true;
         // This empties every entry in AppLinks.pendingDownloads, not only this frame's.
         AppLinks.pendingDownloads.clear();
@@ -47,7 +48,7 @@ public class DownloadListener implements b_2 {
      * again.
      */
     @Override
-    public void b(a_2 error) {
+    public void onError(Error error) {
         MyApplication.isPhotoCollageLoaded = false;
         this.holder.progressView.setVisibility(View.GONE);
         this.holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -3,12 +3,15 @@ package app.blender.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.model.FrameItem;
 
 /**
  * Shows the loaded bitmap in its row, then shows either the use button or the download icon.
  */
-public class FrameImageTarget extends c.c.a.p.j.g_2 {
+public class FrameImageTarget extends SimpleTarget<Bitmap> {
     public final PhotoCategoryAdapter.PhotoViewHolder holder;
     public final FrameItem frame;
 
@@ -25,7 +28,7 @@ public class FrameImageTarget extends c.c.a.p.j.g_2 {
     }
 
     @Override
-    public void b(Object resource, c.c.a.p.k.b_2 transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         holder.frameImage.setImageBitmap(bitmap);
 

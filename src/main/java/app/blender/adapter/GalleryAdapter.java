@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velvavo.sax.pic.R;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * was bound at.
  */
 @SuppressLint({"NewApi", "InflateParams"})
-public class GalleryAdapter extends RecyclerView.e_2 {
+public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // The constructor replaces this list with the caller's own list, so removals here change the
     // caller's list too.
@@ -37,32 +38,29 @@ public class GalleryAdapter extends RecyclerView.e_2 {
         this.emptyView = emptyView;
 
         // Enable stable ids; not allowed once observers are registered
-        if (a.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
-        b_4 = true;
+        setHasStableIds(true);
 
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void e(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final GalleryViewHolder viewHolder = (GalleryViewHolder) holder;
 
         // Holds the path of the row bound most recently, which ShareClickListener only logs.
         currentPath = imagePaths.get(position);
 
-        c.c.a.b_2.d(context).l(currentPath).x(viewHolder.previewImage);
+        Glide.with(context).load(currentPath).into(viewHolder.previewImage);
 
 
         // All three listeners index imagePaths by this position, so the list must not change
@@ -75,17 +73,17 @@ public class GalleryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = app.util.Helpers.inflateView(parent, R.layout.open_gallery_adapter, parent, false);
         return new GalleryViewHolder(v);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return imagePaths.size();
     }
 
-    public class GalleryViewHolder extends RecyclerView.a0 {
+    public class GalleryViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView previewImage;
         public ImageView shareButton;

@@ -1,10 +1,16 @@
 package app.blender.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.velvavo.sax.pic.R;
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -17,7 +23,7 @@ import app.media.EmptyHolder;
  * Pages through images, inflating a fresh view for every position. Each page view itself serves as
  * the page's key object.
  */
-public class ImagePagerAdapter extends b.x.a.a_2 {
+public class ImagePagerAdapter extends PagerAdapter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -30,12 +36,12 @@ public class ImagePagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // An object no longer in images reports -2 instead of indexOf's -1.
         int index = images.indexOf(object);
         if (index == -1) {
@@ -46,28 +52,28 @@ public class ImagePagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The key is the page view, so the match is by identity.
         return view == ((View) object);
     }
 
     @Override
-    public Object h(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.raw_image_pager_adapter, container, false);
 
         PhotoView imageView = itemView.findViewById(R.id.imgPreview);
 
-        c.c.a.h_2 requestManager = c.c.a.b_2.d(context);
+        RequestManager requestManager = Glide.with(context);
         // Throws NullPointerException when the entry at this position is null.
         Objects.requireNonNull(images.get(position));
-        c.c.a.g_2 requestBuilder = requestManager.l(null);
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(images.get(position).imagePath);
 
         // Show the loading drawable while the image loads
-        requestBuilder.I = c.c.a.b_2.d(context).k(R.drawable.loading);
+        requestBuilder.thumbnail(Glide.with(context).load(R.drawable.loading));
 
         // Set the PhotoView as the target for the request
-        requestBuilder.x(imageView);
+        requestBuilder.into(imageView);
 
         // The view is added before returning, and is later removed as the same object.
         container.addView(itemView);
@@ -76,7 +82,7 @@ public class ImagePagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

@@ -13,15 +13,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.blender.model.FrameItem;
-import app.media.AppLinks;
+import app.model.FrameItem;
+import app.media.FileUtils;
 import app.media.FileStorage;
 import app.ui.listeners.PreviewLayoutSyncRunnable;
 import app.util.Helpers;
 
-import c.e.n.a_2;
-import c.e.n.d_2;
-
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.activity.MyApplication;
 import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
@@ -51,7 +50,7 @@ public class ItemClickListener implements View.OnClickListener {
         // For a frame not yet downloaded, the checks run in order: network, any download already
         // running, then whether the thumbnail has loaded.
         if (!this.item.downloaded) {
-            if (!AppLinks.isOnline(this.adapter.context)) {
+            if (!FileUtils.isNetworkAvailable(this.adapter.context)) {
                 Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.internet_not), Toast.LENGTH_SHORT).show();
             } else if (MyApplication.isPhotoCollageLoaded) {
                 Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.downloading_msg), Toast.LENGTH_SHORT).show();
@@ -61,28 +60,28 @@ public class ItemClickListener implements View.OnClickListener {
                 final PhotoCategoryAdapter.PhotoViewHolder holder = this.holder;
                 final FrameItem fetchFrameItem = this.item;
                 Objects.requireNonNull(adapter);
-                // The destination name is built from fileName and ".png". The branch below and
+                // The destination name is built from imgName and ".png". The branch below and
                 // DownloadListener build the same path, so all three must stay in step.
-                a_2 downloadRequest = new a_2(new d_2(fetchFrameItem.path, FileStorage.getDirectory(), Helpers.appendTwo(new StringBuilder(), fetchFrameItem.fileName, ".png")));
-                downloadRequest.m = new StartListener(adapter, holder);
-                downloadRequest.n = new PauseListener(adapter);
-                downloadRequest.k = new ProgressListener(adapter, holder);
+                DownloadRequest downloadRequest = PRDownloader.download(fetchFrameItem.imgFullUrl, FileStorage.getDirectory(), Helpers.appendTwo(new StringBuilder(), fetchFrameItem.imgName, ".png")).build();
+                downloadRequest.setOnStartOrResumeListener(new StartListener(adapter, holder));
+                downloadRequest.setOnPauseListener(new PauseListener(adapter));
+                downloadRequest.setOnProgressListener(new ProgressListener(adapter, holder));
                 // DownloadListener is the only listener here that clears the global flag set
                 // above.
-                downloadRequest.d(new DownloadListener(adapter, holder, fetchFrameItem));
+                downloadRequest.start(new DownloadListener(adapter, holder, fetchFrameItem));
             } else {
                 Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.image_loading_msg), Toast.LENGTH_SHORT).show();
             }
         } else if (this.holder.frameImage.getDrawable() != null) {
             // The file is looked up through categories at this position, not through this.item.
             // The list must not change order between binding and the click.
-            Uri uri = Uri.fromFile(new File(FileStorage.getDirectory() + "/" + Helpers.appendTwo(new StringBuilder(), this.adapter.categories.get(this.position).fileName, ".png")));
+            Uri uri = Uri.fromFile(new File(FileStorage.getDirectory() + "/" + Helpers.appendTwo(new StringBuilder(), this.adapter.categories.get(this.position).imgName, ".png")));
 
             // The adapter's context must be a PhotoBlenderActivity, or this cast throws.
             PhotoBlenderActivity activity = (PhotoBlenderActivity) this.adapter.context;
             Objects.requireNonNull(activity);
             ColorAdapter colorCodeAdapter = new ColorAdapter(activity);
-            activity.colorListView.setLayoutManager(new LinearLayoutManager(0, false));
+            activity.colorListView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             activity.colorListView.setAdapter(colorCodeAdapter);
             // Applying a frame always resets the colour selection to the first entry.
             colorCodeAdapter.selectedIndex = 0;

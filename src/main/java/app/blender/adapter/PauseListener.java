@@ -1,11 +1,11 @@
 package app.blender.adapter;
 
-import c.e.c_2;
+import com.downloader.OnPauseListener;
 
 /**
  * Pausing a download leaves the tile unchanged.
  */
-public class PauseListener implements c_2 {
+public class PauseListener implements OnPauseListener {
     public PauseListener(PhotoCategoryAdapter adapter) {
     }
 

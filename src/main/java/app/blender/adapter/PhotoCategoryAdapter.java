@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.blender.model.FrameItem;
+import app.model.FrameItem;
 import app.media.PreferenceHelper;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
-import c.c.a.r.e_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.view.CircleProgressView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -62,11 +60,11 @@ public class PhotoCategoryAdapter extends RecyclerView.Adapter {
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         FrameItem frameItem = categories.get(position);
 
-        // The thumbnail is loaded from imageUrl. Until frameImage has a drawable,
+        // The thumbnail is loaded from its URL. Until frameImage has a drawable,
         // ItemClickListener treats the tile as still loading.
-        g_2<Bitmap> request = b_2.d(context).d();
-        request.y(categories.get(position).imageUrl);
-        request.w(new FrameImageTarget(this, photoViewHolder, frameItem), null, request, e_2.a);
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+        request.load(categories.get(position).thumbnail);
+        request.into(new FrameImageTarget(this, photoViewHolder, frameItem));
         // A new listener is attached on every bind and captures this holder and position.
         photoViewHolder.itemView.setOnClickListener(new ItemClickListener(this, frameItem, photoViewHolder, position));
     }

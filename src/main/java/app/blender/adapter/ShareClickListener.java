@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import com.wang.avi.R;
+import com.velvavo.sax.pic.R;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class ShareClickListener implements View.OnClickListener {
         File imageFileDown = new File(galleryAdapter.imagePaths.get(position));
         // The authority, the package name plus ".provider", has to match the FileProvider declared
         // for the app, or no URI is produced.
-        Uri resourceUri = FileProvider.b(galleryAdapter.context, galleryAdapter.context.getPackageName() + ".provider", imageFileDown);
+        Uri resourceUri = FileProvider.getUriForFile(galleryAdapter.context, galleryAdapter.context.getPackageName() + ".provider", imageFileDown);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, resourceUri);
 

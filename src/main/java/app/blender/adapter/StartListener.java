@@ -2,13 +2,13 @@ package app.blender.adapter;
 
 import android.view.View;
 
-import c.e.e_2;
+import com.downloader.OnStartOrResumeListener;
 
 /**
  * When a download starts, the download icon is swapped for the progress ring. DownloadListener
  * later hides the ring again.
  */
-public class StartListener implements e_2 {
+public class StartListener implements OnStartOrResumeListener {
     public final PhotoCategoryAdapter.PhotoViewHolder holder;
 
     public StartListener(PhotoCategoryAdapter adapter, PhotoCategoryAdapter.PhotoViewHolder holder) {
@@ -16,7 +16,7 @@ public class StartListener implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
         this.holder.downloadIcon.setVisibility(View.GONE);
         this.holder.progressView.setVisibility(View.VISIBLE);
     }

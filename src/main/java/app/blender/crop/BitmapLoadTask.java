@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.velvavo.sax.pic.cropper.CropImageActivity;
 import com.velvavo.sax.pic.cropper.CropImageView;
 
@@ -61,13 +63,13 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, BitmapLoadTask.L
                 }
                 Bitmap bitmap = decodeResult.bitmap;
                 // Rotate the image to the correct orientation if exists.
-                b.l.a.a_2 ei = null;
+                ExifInterface ei = null;
                 // Orientation is read from a separate stream. Any failure leaves ei null, and the
                 // rotation is then 0.
                 try {
                     InputStream inputStream = context.getContentResolver().openInputStream(uri);
                     if (inputStream != null) {
-                        ei = new b.l.a.a_2(inputStream);
+                        ei = new ExifInterface(inputStream);
                         try {
                             inputStream.close();
                         } catch (Exception e) {
@@ -82,7 +84,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, BitmapLoadTask.L
                 if (ei != null) {
                     // "Orientation" values 3, 6 and 8 map to 180, 90 and 270 degrees. A missing
                     // tag reads as 1, and 1 or any other value gives 0.
-                    switch (ei.g("Orientation", 1)) {
+                    switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                         case 3:
                             degrees = 180;
                             break;

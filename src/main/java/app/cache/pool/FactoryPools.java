@@ -2,6 +2,8 @@ package app.cache.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import app.util.Helpers;
 
 /// Helper class for creating and managing Pool instances.
@@ -11,21 +13,21 @@ public final class FactoryPools {
    * no reset on release.
    */
   @SuppressWarnings("unchecked")
-  public static <T extends FactoryPools.Poolable> b.i.i.c_2<T> create(int maxSize, FactoryPools.Factory<T> factory) {
-    b.i.i.c_2<T> pool = new b.i.i.e_2<T>(maxSize);
+  public static <T extends FactoryPools.Poolable> Pools.Pool<T> create(int maxSize, FactoryPools.Factory<T> factory) {
+    Pools.Pool<T> pool = new Pools.SynchronizedPool<T>(maxSize);
     // The shared no-op resetter is typed for Object, so the double cast through a wildcard lets
     // every T reuse that one instance. This works because reset never touches its argument.
     FactoryPools.Resetter<T> resetter = (FactoryPools.Resetter<T>) (FactoryPools.Resetter<?>) NO_OP_RESETTER;
     return new FactoryPools.FactoryPool<>(pool, factory, resetter);
   }
 
-  public static final class FactoryPool<T> implements b.i.i.c_2<T> {
+  public static final class FactoryPool<T> implements Pools.Pool<T> {
 
-    public final b.i.i.c_2<T> delegate;
+    public final Pools.Pool<T> delegate;
     public final FactoryPools.Factory<T> factory;
     public final FactoryPools.Resetter<T> resetter;
 
-    public FactoryPool(b.i.i.c_2<T> pool, FactoryPools.Factory<T> factory, FactoryPools.Resetter<T> resetter) {
+    public FactoryPool(Pools.Pool<T> pool, FactoryPools.Factory<T> factory, FactoryPools.Resetter<T> resetter) {
       this.delegate = pool;
       this.factory = factory;
       this.resetter = resetter;
@@ -33,8 +35,8 @@ public final class FactoryPools {
 
     // Takes an instance from the pool, creating a new one when the pool is empty.
     @Override
-    public T b() {
-      T result = delegate.b();
+    public T acquire() {
+      T result = delegate.acquire();
 
       // A null from the delegate means there is nothing to reuse, so a new instance is made.
       if (result == null) {
@@ -59,14 +61,14 @@ public final class FactoryPools {
 
     // Resets the instance and hands it back to the pool.
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // The instance is marked released before reset, even if the delegate then refuses it; the
       // delegate's result is returned unchanged.
       if (instance instanceof FactoryPools.Poolable) {
         ((PoolState.DefaultPoolState) ((FactoryPools.Poolable) instance).getPoolState()).released = true;
       }
       resetter.reset(instance);
-      return delegate.a(instance);
+      return delegate.release(instance);
     }
 
   }

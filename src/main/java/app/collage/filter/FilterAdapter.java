@@ -9,9 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ui.util.UiUtils;
 import app.util.Helpers;
-
-import b.s.a_2;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.foldergallery.view.RoundedImageView;
@@ -23,7 +22,7 @@ import java.util.List;
  * the same index. filters therefore needs at least as many entries as bitmaps, or binding throws
  * IndexOutOfBoundsException.
  */
-public class FilterAdapter extends RecyclerView.e_2<FilterAdapter.FilterViewHolder> {
+public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
     public FilterListener listener;
     public List<Bitmap> bitmaps;
     public List<FilterUtils.FilterItem> filters;
@@ -39,16 +38,16 @@ public class FilterAdapter extends RecyclerView.e_2<FilterAdapter.FilterViewHold
         this.bitmaps = list;
         this.context = context;
         this.filters = filter;
-        a_2.x(context, 5);
+        UiUtils.dpToPx(context, 5);
     }
 
     @Override
-    public FilterViewHolder f(ViewGroup viewGroup, int i) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new FilterViewHolder(Helpers.inflateView(viewGroup, R.layout.row_filter_view, viewGroup, false));
     }
 
     @Override
-    public void e(FilterViewHolder filterViewHolder, int i) {
+    public void onBindViewHolder(FilterViewHolder filterViewHolder, int i) {
         FilterUtils.FilterItem filterItem = this.filters.get(i);
         filterViewHolder.nameView.setText(filterItem.label);
         filterViewHolder.thumbView.setImageBitmap(this.bitmaps.get(i));
@@ -58,11 +57,11 @@ public class FilterAdapter extends RecyclerView.e_2<FilterAdapter.FilterViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.bitmaps.size();
     }
 
-    public class FilterViewHolder extends RecyclerView.a0 {
+    public class FilterViewHolder extends RecyclerView.ViewHolder {
         public RoundedImageView thumbView;
         public TextView nameView;
 
@@ -78,10 +77,10 @@ public class FilterAdapter extends RecyclerView.e_2<FilterAdapter.FilterViewHold
                 public void onClick(View v) {
                     // Every click starts a fresh filter task on the dialog. The listener must be
                     // that dialog, or the cast throws.
-                    selectedPosition = f();
+                    selectedPosition = getAdapterPosition();
                     ((FilterDialogFragment) listener).new ApplyFilterTask()
                             .execute(filters.get(selectedPosition).key);
-                    FilterAdapter.this.a.b();
+                    FilterAdapter.this.notifyDataSetChanged();
                 }
             });
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.b.l;
+import androidx.fragment.app.DialogFragment;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.photocollege_module.photocollage.activity.PuzzleViewActivity;
@@ -27,7 +27,7 @@ import java.util.List;
  * sourceBitmap and bitmaps before the view is built. Saving casts host to PuzzleViewActivity, so
  * any other host throws ClassCastException.
  */
-public class FilterDialogFragment extends l implements FilterListener {
+public class FilterDialogFragment extends DialogFragment implements FilterListener {
 
     public EditorHost host;
 
@@ -39,24 +39,24 @@ public class FilterDialogFragment extends l implements FilterListener {
     public List<Bitmap> bitmaps;
 
     @Override
-    public void I(Bundle bundle) {
-        this.F = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
-        this.h0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
-    public void S() {
-        this.F = true;
+    public void onDestroy() {
+        super.onDestroy();
         // The adapter holds this same list, not a copy, so clearing it here empties the thumbnail
         // source too.
         bitmaps.clear();
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        Dialog dialog = this.h0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
             dialog.getWindow().setLayout(-1, -1);
@@ -66,17 +66,17 @@ public class FilterDialogFragment extends l implements FilterListener {
     }
 
     @Override
-    public void h0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public void setLoadingVisible(boolean isShow) {
         if (isShow) {
             // 16 is FLAG_NOT_TOUCHABLE. While a filter runs, the window ignores touches, so rows
             // and buttons can't be tapped until the result arrives.
-            f().getWindow().setFlags(16, 16);
+            getActivity().getWindow().setFlags(16, 16);
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            f().getWindow().clearFlags(16);
+            getActivity().getWindow().clearFlags(16);
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -100,17 +100,17 @@ public class FilterDialogFragment extends l implements FilterListener {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        y0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.filter_layout, container, false);
 
         filterList = view.findViewById(R.id.rvFilterView);
         // Thumbnail i is paired with filterItems[i], so both must list filters in the same order.
-        FilterAdapter adapter = new FilterAdapter(bitmaps, this, k(), Arrays.asList(FilterUtils.filterItems));
+        FilterAdapter adapter = new FilterAdapter(bitmaps, this, getContext(), Arrays.asList(FilterUtils.filterItems));
         filterList.setAdapter(adapter);
 
         previewView = view.findViewById(R.id.preview);
@@ -123,7 +123,7 @@ public class FilterDialogFragment extends l implements FilterListener {
             @Override
             public void onClick(View v) {
                 ((PuzzleViewActivity) host).puzzleView.replace(((BitmapDrawable) previewView.getDrawable()).getBitmap(), "");
-                C0(false, false);
+                dismiss();
             }
         });
 
@@ -133,7 +133,7 @@ public class FilterDialogFragment extends l implements FilterListener {
 
             @Override
             public void onClick(View v) {
-                C0(false, false);
+                dismiss();
             }
         });
         return view;

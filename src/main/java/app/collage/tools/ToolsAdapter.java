@@ -27,7 +27,7 @@ import java.util.List;
  * List of collage editing tools. Clicks drive panels on PuzzleViewActivity, so the listener must
  * be that activity.
  */
-public class ToolsAdapter extends RecyclerView.e_2<ToolsAdapter.ToolViewHolder> {
+public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHolder> {
 
     public ToolsListener listener;
     public List<ToolItem> tools = new ArrayList<>();
@@ -47,7 +47,7 @@ public class ToolsAdapter extends RecyclerView.e_2<ToolsAdapter.ToolViewHolder> 
     public interface ToolsListener {
     }
 
-    public class ToolViewHolder extends RecyclerView.a0 {
+    public class ToolViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView labelView;
         public ConstraintLayout toolLayout;
@@ -60,7 +60,7 @@ public class ToolsAdapter extends RecyclerView.e_2<ToolsAdapter.ToolViewHolder> 
             // currentTool is set before any branch runs, so every branch below already sees the
             // new tool.
             this.toolLayout.setOnClickListener(v -> {
-                EditTool tool = tools.get(f()).type;
+                EditTool tool = tools.get(getAdapterPosition()).type;
                 PuzzleViewActivity activity = (PuzzleViewActivity) listener;
                 activity.currentTool = tool;
                 // Tools are told apart by their position in EditTool
@@ -81,11 +81,11 @@ public class ToolsAdapter extends RecyclerView.e_2<ToolsAdapter.ToolViewHolder> 
                                     activity.savedAspectRatio = activity.puzzleView.getAspectRatio();
                                     activity.savedPieceRadian = activity.puzzleView.getPieceRadian();
                                     activity.savedPiecePadding = activity.puzzleView.getPiecePadding();
-                                    activity.backgroundList.k0(0);
-                                    activity.backgroundList.getAdapter().a.b();
-                                    activity.pieceList.k0(0);
+                                    activity.backgroundList.scrollToPosition(0);
+                                    activity.backgroundList.getAdapter().notifyDataSetChanged();
+                                    activity.pieceList.scrollToPosition(0);
                                     ((PieceAdapter) activity.pieceList.getAdapter()).selectedIndex = -1;
-                                    activity.pieceList.getAdapter().a.b();
+                                    activity.pieceList.getAdapter().notifyDataSetChanged();
                                     activity.showLayoutOptions();
                                     break;
                                 // 16 and 17 take the same snapshot, and they also reset both
@@ -95,12 +95,12 @@ public class ToolsAdapter extends RecyclerView.e_2<ToolsAdapter.ToolViewHolder> 
                                     activity.savedAspectRatio = activity.puzzleView.getAspectRatio();
                                     activity.savedPieceRadian = activity.puzzleView.getPieceRadian();
                                     activity.savedPiecePadding = activity.puzzleView.getPiecePadding();
-                                    activity.backgroundList.k0(0);
+                                    activity.backgroundList.scrollToPosition(0);
                                     ((ImageAdapter) activity.backgroundList.getAdapter()).selectedIndex = -1;
-                                    activity.backgroundList.getAdapter().a.b();
-                                    activity.pieceList.k0(0);
+                                    activity.backgroundList.getAdapter().notifyDataSetChanged();
+                                    activity.pieceList.scrollToPosition(0);
                                     ((PieceAdapter) activity.pieceList.getAdapter()).selectedIndex = -1;
-                                    activity.pieceList.getAdapter().a.b();
+                                    activity.pieceList.getAdapter().notifyDataSetChanged();
                                     activity.showBorderOptions();
                                     break;
                                 case 17:
@@ -108,12 +108,12 @@ public class ToolsAdapter extends RecyclerView.e_2<ToolsAdapter.ToolViewHolder> 
                                     activity.savedAspectRatio = activity.puzzleView.getAspectRatio();
                                     activity.savedPieceRadian = activity.puzzleView.getPieceRadian();
                                     activity.savedPiecePadding = activity.puzzleView.getPiecePadding();
-                                    activity.backgroundList.k0(0);
+                                    activity.backgroundList.scrollToPosition(0);
                                     ((ImageAdapter) activity.backgroundList.getAdapter()).selectedIndex = -1;
-                                    activity.backgroundList.getAdapter().a.b();
-                                    activity.pieceList.k0(0);
+                                    activity.backgroundList.getAdapter().notifyDataSetChanged();
+                                    activity.pieceList.scrollToPosition(0);
                                     ((PieceAdapter) activity.pieceList.getAdapter()).selectedIndex = -1;
-                                    activity.pieceList.getAdapter().a.b();
+                                    activity.pieceList.getAdapter().notifyDataSetChanged();
                                     activity.showRatioOptions();
                                     break;
                                 // This case returns instead of breaking, so the shared
@@ -216,19 +216,19 @@ public class ToolsAdapter extends RecyclerView.e_2<ToolsAdapter.ToolViewHolder> 
     }
 
     @Override
-    public ToolViewHolder f(ViewGroup viewGroup, int i) {
+    public ToolViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ToolViewHolder(Helpers.inflateView(viewGroup, R.layout.row_editing_tools, viewGroup, false));
     }
 
     @Override
-    public void e(ToolViewHolder toolViewHolder, int i) {
+    public void onBindViewHolder(ToolViewHolder toolViewHolder, int i) {
         ToolItem toolItem = this.tools.get(i);
         toolViewHolder.labelView.setText(toolItem.label);
         toolViewHolder.iconView.setImageResource(toolItem.iconRes);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.tools.size();
     }
 }

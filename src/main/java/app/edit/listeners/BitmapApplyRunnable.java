@@ -2,7 +2,7 @@ package app.edit.listeners;
 
 import android.graphics.Bitmap;
 
-import app.media.image.data.cache.ImageCache;
+import app.media.FileUtils;
 
 /**
  * Applies a loaded bitmap to the frame background on the thread it is run on.
@@ -18,9 +18,9 @@ public class BitmapApplyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The view is sized from ImageCache.cachedBitmap before the bitmap is set.
-        this.host.editActivity.frameBackgroundView.getLayoutParams().width = ImageCache.cachedBitmap.getWidth();
-        this.host.editActivity.frameBackgroundView.getLayoutParams().height = ImageCache.cachedBitmap.getHeight();
+        // The view is sized from FileUtils.cachedBitmap before the bitmap is set.
+        this.host.editActivity.frameBackgroundView.getLayoutParams().width = FileUtils.cachedBitmap.getWidth();
+        this.host.editActivity.frameBackgroundView.getLayoutParams().height = FileUtils.cachedBitmap.getHeight();
         this.host.editActivity.frameBackgroundView.setImageBitmap(this.bitmap);
     }
 }

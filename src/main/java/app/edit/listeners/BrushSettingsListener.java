@@ -14,19 +14,19 @@ public class BrushSettingsListener implements ColorActionListener {
     @Override
     public void onPositionSelected(int position) {
         // The position is stored in strokeJoin with no redraw.
-        activity.selectedTextView.textStyle.strokeJoin = position;
+        activity.selectedTextView.style.strokeJoin = position;
     }
 
     @Override
     public void onColorSelected(int color) {
-        activity.selectedTextView.textStyle.shadowColor = color;
+        activity.selectedTextView.style.shadowColor = color;
         activity.refreshCanvas();
     }
 
     @Override
     public void onNoneSelected() {
         // Colour 0 is fully transparent ARGB, which hides the shadow.
-        activity.selectedTextView.textStyle.shadowColor = 0;
+        activity.selectedTextView.style.shadowColor = 0;
         activity.refreshCanvas();
     }
 

@@ -3,6 +3,8 @@ package app.edit.listeners;
 import android.graphics.PorterDuff;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.velvavo.sax.pic.R;
 import com.common.TPView.EditActivity;
 
@@ -21,8 +23,8 @@ public class ColorTextClickListener implements View.OnClickListener {
         // hideEditPanels cannot undo it.
         EditActivity.applyTextColors(activity);
         EditActivity.hideEditPanels(activity);
-        Helpers.setTextColorRes(activity, R.color.text_color_selector, activity.controlsLabel);
-        activity.formatMenuButton.setColorFilter(b.i.c.a_2.b(activity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
+        Helpers.setColorFromRes(activity, R.color.text_color_selector, activity.controlsLabel);
+        activity.formatMenuButton.setColorFilter(ContextCompat.getColor(activity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
         activity.textControlsLayout.setVisibility(View.VISIBLE);
     }
 }

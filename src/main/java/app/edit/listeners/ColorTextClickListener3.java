@@ -3,6 +3,8 @@ package app.edit.listeners;
 import android.graphics.PorterDuff;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.velvavo.sax.pic.R;
 import com.common.TPView.EditActivity;
 
@@ -20,8 +22,8 @@ public class ColorTextClickListener3 implements View.OnClickListener {
         // Colours are applied first. The colour text layout is shown after hideEditPanels, so that
         // call cannot hide it again.
         EditActivity.applyTextColors(activity);
-        Helpers.setTextColorRes(activity, R.color.text_color_selector, activity.colorLabel);
-        activity.colorMenuButton.setColorFilter(b.i.c.a_2.b(activity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
+        Helpers.setColorFromRes(activity, R.color.text_color_selector, activity.colorLabel);
+        activity.colorMenuButton.setColorFilter(ContextCompat.getColor(activity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
         EditActivity.hideEditPanels(activity);
         activity.colorTextLayout.setVisibility(View.VISIBLE);
     }

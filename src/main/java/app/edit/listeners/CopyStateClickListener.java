@@ -21,14 +21,14 @@ public class CopyStateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Requires a selected text view; its style is read but never changed.
-        TextStyle stickerViewState = this.editActivity.selectedTextView.textStyle;
+        TextStyle stickerViewState = this.editActivity.selectedTextView.style;
         // Every field is assigned from the source, so a field added to TextStyle stays at its
         // default in the copy unless a line is added here.
         TextStyle newTextState = new TextStyle();
 
         newTextState.text = stickerViewState.text;
-        newTextState.fontPath = stickerViewState.fontPath;
-        newTextState.textColor = stickerViewState.textColor;
+        newTextState.typeface = stickerViewState.typeface;
+        newTextState.fillColor = stickerViewState.fillColor;
         newTextState.textSize = stickerViewState.textSize;
         newTextState.textAlpha = stickerViewState.textAlpha;
         newTextState.alignment = stickerViewState.alignment;
@@ -37,50 +37,50 @@ public class CopyStateClickListener implements View.OnClickListener {
         newTextState.shadowRadius = stickerViewState.shadowRadius;
         newTextState.shadowDy = stickerViewState.shadowDy;
         newTextState.strokeColor = stickerViewState.strokeColor;
-        newTextState.shadowAlpha = stickerViewState.shadowAlpha;
+        newTextState.strokeJoin = stickerViewState.strokeJoin;
         newTextState.strokeWidth = stickerViewState.strokeWidth;
         newTextState.letterSpacing = stickerViewState.letterSpacing;
         newTextState.lineSpacing = stickerViewState.lineSpacing;
         newTextState.backgroundColor = stickerViewState.backgroundColor;
-        newTextState.backgroundAlpha = stickerViewState.backgroundAlpha;
-        newTextState.backgroundPadding = stickerViewState.backgroundPadding;
-        newTextState.backgroundRadius = stickerViewState.backgroundRadius;
+        newTextState.alpha = stickerViewState.alpha;
+        newTextState.paddingH = stickerViewState.paddingH;
+        newTextState.cornerRadius = stickerViewState.cornerRadius;
         newTextState.bold = stickerViewState.bold;
-        newTextState.italic = stickerViewState.italic;
-        newTextState.underline = stickerViewState.underline;
+        newTextState.skewItalic = stickerViewState.skewItalic;
+        newTextState.antiAlias = stickerViewState.antiAlias;
         newTextState.strikeThrough = stickerViewState.strikeThrough;
-        newTextState.curveAngle = stickerViewState.curveAngle;
+        newTextState.outlineGradientAngle = stickerViewState.outlineGradientAngle;
         newTextState.rotation = stickerViewState.rotation;
-        newTextState.scale = stickerViewState.scale;
-        // Object fields such as text, fontPath and textureName are assigned by reference, not
+        newTextState.baseline = stickerViewState.baseline;
+        // Object fields such as text, typeface and charGroups are assigned by reference, not
         // duplicated.
-        newTextState.textureName = stickerViewState.textureName;
-        newTextState.textureAlpha = stickerViewState.textureAlpha;
+        newTextState.charGroups = stickerViewState.charGroups;
+        newTextState.outlineAlpha = stickerViewState.outlineAlpha;
         newTextState.gradientAngle = stickerViewState.gradientAngle;
-        newTextState.gradientEnabled = stickerViewState.gradientEnabled;
-        newTextState.emboss = stickerViewState.emboss;
-        newTextState.blurRadius = stickerViewState.blurRadius;
-        newTextState.depth = stickerViewState.depth;
-        newTextState.depthColor = stickerViewState.depthColor;
-        newTextState.flipHorizontal = stickerViewState.flipHorizontal;
-        newTextState.flipVertical = stickerViewState.flipVertical;
-        newTextState.width = stickerViewState.width;
-        newTextState.height = stickerViewState.height;
-        newTextState.positionX = stickerViewState.positionX;
-        newTextState.positionY = stickerViewState.positionY;
-        newTextState.centerX = stickerViewState.centerX;
-        newTextState.centerY = stickerViewState.centerY;
-        // layerIndex is copied unchanged here, so the copy starts with the same index as the
-        // source.
-        newTextState.layerIndex = stickerViewState.layerIndex;
+        newTextState.strokeGradient = stickerViewState.strokeGradient;
+        newTextState.fillGradient = stickerViewState.fillGradient;
+        newTextState.glowRadius = stickerViewState.glowRadius;
+        newTextState.outlineWidth = stickerViewState.outlineWidth;
+        newTextState.outlineColor = stickerViewState.outlineColor;
+        newTextState.paddingV = stickerViewState.paddingV;
+        newTextState.borderColor = stickerViewState.borderColor;
+        newTextState.gradientStop = stickerViewState.gradientStop;
+        newTextState.maxLines = stickerViewState.maxLines;
+        newTextState.highlightColor = stickerViewState.highlightColor;
+        newTextState.spread = stickerViewState.spread;
+        newTextState.innerGlowColor = stickerViewState.innerGlowColor;
+        newTextState.extraFlags = stickerViewState.extraFlags;
+        // letterOffset is copied unchanged here, so the copy starts with the same palette index as
+        // the source.
+        newTextState.letterOffset = stickerViewState.letterOffset;
 
         // the list is copied so the new layer does not share it with the original
-        if (stickerViewState.gradientColors != null) {
-            // When the source has no gradient list, the copy keeps whatever TextStyle's
-            // constructor sets for gradientColors.
-            newTextState.gradientColors = new ArrayList<>();
-            for (int i = 0; i < stickerViewState.gradientColors.size(); i++) {
-                newTextState.gradientColors.add(stickerViewState.gradientColors.get(i));
+        if (stickerViewState.charColors != null) {
+            // When the source has no letter colour list, the copy keeps whatever TextStyle's
+            // constructor sets for charColors.
+            newTextState.charColors = new ArrayList<>();
+            for (int i = 0; i < stickerViewState.charColors.size(); i++) {
+                newTextState.charColors.add(stickerViewState.charColors.get(i));
             }
         }
 

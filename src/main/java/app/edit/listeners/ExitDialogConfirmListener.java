@@ -13,11 +13,11 @@ public class ExitDialogConfirmListener implements DialogInterface.OnClickListene
 
 
     /**
-     * Runs app.onExit before the activity finishes, then cancels the dialog.
+     * Runs app.clearCache before the activity finishes, then cancels the dialog.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.editActivity.app.onExit();
+        this.editActivity.app.clearCache();
         this.editActivity.finish();
         // Cancelled so the dialog window is not left attached once the activity finishes.
         dialog.cancel();

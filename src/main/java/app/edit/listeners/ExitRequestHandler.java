@@ -1,8 +1,10 @@
 package app.edit.listeners;
 
 import com.common.TPView.EditActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class ExitRequestHandler extends c.h.b.a.a.c_2 {
+public class ExitRequestHandler extends AdListener {
     public final EditActivity activity;
 
     public ExitRequestHandler(EditActivity activity) {
@@ -10,13 +12,13 @@ public class ExitRequestHandler extends c.h.b.a.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The share screen opens only for request code 101. The config below is passed on in every
         // case.
         if (activity.pendingRequestCode == 101) {
             EditActivity.startShareActivity(activity);
         }
-        c.h.b.a.a.e_2 config = new c.h.b.a.a.e_2.a_2().a();
-        activity.interstitialAd.a.b(config.a);
+        AdRequest config = new AdRequest.Builder().build();
+        activity.interstitialAd.loadAd(config);
     }
 }

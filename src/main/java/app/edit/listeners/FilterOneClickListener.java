@@ -24,7 +24,7 @@ public class FilterOneClickListener implements View.OnClickListener {
         this.editActivity.resetAlignTints();
         this.editActivity.alignLeftButton.setColorFilter(ContextCompat.getColor(this.editActivity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
         // Value 1 goes with the left button; 2 goes with the center button.
-        this.editActivity.selectedTextView.textStyle.alignment = 1;
+        this.editActivity.selectedTextView.style.alignment = 1;
         this.editActivity.selectedTextView.invalidate();
     }
 }

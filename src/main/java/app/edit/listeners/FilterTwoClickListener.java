@@ -25,7 +25,7 @@ public class FilterTwoClickListener implements View.OnClickListener {
         this.editActivity.resetAlignTints();
         this.editActivity.alignCenterButton.setColorFilter(ContextCompat.getColor(this.editActivity, R.color.text_color_selector), PorterDuff.Mode.MULTIPLY);
         // Value 2 goes with the center button; 1 goes with the left button.
-        this.editActivity.selectedTextView.textStyle.alignment = 2;
+        this.editActivity.selectedTextView.style.alignment = 2;
         this.editActivity.selectedTextView.invalidate();
     }
 }

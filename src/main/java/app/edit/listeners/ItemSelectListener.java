@@ -18,13 +18,13 @@ public class ItemSelectListener implements GradientAdapter.GradientSelectionList
     public void onItemSelected(GradientItem item) {
         // Both branches reset the fill first. The NONE sentinel clears the stroke gradient; any
         // other item becomes it.
-        if (item.type == ColorSentinels.NONE.intValue()) {
-            TextStyle st = activity.selectedTextView.textStyle;
-            st.resetFill();
+        if (item.type == ColorSentinels.NONE_COLOR) {
+            TextStyle st = activity.selectedTextView.style;
+            st.reset();
             st.strokeGradient = null;
         } else {
-            TextStyle st = activity.selectedTextView.textStyle;
-            st.resetFill();
+            TextStyle st = activity.selectedTextView.style;
+            st.reset();
             st.strokeGradient = item;
         }
         activity.refreshCanvas();
@@ -33,6 +33,6 @@ public class ItemSelectListener implements GradientAdapter.GradientSelectionList
     @Override
     public void onPositionSelected(int position) {
         // The position is stored in maxLines with no redraw.
-        activity.selectedTextView.textStyle.maxLines = position;
+        activity.selectedTextView.style.maxLines = position;
     }
 }

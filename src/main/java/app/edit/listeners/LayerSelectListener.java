@@ -15,7 +15,7 @@ public class LayerSelectListener implements GradientAdapter.GradientSelectionLis
 
     @Override
     public void onItemSelected(GradientItem item) {
-        TextStyle st = activity.selectedTextView.textStyle;
+        TextStyle st = activity.selectedTextView.style;
         // Background and border are cleared to 0 before the gradient fill is applied.
         st.backgroundColor = 0;
         st.borderColor = 0;
@@ -26,6 +26,6 @@ public class LayerSelectListener implements GradientAdapter.GradientSelectionLis
     @Override
     public void onPositionSelected(int position) {
         // The rotation is set with no redraw.
-        activity.selectedTextView.textStyle.rotation = position;
+        activity.selectedTextView.style.rotation = position;
     }
 }

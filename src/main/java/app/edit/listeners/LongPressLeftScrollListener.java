@@ -14,7 +14,7 @@ public class LongPressLeftScrollListener implements ButtonLongPress.LongPressLis
     public void onLongPress() {
         // Each callback moves the selected sticker left by strokeDp. It requires
         // selectedStickerView to be non-null.
-        activity.selectedStickerView.matrix.postTranslate(-activity.strokeDp, 0.0F);
+        activity.selectedStickerView.getCanvasMatrix().postTranslate(-activity.strokeDp, 0.0F);
         activity.selectedStickerView.invalidate();
     }
 

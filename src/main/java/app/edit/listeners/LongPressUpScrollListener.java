@@ -14,7 +14,7 @@ public class LongPressUpScrollListener implements ButtonLongPress.LongPressListe
     public void onLongPress() {
         // Each callback moves the selected sticker up by strokeDp. It requires selectedStickerView
         // to be non-null.
-        activity.selectedStickerView.matrix.postTranslate(0.0F, -activity.strokeDp);
+        activity.selectedStickerView.getCanvasMatrix().postTranslate(0.0F, -activity.strokeDp);
         activity.selectedStickerView.invalidate();
     }
 

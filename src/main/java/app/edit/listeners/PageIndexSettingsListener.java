@@ -14,7 +14,7 @@ public class PageIndexSettingsListener implements ColorActionListener {
     @Override
     public void onPositionSelected(int position) {
         // The position is stored in borderColor with no redraw.
-        activity.selectedTextView.textStyle.borderColor = position;
+        activity.selectedTextView.style.borderColor = position;
     }
 
     @Override

@@ -14,14 +14,14 @@ public class PageSettingsListener implements ColorActionListener {
     @Override
     public void onPositionSelected(int position) {
         // The position is stored as glowRadius with no redraw.
-        activity.selectedTextView.textStyle.glowRadius = position;
+        activity.selectedTextView.style.glowRadius = position;
     }
 
     @Override
     public void onColorSelected(int color) {
-        app.text.style.TextStyle st = activity.selectedTextView.textStyle;
+        app.text.style.TextStyle st = activity.selectedTextView.style;
         // The fill is reset before the new colour is set.
-        st.resetFill();
+        st.reset();
         st.fillColor = color;
         activity.refreshCanvas();
     }

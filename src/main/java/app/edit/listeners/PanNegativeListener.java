@@ -16,7 +16,7 @@ public class PanNegativeListener implements ButtonLongPress.LongPressListener {
     }
 
     @Override
-    public void onPress() {
+    public void onLongPress() {
         StickerView stickerView = this.editActivity.selectedTextView;
         if (stickerView != null) {
             // postTranslate applies after the existing transform, so the shift is along screen
@@ -27,6 +27,6 @@ public class PanNegativeListener implements ButtonLongPress.LongPressListener {
     }
 
     @Override
-    public void onRelease() {
+    public void onLongPressEnd() {
     }
 }

@@ -16,7 +16,7 @@ public class PanPositiveListener implements ButtonLongPress.LongPressListener {
     }
 
     @Override
-    public void onPress() {
+    public void onLongPress() {
         StickerView stickerView = this.editActivity.selectedTextView;
         if (stickerView != null) {
             // Applied after the existing transform, so the shift is along the screen's x axis even
@@ -27,6 +27,6 @@ public class PanPositiveListener implements ButtonLongPress.LongPressListener {
     }
 
     @Override
-    public void onRelease() {
+    public void onLongPressEnd() {
     }
 }

@@ -17,7 +17,7 @@ public class PanVerticalListener implements ButtonLongPress.LongPressListener {
 
 
     @Override
-    public void onPress() {
+    public void onLongPress() {
         StickerView stickerView = this.editActivity.selectedTextView;
         if (stickerView != null) {
             // Positive y is downward on screen; applied after the existing transform, so rotation
@@ -28,6 +28,6 @@ public class PanVerticalListener implements ButtonLongPress.LongPressListener {
     }
 
     @Override
-    public void onRelease() {
+    public void onLongPressEnd() {
     }
 }

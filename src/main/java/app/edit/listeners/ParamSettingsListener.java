@@ -14,12 +14,12 @@ public class ParamSettingsListener implements ColorActionListener {
     @Override
     public void onPositionSelected(int position) {
         // The position is stored in highlightColor with no redraw.
-        activity.selectedTextView.textStyle.highlightColor = position;
+        activity.selectedTextView.style.highlightColor = position;
     }
 
     @Override
     public void onColorSelected(int color) {
-        activity.selectedTextView.textStyle.strokeColor = color;
+        activity.selectedTextView.style.strokeColor = color;
         activity.refreshCanvas();
     }
 

@@ -14,12 +14,12 @@ public class StrokeSettingsListener implements ColorActionListener {
     @Override
     public void onPositionSelected(int position) {
         // The position is stored in spread with no redraw.
-        activity.selectedTextView.textStyle.spread = position;
+        activity.selectedTextView.style.spread = position;
     }
 
     @Override
     public void onColorSelected(int color) {
-        activity.selectedTextView.textStyle.outlineColor = color;
+        activity.selectedTextView.style.outlineColor = color;
         activity.refreshCanvas();
     }
 

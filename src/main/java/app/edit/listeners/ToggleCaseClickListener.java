@@ -15,7 +15,7 @@ public class ToggleCaseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TextStyle st = activity.selectedTextView.textStyle;
+        TextStyle st = activity.selectedTextView.style;
         String temp;
         // antiAlias doubles as the case state. It is false after upper-casing and true after
         // lower-casing, so clicks alternate. Both calls use the default locale.

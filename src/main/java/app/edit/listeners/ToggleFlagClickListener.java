@@ -14,7 +14,7 @@ public class ToggleFlagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // XOR with true flips bold on each click.
-        activity.selectedTextView.textStyle.bold ^= true;
+        activity.selectedTextView.style.bold ^= true;
         activity.refreshCanvas();
     }
 }

@@ -14,7 +14,7 @@ public class ToggleInvertClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // XOR with true flips strikeThrough on each click.
-        activity.selectedTextView.textStyle.strikeThrough ^= true;
+        activity.selectedTextView.style.strikeThrough ^= true;
         activity.refreshCanvas();
     }
 }

@@ -14,7 +14,7 @@ public class ToggleMirrorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // XOR with true flips skewItalic on each click.
-        activity.selectedTextView.textStyle.skewItalic ^= true;
+        activity.selectedTextView.style.skewItalic ^= true;
         activity.refreshCanvas();
     }
 }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.g_2;
-import c.c.a.l.w.g.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import app.util.Helpers;
 
@@ -20,7 +20,7 @@ import com.velvavo.sax.pic.foldergallery.view.RoundedImageView;
  * Each name is resolved to a drawable id at bind time; names with no matching drawable resolve to
  * 0.
  */
-public class DrawableAdapter extends RecyclerView.e_2 {
+public class DrawableAdapter extends RecyclerView.Adapter {
 
     public String[] drawableNames ;
 
@@ -29,7 +29,7 @@ public class DrawableAdapter extends RecyclerView.e_2 {
         this.drawableNames = drawableNames;
     }
 
-    public static class DrawableViewHolder extends RecyclerView.a0 {
+    public static class DrawableViewHolder extends RecyclerView.ViewHolder {
         public RoundedImageView itemImage;
         public LinearLayout itemLayout;
 
@@ -44,26 +44,23 @@ public class DrawableAdapter extends RecyclerView.e_2 {
     public Context context;
 
     @Override
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View viewHolderView = Helpers.inflateView(parent, R.layout.recycler_adapter,
                 parent, false);
         DrawableViewHolder viewHolder = new DrawableViewHolder(viewHolderView);
-        // Each creation overwrites the parent's id with viewType, which c makes equal to a
-        // position.
-        parent.setId(viewType);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
         return viewHolder;
     }
 
     @Override
-    public void e(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         DrawableViewHolder drawableViewHolder = (DrawableViewHolder) holder;
-        g_2 request = c.c.a.b_2.d(context).k(context.getResources().getIdentifier(drawableNames[position], "drawable", context.getPackageName()));
-        request.J = 0.1F;
-        ((g_2) ((g_2) ((g_2) request.m(i.b, Boolean.TRUE)).j(R.drawable.no_image)).e(R.drawable.no_image)).x(drawableViewHolder.itemImage);
+        RequestBuilder request = Glide.with(context).load(context.getResources().getIdentifier(drawableNames[position], "drawable", context.getPackageName()));
+        request = request.thumbnail(0.1F);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.dontAnimate()).placeholder(R.drawable.no_image)).error(R.drawable.no_image)).into(drawableViewHolder.itemImage);
 
         if(selectedPosition==position)
             drawableViewHolder.itemImage.setBorderColor(context.getResources().getColor(R.color.icon_press));
@@ -75,7 +72,7 @@ public class DrawableAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return drawableNames.length;
     }
 
@@ -85,13 +82,13 @@ public class DrawableAdapter extends RecyclerView.e_2 {
     public int selectedPosition = -1;
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return (long) position;
     }
 
     @Override
-    public int c(int position) {
-        // Every position has its own type value, which f also writes into the parent's id.
+    public int getItemViewType(int position) {
+        // Every position has its own type value.
         return position;
     }
 }

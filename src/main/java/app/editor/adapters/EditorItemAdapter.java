@@ -12,9 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.edit.listeners.BitmapLoadListener;
 import c.d.a.download.DownloadManager;
 import app.model.FrameItem;
@@ -28,14 +30,14 @@ import com.velvavo.sax.pic.activity.MyApplication;
 import com.common.TPView.EditActivity;
 import com.google.android.material.card.MaterialCardView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows are backed by FrameItem and their kind comes from each item's key (see c). The selected row
- * is marked by key plus position in the static selectedKey, which every instance shares.
+ * Rows are backed by FrameItem and their kind comes from each item's key (see getItemViewType).
+ * The selected row is marked by key plus position in the static selectedKey, which every instance
+ * shares.
  */
-public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public class EditorItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List<FrameItem> items;
     public final GestureMarker host;
@@ -58,7 +60,7 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
         this.listener = listener;
     }
 
-    public class DownloadViewHolder extends RecyclerView.a0 {
+    public class DownloadViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout progressLayout;
         public ProgressBar progressBar;
         public TextView progressPercent, moreCountText;
@@ -74,17 +76,17 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
 
     @Override
     @SuppressLint("ResourceType")
-    public void e(RecyclerView.a0 holder, int position) {
-        int itemViewType = c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int itemViewType = getItemViewType(position);
         if (itemViewType == 1) {
             if (holder instanceof BgImageViewHolder) {
                 BgImageViewHolder imageViewHolder = (BgImageViewHolder) holder;
 
-                c.c.a.b_2.d(context)
-                        .l(items.get(position).key)
-                        .j(R.drawable.photo_mask)
-                        .e(R.drawable.photo_mask)
-                        .x(imageViewHolder.thumbImage);
+                Glide.with(context)
+                        .load(items.get(position).key)
+                        .placeholder(R.drawable.photo_mask)
+                        .error(R.drawable.photo_mask)
+                        .into(imageViewHolder.thumbImage);
 
                 // Both branches set the stroke because holders are reused; without the else, a
                 // recycled card would keep another row's highlight.
@@ -95,7 +97,7 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                     imageViewHolder.cardView.setStrokeColor(context.getResources().getColor(R.color.transparant));
                     imageViewHolder.cardView.setStrokeWidth(0);
                 }
-                imageViewHolder.b_4.setOnClickListener(new View.OnClickListener() {
+                imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String key = items.get(position).key;
@@ -104,20 +106,14 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                         EditActivity activity = (EditActivity) host;
                         if (type.equalsIgnoreCase("frame")) {
                             // Request the frame image at 1024x1024 and pass the result to the activity's listener
-                            c.c.a.g_2 frameRequest = c.c.a.b_2.e(activity).d();
-                            frameRequest.G = key;
-                            frameRequest.L = true;
-                            c.c.a.g_2 sizedRequest = (c.c.a.g_2) frameRequest.i(1024, 1024);
+                            RequestBuilder frameRequest = Glide.with(activity).asBitmap();
+                            frameRequest = frameRequest.load(key);
+                            RequestBuilder sizedRequest = (RequestBuilder) frameRequest.override(1024, 1024);
                             BitmapLoadListener loadListener = new BitmapLoadListener(activity);
-                            sizedRequest.H = null;
-                            ArrayList list = new ArrayList<>();
-                            sizedRequest.H = list;
-                            list.add(loadListener);
-                            c.c.a.p.d_2 target = new c.c.a.p.d_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                            sizedRequest.w(target, target, sizedRequest, e_2.b);
+                            sizedRequest = sizedRequest.listener(loadListener);
+                            sizedRequest.submit();
                         }
-                        // Runs for every type, not only "frame". Resetting totalCount lets
-                        // download rows start their sum from zero on the next bind.
+                        // Runs for every type, not only "frame".
                         selectedKey = items.get(position).key + position;
                         totalCount = 0;
                         // Every tab of the current FrameCategoryFragment is walked because
@@ -126,9 +122,9 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                         if (MyApplication.editActivity.getCurrentFragment() instanceof FrameCategoryFragment) {
                             FrameCategoryFragment frameCategoryFragment = (FrameCategoryFragment) MyApplication.editActivity.getCurrentFragment();
                             for (int i2 = 0; i2 < frameCategoryFragment.frameCategories.size(); i2++) {
-                                RecyclerView.e_2 tabAdapter = ((FrameFragment) frameCategoryFragment.getTabFragment(i2)).adapter;
+                                RecyclerView.Adapter tabAdapter = ((FrameFragment) frameCategoryFragment.getTabFragment(i2)).adapter;
                                 if (tabAdapter != null) {
-                                    tabAdapter.a.b();
+                                    tabAdapter.notifyDataSetChanged();
                                 }
 
                             }
@@ -163,22 +159,22 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                     imageViewHolder.cardView.setStrokeColor(context.getResources().getColor(R.color.transparant));
                     imageViewHolder.cardView.setStrokeWidth(0);
                 }
-                // Clears the frame background, moves the selection to this row and resets
-                // totalCount, the same bookkeeping as an image click.
-                imageViewHolder.b_4.setOnClickListener(new View.OnClickListener() {
+                // Clears the frame background and moves the selection to this row, the same
+                // bookkeeping as an image click.
+                imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((EditActivity) host).frameBackgroundView.setImageDrawable(null);
                         selectedKey = items.get(position).key + position;
-                        a.b();
+                        notifyDataSetChanged();
                         totalCount = 0;
                     }
                 });
             }
         } else if (itemViewType == 4) {
-            // Unchecked cast; f creates a MoreItemsViewHolder for kind 4.
+            // Unchecked cast; onCreateViewHolder creates a MoreItemsViewHolder for kind 4.
             MoreItemsViewHolder imageViewHolder = (MoreItemsViewHolder) holder;
-            imageViewHolder.b_4.setOnClickListener(new View.OnClickListener() {
+            imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Forwards the row click to moreItemsLayout so both trigger the same handler.
@@ -214,9 +210,9 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                                     FrameFragment frameFragment = ((FrameFragment) frameCategoryFragment.getTabFragment(i2));
 
                                     if (frameFragment.adapter != null) {
-                                        // Each tab whose adapter exists gets d() with the index of
-                                        // its last frame item.
-                                        frameFragment.adapter.d(frameFragment.frameItems.size() - 1);
+                                        // Each tab whose adapter exists gets notifyItemChanged()
+                                        // with the index of its last frame item.
+                                        frameFragment.adapter.notifyItemChanged(frameFragment.frameItems.size() - 1);
                                     }
 
                                 }
@@ -229,23 +225,23 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                 });
             }
         } else {
-            // Download rows add to the instance-wide totalCount, which only image and set-default
-            // clicks reset. Several download rows therefore keep summing into one total.
+            // Each bind starts the row's total afresh from its own item, so rebinding does not
+            // raise the number and download rows do not add into one another.
             DownloadViewHolder itemHolder = (DownloadViewHolder) holder;
             FrameItem frameItem = items.get(position);
-            totalCount = totalCount + frameItem.count;
-            if (frameItem.downloading) {
+            totalCount = frameItem.count;
+            if (frameItem.isDownloaded) {
                 itemHolder.progressLayout.setVisibility(View.VISIBLE);
                 itemHolder.moreCountText.setVisibility(View.GONE);
             } else {
-                for (int i6 = 0; i6 < frameItem.files.size(); i6++) {
+                for (int i6 = 0; i6 < frameItem.subItems.size(); i6++) {
                     // When not downloading, each file's count is added too. For example, item
-                    // count 2 with file counts 3 and 5, from 0, shows "Get More 10 ".
-                    totalCount += frameItem.files.get(i6).count;
+                    // count 2 with file counts 3 and 5 shows "Get More 10 ".
+                    totalCount += frameItem.subItems.get(i6).count;
                 }
                 itemHolder.moreCountText.setText(new StringBuilder().append("Get More ").append(""+ totalCount).append(" ").toString());
             }
-            itemHolder.b_4.setOnClickListener(new View.OnClickListener() {
+            itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -259,14 +255,14 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
                         }
                         MyApplication.isEditLoaded = true;
                         DownloadManager downloadManager=new DownloadManager(frameItem);
-                        downloadManager.remainingCount = frameItem.files.size();
-                        downloadManager.totalCount = downloadManager.currentItem.files.size();
+                        downloadManager.remainingCount = frameItem.subItems.size();
+                        downloadManager.totalCount = downloadManager.currentItem.subItems.size();
                         // Adds every file's size to downloadedBytes (files of 100 and 250 bytes
                         // add 350). The sum is logged once, on the last file.
-                        for (int i5 = 0; i5 < downloadManager.currentItem.files.size(); i5++) {
+                        for (int i5 = 0; i5 < downloadManager.currentItem.subItems.size(); i5++) {
                             long j = downloadManager.downloadedBytes;
-                            downloadManager.downloadedBytes = j + downloadManager.currentItem.files.get(i5).size;
-                            if (i5 == downloadManager.currentItem.files.size() - 1) {
+                            downloadManager.downloadedBytes = j + downloadManager.currentItem.subItems.get(i5).size;
+                            if (i5 == downloadManager.currentItem.subItems.size() - 1) {
                                 Log.d("DownloadProgressPercent", new StringBuilder().append("Start Download Total Size -> ").append(downloadManager.downloadedBytes).toString());
                             }
                         }
@@ -296,11 +292,11 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     /**
-     * Summed while binding download rows; reset to 0 by image and set-default clicks.
+     * Summed while binding a download row, from that row's item alone.
      */
     public int totalCount = 0;
 
-    public static class BgImageViewHolder extends RecyclerView.a0 {
+    public static class BgImageViewHolder extends RecyclerView.ViewHolder {
         public final ImageView thumbImage;
         public MaterialCardView cardView;
 
@@ -311,8 +307,8 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
         }
     }
 
-    public static class RetryViewHolder extends RecyclerView.a0 {
-        public final b.b.h.f_2 retryButton;
+    public static class RetryViewHolder extends RecyclerView.ViewHolder {
+        public final AppCompatButton retryButton;
         public RelativeLayout pleaseWaitLayout;
         public RelativeLayout noInternetLayout;
 
@@ -323,7 +319,7 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
             noInternetLayout = (RelativeLayout) item.findViewById(R.id.relNoInternet);
         }
     }
-    public static class MoreItemsViewHolder extends RecyclerView.a0 {
+    public static class MoreItemsViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout moreItemsLayout;
 
         public MoreItemsViewHolder(View item) {
@@ -331,7 +327,7 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
             moreItemsLayout = (RelativeLayout) item.findViewById(R.id.relMoreItems);
         }
     }
-    public static class SetDefaultViewHolder extends RecyclerView.a0 {
+    public static class SetDefaultViewHolder extends RecyclerView.ViewHolder {
         public ImageView setDefaultImage;
         public MaterialCardView cardView;
 
@@ -342,19 +338,19 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
         }
     }
     @Override
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return viewType != 2 ? viewType != 3 ? viewType != 4 ? viewType != 5 ? new BgImageViewHolder(LayoutInflater.from(context).inflate(R.layout.row_bg_image, parent, false)) : new RetryViewHolder(LayoutInflater.from(context).inflate(R.layout.row_no_internet, parent, false)) : new MoreItemsViewHolder(LayoutInflater.from(context).inflate(R.layout.row_more_item, parent, false)) : new SetDefaultViewHolder(LayoutInflater.from(context).inflate(R.layout.row_set_default, parent, false)): new DownloadViewHolder(LayoutInflater.from(context).inflate(R.layout.row_download_items, parent, false));
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The id is the position, so it follows the slot, not the item, when the list shifts.
         return (long) position;
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Order matters: a key containing both "DownloadImages" and "set_default" is a download
         // row. The first two tests use contains; the last two need a whole-key case-insensitive
         // match. A null key throws NullPointerException.
@@ -374,7 +370,7 @@ public class EditorItemAdapter extends RecyclerView.e_2<RecyclerView.a0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 }

@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.collage.filter.FilterUtils;
 import app.edit.gesture.TouchMarker;
-import app.filter.Filters.FilterItem;
+import app.collage.filter.FilterUtils.FilterItem;
+import app.ui.util.UiUtils;
 import app.util.Helpers;
-
-import b.s.a_2;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.foldergallery.view.RoundedImageView;
@@ -26,7 +25,7 @@ import java.util.List;
  * bitmaps and filters are read by the same index. The row count comes from bitmaps, so filters
  * needs at least as many entries.
  */
-public class FilterAdapter extends RecyclerView.e_2 {
+public class FilterAdapter extends RecyclerView.Adapter {
     /**
      * Starts at 0, so the first filter is bordered as selected before any click.
      */
@@ -41,18 +40,18 @@ public class FilterAdapter extends RecyclerView.e_2 {
         this.context = context;
         this.filters = filters;
         String[] filterNames = FilterUtils.FILTERS;
-        a_2.x(context, 5);
+        UiUtils.dpToPx(context, 5);
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = Helpers.inflateView(parent, R.layout.row_filter_view, parent, false);
         FilterViewHolder filterViewHolder = new FilterViewHolder(view);
         return filterViewHolder;
     }
 
     @Override
-    public void e(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((FilterViewHolder) holder).filterName.setText(filters.get(position).label);
         ((FilterViewHolder) holder).filterImage.setImageBitmap(bitmaps.get(position));
         // Both branches set the border because holders are reused.
@@ -63,11 +62,11 @@ public class FilterAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return bitmaps.size();
     }
 
-    public class FilterViewHolder extends RecyclerView.a0 {
+    public class FilterViewHolder extends RecyclerView.ViewHolder {
 
         public RoundedImageView filterImage;
         public TextView filterName;
@@ -78,15 +77,15 @@ public class FilterAdapter extends RecyclerView.e_2 {
             filterName = itemView.findViewById(R.id.txtFilterName);
             ConstraintLayout wrapFilterItem = (ConstraintLayout) itemView.findViewById(R.id.wrapFilterItem);
             // A click stores this holder's index, runs ApplyFilterTask with that filter's asset
-            // name, then calls a.b() on the adapter. editor must be an EditActivity.
+            // name, then calls notifyDataSetChanged() on the adapter. editor must be an EditActivity.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = f();
-                    String assetName = filters.get(selectedIndex).assetName;
+                    selectedIndex = getAdapterPosition();
+                    String assetName = filters.get(selectedIndex).key;
                     EditActivity activity = (EditActivity) editor;
                     activity.new ApplyFilterTask().execute(new String[]{assetName});
-                    FilterAdapter.this.a.b();
+                    FilterAdapter.this.notifyDataSetChanged();
                 }
             });
         }

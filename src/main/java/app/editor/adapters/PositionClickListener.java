@@ -3,7 +3,7 @@ package app.editor.adapters;
 import android.view.View;
 
 /**
- * Calls d() on the old selectedPosition, then on the new one. On the first click the old value is
+ * Calls notifyItemChanged on the old selectedPosition, then on the new one. On the first click the old value is
  * -1.
  */
 public class PositionClickListener implements View.OnClickListener {
@@ -13,10 +13,10 @@ public class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.d(adapter.selectedPosition);
+        adapter.notifyItemChanged(adapter.selectedPosition);
         DrawableAdapter drawableAdapter = adapter;
         drawableAdapter.selectedPosition = position;
-        drawableAdapter.d(drawableAdapter.selectedPosition);
+        drawableAdapter.notifyItemChanged(drawableAdapter.selectedPosition);
     }
 
     public PositionClickListener(DrawableAdapter adapter, int position) {

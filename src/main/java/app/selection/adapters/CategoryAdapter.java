@@ -22,14 +22,14 @@ import java.util.Comparator;
  * Row list of bucket keys. The row equal to app.searchQuery is drawn selected, and FolderAdapter
  * shows that bucket's images.
  */
-public class CategoryAdapter extends RecyclerView.e_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
     public Context context;
     public LayoutInflater inflater;
     public MyApplication app;
     public ArrayList<String> categories;
     public SelectionCallback<Object> callback;
 
-    public class CategoryViewHolder extends RecyclerView.a0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout container;
         public LinearLayout indicator;
         public View root;
@@ -75,7 +75,7 @@ public class CategoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void e(RecyclerView.a0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
         String category = this.categories.get(i);
         // The bucket's first image supplies the label and the click item. An empty bucket yields
@@ -106,16 +106,16 @@ public class CategoryAdapter extends RecyclerView.e_2 {
         }
         // A new listener is made on each bind so the captured item and key match the row the
         // recycled holder now shows.
-        categoryViewHolder.b_4.setOnClickListener(new CategoryClickListener(this, imageItem, category));
+        categoryViewHolder.itemView.setOnClickListener(new CategoryClickListener(this, imageItem, category));
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new CategoryViewHolder(this.inflater.inflate(R.layout.cat_items_dark_theme, viewGroup, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.categories.size();
     }
 

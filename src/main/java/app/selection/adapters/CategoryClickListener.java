@@ -33,6 +33,6 @@ public class CategoryClickListener implements View.OnClickListener {
         if (adapter.callback != null) {
             adapter.callback.onSelect(view, item);
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

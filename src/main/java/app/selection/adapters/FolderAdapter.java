@@ -8,6 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import app.model.ImageItem;
 
 import com.velvavo.sax.pic.R;
@@ -18,14 +21,14 @@ import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
  * Grid of the images in the bucket named by app.searchQuery. The count and items are looked up on
  * each call, so changing searchQuery changes what the grid holds.
  */
-public class FolderAdapter extends RecyclerView.e_2 {
-    public c.c.a.h_2 glide;
+public class FolderAdapter extends RecyclerView.Adapter {
+    public RequestManager glide;
     public LayoutInflater inflater;
     public MyApplication app;
     public ImageSelectionActivity activity;
     public SelectionCallback<Object> callback;
 
-    public class FolderViewHolder extends RecyclerView.a0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
         public View root;
         public ImageView mask;
         public ImageView thumb;
@@ -41,21 +44,21 @@ public class FolderAdapter extends RecyclerView.e_2 {
     public FolderAdapter(ImageSelectionActivity context, ImageButton btnForward) {
         this.app = MyApplication.instance;
         this.inflater = LayoutInflater.from(context);
-        this.glide = c.c.a.b_2.e(context);
+        this.glide = Glide.with(context);
         this.activity = context;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         MyApplication myApplication = this.app;
         return myApplication.getImagesForBucket(myApplication.searchQuery).size();
     }
 
     @Override
-    public void e(RecyclerView.a0 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FolderViewHolder vh = (FolderViewHolder) viewHolder;
         ImageItem item = (ImageItem) this.app.getImagesForBucket(this.app.searchQuery).get(i);
-        this.glide.l(item.path).x(vh.thumb);
+        this.glide.load(item.path).into(vh.thumb);
         // The mask shows as selected when the path sits in any slot. A path used in two slots
         // still shows a single mask.
         vh.mask.setSelected(this.activity.tempImagePaths.contains(item.path));
@@ -65,7 +68,7 @@ public class FolderAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new FolderViewHolder(this.inflater.inflate(R.layout.items_by_folder, viewGroup, false));
     }
 }

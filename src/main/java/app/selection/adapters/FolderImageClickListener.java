@@ -63,7 +63,7 @@ public class FolderImageClickListener implements View.OnClickListener {
             }
         }
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         if (adapter.callback != null) {
             adapter.callback.onSelect(v, item);
         }

@@ -40,6 +40,6 @@ public class RemoveClickListener implements View.OnClickListener {
         if (adapter.callback != null) {
             adapter.callback.onSelect(v, item);
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -8,6 +8,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.model.ImageItem;
 
 import com.velvavo.sax.pic.R;
@@ -20,14 +24,14 @@ import java.util.ArrayList;
  * One cell per slot in activity.tempImagePaths, empty ones included. The slot count sets the size,
  * not app.selectedImages.
  */
-public class SelectedImagesAdapter extends RecyclerView.e_2 {
+public class SelectedImagesAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
     public MyApplication app;
-    public c.c.a.h_2 glide;
+    public RequestManager glide;
     public ImageSelectionActivity activity;
     public SelectionCallback<Object> callback;
 
-    public class SelectedViewHolder extends RecyclerView.a0 {
+    public class SelectedViewHolder extends RecyclerView.ViewHolder {
         public ImageView indicator;
         public ImageView removeButton;
         public View root;
@@ -47,11 +51,11 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
         this.activity = activity;
         this.app = MyApplication.instance;
         this.inflater = LayoutInflater.from(activity);
-        this.glide = c.c.a.b_2.e(activity);
+        this.glide = Glide.with(activity);
     }
 
     @Override
-    public void e(RecyclerView.a0 viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         SelectedViewHolder holder = (SelectedViewHolder) viewHolder;
         holder.root.setVisibility(View.VISIBLE);
         ArrayList<ImageItem> images = this.app.selectedImages;
@@ -72,9 +76,9 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
             }
         }
 
-        this.glide.l(this.activity.tempImagePaths.get(i))
-                .a(new c.c.a.p.f_2().j(R.drawable.photo_mask))
-                .x(holder.thumb);
+        this.glide.load(this.activity.tempImagePaths.get(i))
+                .apply(new RequestOptions().placeholder(R.drawable.photo_mask))
+                .into(holder.thumb);
 
         // An empty slot never shows the remove button, even when it is current.
         if (this.activity.tempImagePaths.get(i).equals("")) {
@@ -87,18 +91,18 @@ public class SelectedImagesAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0 f(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = this.inflater.inflate(R.layout.recycler_selected_item_view, viewGroup, false);
         return new SelectedViewHolder(inflate);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return activity.tempImagePaths.size();
     }
 
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         return i;
     }
 }

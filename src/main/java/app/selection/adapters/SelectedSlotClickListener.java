@@ -20,6 +20,6 @@ public class SelectedSlotClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Log.e("CLickkkkk", "call : " + adapter.activity.maxSelection);
         adapter.activity.maxSelection = position;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

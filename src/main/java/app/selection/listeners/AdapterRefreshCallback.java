@@ -19,6 +19,6 @@ public class AdapterRefreshCallback implements SelectionCallback<Object> {
 
     @Override
     public void onSelect(View view, Object data) {
-        activity.imageAlbumAdapter.a.b();
+        activity.imageAlbumAdapter.notifyDataSetChanged();
     }
 }

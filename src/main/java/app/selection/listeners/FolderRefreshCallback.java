@@ -21,8 +21,8 @@ public class FolderRefreshCallback implements SelectionCallback<Object> {
 
     @Override
     public void onSelect(View view, Object data) {
-        activity.imagesAdapter.a.b();
-        activity.imagesRecyclerView.getLayoutManager().M0(activity.maxSelection);
+        activity.imagesAdapter.notifyDataSetChanged();
+        activity.imagesRecyclerView.getLayoutManager().scrollToPosition(activity.maxSelection);
 
         // Only non-empty paths count. For example, three of five slots filled reads "3/5".
         int count = 0;

@@ -21,7 +21,7 @@ public class SelectedCountCallback implements SelectionCallback<Object> {
 
     @Override
     public void onSelect(View view, Object data) {
-        activity.imageAlbumAdapter.a.b();
+        activity.imageAlbumAdapter.notifyDataSetChanged();
 
         // Same count rule as elsewhere: only non-empty paths count, shown against
         // MyApplication.maxSelection.

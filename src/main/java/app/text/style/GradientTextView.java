@@ -91,9 +91,9 @@ public class GradientTextView extends HandlesView {
 
     public void layoutText() {
 
-        // setFlags replaces every flag at once, including anti-aliasing.
+        // setFlags replaces every flag at once, so anti-aliasing is set again with the underline.
         if (style.strikeThrough) {
-            textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         }

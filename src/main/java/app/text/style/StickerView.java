@@ -13,7 +13,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import app.sticker.ImageStickerView;
 import app.ui.util.UiUtils;
 import com.common.TPView.EditActivity.TextListenerImpl;
 
@@ -322,7 +321,7 @@ public class StickerView extends GradientTextView {
 
                 // rotation holds the negated finger angle around the centre. ACTION_MOVE compares
                 // against it.
-                rotation = -ImageStickerView.angleBetween(x, y, mappedPoint[0], mappedPoint[1]);
+                rotation = -app.photo.editor.sticker.StickerView.angleBetween(x, y, mappedPoint[0], mappedPoint[1]);
 
                 activePointerId = ev.getPointerId(0);
 
@@ -425,7 +424,7 @@ public class StickerView extends GradientTextView {
 
 
                     // ensures rotation while touched
-                    float angle = -ImageStickerView.angleBetween(x, y, mappedPoint[0], mappedPoint[1]);
+                    float angle = -app.photo.editor.sticker.StickerView.angleBetween(x, y, mappedPoint[0], mappedPoint[1]);
 
 
                     // check current rotation

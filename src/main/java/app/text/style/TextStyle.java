@@ -77,6 +77,10 @@ public class TextStyle {
      */
     public int textAlpha = 255;
     public int outlineAlpha = 255;
+    /**
+     * The text tool mode; the effect button sets 3. Nothing draws by it.
+     */
+    public int mode = 0;
 
     /**
      * Only the fields listed here are cleared; the text, the colors and the sizes keep their

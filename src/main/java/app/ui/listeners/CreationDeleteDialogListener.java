@@ -44,8 +44,8 @@ public class CreationDeleteDialogListener implements DialogInterface.OnClickList
                 e.printStackTrace();
             }
         }
-        if (activity.currentPosition == 0){
-            activity.currentPosition = 1;
+        if (activity.currentPosition >= activity.imagePaths.size()){
+            activity.currentPosition = activity.imagePaths.size() - 1;
         }
         activity.pager.setCurrentItem(activity.currentPosition);
         dialog.dismiss();

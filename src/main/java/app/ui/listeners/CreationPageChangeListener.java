@@ -8,7 +8,7 @@ import com.velvavo.sax.pic.activity.CreationViewerActivity;
  * Only page selection matters here. It keeps the activity's currentPosition on the visible page
  * for later actions.
  */
-public class CreationPageChangeListener implements ViewPager.i {
+public class CreationPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final CreationViewerActivity activity;
 
@@ -17,13 +17,13 @@ public class CreationPageChangeListener implements ViewPager.i {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         activity.currentPosition = position;
     }
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -4,42 +4,41 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.m.b.b0;
-
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.velvavo.sax.pic.R;
 
 /**
  * Bottom sheet that confirms leaving the app. Both buttons close the sheet, and yes also ends the
  * whole task.
  */
-public class ExitBottomSheet extends c.h.b.b.h.e_2  implements View.OnClickListener{
+public class ExitBottomSheet extends BottomSheetDialogFragment  implements View.OnClickListener{
     public TextView titleText,messageText;
     public Button yesButton,noButton;
     public Activity activity;
 
     @Override
-    public void h0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment attaches the returned view itself.
         View v = inflater.inflate(R.layout.fragment_exit_bottom_sheet,container,false);
-        // The value from f() is kept so the yes button can finish the activities later.
-        activity=f();
+        // The value from getActivity() is kept so the yes button can finish the activities later.
+        activity=getActivity();
         noButton=v.findViewById(R.id.btnNo);
         yesButton=v.findViewById(R.id.btnYes);
         titleText=v.findViewById(R.id.tv_title);
         messageText=v.findViewById(R.id.tv_message);
-        titleText.setText(y().getString(R.string.alert_title));
-        messageText.setText(y().getString(R.string.alert_message));
+        titleText.setText(requireContext().getString(R.string.alert_title));
+        messageText.setText(requireContext().getString(R.string.alert_message));
 
         noButton.setOnClickListener(this);
         yesButton.setOnClickListener(this);
@@ -47,26 +46,19 @@ public class ExitBottomSheet extends c.h.b.b.h.e_2  implements View.OnClickListe
     }
 
     @Override
-    public Dialog D0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // mark the fragment cancelable and apply it to an already existing dialog
-        c0 = true;
-        Dialog dialog = this.h0;
-        if (dialog != null) {
-            dialog.setCancelable(true);
-        }
-        // b0_2 is the theme set in O, so O has to run before this dialog is created.
-        return new c.h.b.b.h.d_2(k(), b0_2);
+        setCancelable(true);
+        // getTheme() is the theme set in onCreate, so onCreate has to run before this dialog is
+        // created.
+        return new BottomSheetDialog(getContext(), getTheme());
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        if (b0.N(2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to 0, 2131821280");
-        }
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // normal style with the bottom dialog theme
-        a0_2 = 0;
-        b0_2 = R.style.bottomDialog;
+        setStyle(STYLE_NORMAL, R.style.bottomDialog);
     }
 
     @Override
@@ -75,17 +67,17 @@ public class ExitBottomSheet extends c.h.b.b.h.e_2  implements View.OnClickListe
     }
 
     /**
-     * H0 runs first on both buttons. finishAffinity then closes every activity below this one that
-     * shares its affinity.
+     * dismiss() runs first on both buttons. finishAffinity then closes every activity below this
+     * one that shares its affinity.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnNo:
-                ExitBottomSheet.this.H0();
+                ExitBottomSheet.this.dismiss();
                 break;
             case R.id.btnYes:
-                ExitBottomSheet.this.H0();
+                ExitBottomSheet.this.dismiss();
                 activity.finishAffinity();
                 break;
         }

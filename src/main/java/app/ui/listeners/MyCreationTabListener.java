@@ -5,7 +5,7 @@ import app.media.FileUtils;
 import com.velvavo.sax.pic.activity.MyCreationCategory;
 import com.google.android.material.tabs.TabLayout;
 
-public class MyCreationTabListener implements TabLayout.d_2 {
+public class MyCreationTabListener implements TabLayout.OnTabSelectedListener {
 
     public final MyCreationCategory category;
 
@@ -14,23 +14,23 @@ public class MyCreationTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Only values 0 and 1 are mirrored into both the category and FileUtils.counter. Any other
         // value leaves both unchanged.
-        if (tab.d == 0) {
+        if (tab.getPosition() == 0) {
             category.selectedTabIndex = 0;
             FileUtils.counter = 0;
-        } else if (tab.d == 1) {
+        } else if (tab.getPosition() == 1) {
             category.selectedTabIndex = 1;
             FileUtils.counter = 1;
         }
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

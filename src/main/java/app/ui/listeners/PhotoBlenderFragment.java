@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 
 import app.blender.adapter.PhotoCategoryAdapter;
 import app.media.FileStorage;
-import app.media.NetworkUtils;
+import app.media.FileUtils;
 import app.media.PreferenceHelper;
 import app.model.FrameItem;
 import app.network.ApiClient;
@@ -33,7 +34,7 @@ import app.network.ApiClient;
  * Shows the frames of categoryId as a list. It uses a cached JSON file per sessionId and refreshes
  * over the network when that file is missing or at least an hour old.
  */
-public class PhotoBlenderFragment extends b.m.b.m {
+public class PhotoBlenderFragment extends Fragment {
 
     public View rootView;
     public RecyclerView recyclerView;
@@ -59,7 +60,7 @@ public class PhotoBlenderFragment extends b.m.b.m {
 
         // This name must stay equal to the one saveFrames writes, or the cache is never found.
         String fileName = "PhotoBlenderFragment_" + sessionId;
-        Context context = f();
+        Context context = getActivity();
         String jsonContent = null;
 
         try {
@@ -102,7 +103,7 @@ public class PhotoBlenderFragment extends b.m.b.m {
 
             if (diffInHours >= 1) {
                 pDialogText.setVisibility(View.VISIBLE);
-                if (NetworkUtils.isNetworkAvailable(f())) {
+                if (FileUtils.isNetworkAvailable(getActivity())) {
 
                     // enqueue returns at once, so the code below still runs and binds the emptied
                     // frames list.
@@ -155,7 +156,7 @@ public class PhotoBlenderFragment extends b.m.b.m {
                     e.printStackTrace();
                 }
 
-                oldMoreApps.addAll(parsedList);
+                if (parsedList != null) oldMoreApps.addAll(parsedList);
 
 
                 // Move frames already saved on disk to the front of the list
@@ -192,14 +193,14 @@ public class PhotoBlenderFragment extends b.m.b.m {
 
             pDialogText.setVisibility(View.GONE);
             // Every load builds a new adapter over the current frames list.
-            adapter = new PhotoCategoryAdapter(f(), frames);
+            adapter = new PhotoCategoryAdapter(getActivity(), frames);
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(adapter);
 
         } else {
 
-            if (NetworkUtils.isNetworkAvailable(f())) {
+            if (FileUtils.isNetworkAvailable(getActivity())) {
 
                 ApiClient.createApi().getQuotesFrameList(categoryId, "1").enqueue(new RetrofitCallback(this));
             } else {
@@ -213,7 +214,7 @@ public class PhotoBlenderFragment extends b.m.b.m {
      * Views and pref must be assigned before loadFrames, which reads all of them.
      */
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.velvavo.sax.pic.R.layout.fragment_photo_blender, container, false);
 
         // Initialize views using rootView
@@ -223,13 +224,13 @@ public class PhotoBlenderFragment extends b.m.b.m {
         btnRetry = rootView.findViewById(com.velvavo.sax.pic.R.id.btnRetry);
 
 
-        pref = PreferenceHelper.getInstance(f());
+        pref = PreferenceHelper.getInstance(getActivity());
         pDialogText.setVisibility(View.VISIBLE);
 
         btnRetry.setOnClickListener(new RetryClickListener(this));
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         loadFrames();
 
@@ -237,8 +238,8 @@ public class PhotoBlenderFragment extends b.m.b.m {
     }
 
     @Override
-    public void d0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -277,7 +278,7 @@ public class PhotoBlenderFragment extends b.m.b.m {
                 map.put(map_item);
             }
 
-            FileStorage.save(f(), map.toString(), "PhotoBlenderFragment_" + sessionId);
+            FileStorage.save(getActivity(), map.toString(), "PhotoBlenderFragment_" + sessionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
 import com.google.android.material.tabs.TabLayout;
 
-public class PhotoBlenderTabListener implements TabLayout.d_2 {
+public class PhotoBlenderTabListener implements TabLayout.OnTabSelectedListener {
 
     public final PhotoBlenderActivity activity;
 
@@ -14,10 +14,10 @@ public class PhotoBlenderTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // This matches the exact, case-sensitive tab text "General". Renaming or translating that
         // tab sends it to the hiding branch.
-        if (tab.b.toString().equals("General")) {
+        if (tab.getText().toString().equals("General")) {
             activity.staticDataLayout.setVisibility(View.VISIBLE);
         } else {
             activity.staticDataLayout.setVisibility(View.GONE);
@@ -25,10 +25,10 @@ public class PhotoBlenderTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

@@ -5,9 +5,12 @@ import android.content.Intent;
 import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
 import com.common.TPView.EditActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import java.util.Objects;
 
-public class PhotoBlenderTask extends c.h.b.a.a.c_2 {
+public class PhotoBlenderTask extends AdListener {
 
     public final PhotoBlenderActivity activity;
 
@@ -16,7 +19,7 @@ public class PhotoBlenderTask extends c.h.b.a.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Codes 101 to 103 select the action. Any other value skips straight to the request below.
         switch (activity.pendingAction) {
             case 101:
@@ -38,7 +41,7 @@ public class PhotoBlenderTask extends c.h.b.a.a.c_2 {
         // This runs for every code, including after finish() in case 103.
         PhotoBlenderActivity photoBlenderActivity = this.activity;
         Objects.requireNonNull(photoBlenderActivity);
-        c.h.b.a.a.e_2 requestConfig = new c.h.b.a.a.e_2.a_2().a();
-        photoBlenderActivity.interstitialAd.a.b(requestConfig.a);
+        AdRequest requestConfig = new AdRequest.Builder().build();
+        photoBlenderActivity.interstitialAd.loadAd(requestConfig);
     }
 }

@@ -3,13 +3,17 @@ package app.ui.listeners;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
 
 /**
- * Both callbacks return false. k leaves the progress bar showing, and only d swaps it for the
- * image view.
+ * Both callbacks return false. onLoadFailed leaves the progress bar showing, and only
+ * onResourceReady swaps it for the image view.
  */
-public class PhotoLoadListener implements c.c.a.p.e_2 {
+public class PhotoLoadListener implements RequestListener<Drawable> {
 
     public final PhotoBlenderActivity activity;
 
@@ -18,13 +22,12 @@ public class PhotoLoadListener implements c.c.a.p.e_2 {
     }
 
     @Override
-    public boolean k(c.c.a.l.u.r glideException, Object obj, c.c.a.p.j.i target, boolean z) {
+    public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
         return false;
     }
 
     @Override
-    public boolean d(Object resource, Object obj, c.c.a.p.j.i target, c.c.a.l.a_2 dataSource, boolean z) {
-        // The cast throws ClassCastException if the loaded resource is not a Drawable.
+    public boolean onResourceReady(Drawable resource, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
         final Drawable drawable = (Drawable) resource;
         activity.photoProgressBar.setVisibility(View.GONE);
         activity.backgroundImageView.setVisibility(View.VISIBLE);

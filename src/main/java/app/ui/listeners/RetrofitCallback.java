@@ -43,7 +43,7 @@ public class RetrofitCallback implements Callback<JsonObject> {
                 Long tsLong = System.currentTimeMillis();
                 String ts = tsLong.toString();
 
-                SharedPreferences.Editor edit = owner.prefs.a.edit();
+                SharedPreferences.Editor edit = owner.pref.preferences.edit();
                 edit.putString("pref_last_load_time", ts);
                 // commit() writes synchronously before the frames are saved. The timestamp stays
                 // even if saveFrames then throws.
@@ -51,23 +51,23 @@ public class RetrofitCallback implements Callback<JsonObject> {
 
                 owner.saveFrames(jsonObject);
                 owner.loadFrames();
-                owner.progressBar.setVisibility(View.GONE);
+                owner.pDialogText.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                owner.progressBar.setVisibility(View.GONE);
+                owner.pDialogText.setVisibility(View.GONE);
             }
         } else {
-            owner.progressBar.setVisibility(View.GONE);
+            owner.pDialogText.setVisibility(View.GONE);
             Log.e("Test", "onResponse Fail");
             // Only a non-successful response shows a toast. onFailure just logs.
-            Toast.makeText(owner.f(), "Something went wrong try again later", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Something went wrong try again later", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         Log.e("Test", "onFailure");
-        owner.progressBar.setVisibility(View.GONE);
+        owner.pDialogText.setVisibility(View.GONE);
         Log.e("RetrofitResponce", "Error :  " + t.getMessage());
     }
 }

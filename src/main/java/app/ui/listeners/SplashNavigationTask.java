@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.velvavo.sax.pic.activity.SplashScreenActivity;
 import com.velvavo.sax.pic.activity.StartActivity;
 
@@ -9,7 +11,7 @@ import com.velvavo.sax.pic.activity.StartActivity;
  * Leaves the splash for StartActivity only once progressValue is exactly 100. The final config
  * step runs either way.
  */
-public class SplashNavigationTask extends c.h.b.a.a.c_2 {
+public class SplashNavigationTask extends AdListener {
     public final SplashScreenActivity splashActivity;
 
 
@@ -18,7 +20,7 @@ public class SplashNavigationTask extends c.h.b.a.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
 
         if (splashActivity.progressValue == 100) {
 
@@ -27,7 +29,7 @@ public class SplashNavigationTask extends c.h.b.a.a.c_2 {
             splashActivity.finish();
         }
 
-        c.h.b.a.a.e_2 config = new c.h.b.a.a.e_2.a_2().a();
-        splashActivity.interstitialAd.a.b(config.a);
+        AdRequest config = new AdRequest.Builder().build();
+        splashActivity.interstitialAd.loadAd(config);
     }
 }

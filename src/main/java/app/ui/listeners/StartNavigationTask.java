@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.velvavo.sax.pic.activity.MyCreationCategory;
 import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
 import com.velvavo.sax.pic.activity.StartActivity;
@@ -10,7 +12,7 @@ import com.velvavo.sax.pic.activity.StartActivity;
  * Performs the action stored in pendingAction. Only 101, 102 and 103 open something; any other
  * value just runs the final config step.
  */
-public class StartNavigationTask extends c.h.b.a.a.c_2 {
+public class StartNavigationTask extends AdListener {
     public final StartActivity activity;
 
     public StartNavigationTask(StartActivity activity) {
@@ -18,7 +20,7 @@ public class StartNavigationTask extends c.h.b.a.a.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         switch (activity.pendingAction) {
             case 101:
                 activity.startActivity(new Intent(activity,PhotoBlenderActivity.class));
@@ -34,7 +36,7 @@ public class StartNavigationTask extends c.h.b.a.a.c_2 {
                 break;
         }
 
-        c.h.b.a.a.e_2 config = new c.h.b.a.a.e_2.a_2().a();
-        activity.interstitialAd.a.b(config.a);
+        AdRequest config = new AdRequest.Builder().build();
+        activity.interstitialAd.loadAd(config);
     }
 }

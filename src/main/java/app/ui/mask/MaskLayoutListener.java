@@ -21,17 +21,17 @@ public class MaskLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     public void onGlobalLayout() {
         // Removing a listener from an observer that is no longer alive throws, so a fresh observer
         // is fetched first.
-        if (!maskLayout.b_4.isAlive()) {
-            maskLayout.b_4 = maskLayout.getViewTreeObserver();
+        if (!maskLayout.treeObserver.isAlive()) {
+            maskLayout.treeObserver = maskLayout.getViewTreeObserver();
         }
-        if (maskLayout.b_4 == null) {
+        if (maskLayout.treeObserver == null) {
             Log.d("MaskableFrameLayout", "GlobalLayoutListener not removed as ViewTreeObserver is not valid");
         } else {
-            maskLayout.b_4.removeOnGlobalLayoutListener(this);
+            maskLayout.treeObserver.removeOnGlobalLayoutListener(this);
         }
 
-        Bitmap bitmapToSet = maskLayout.c(maskLayout.c_4);
-        maskLayout.d(bitmapToSet);
+        Bitmap bitmapToSet = maskLayout.makeBitmapMask(maskLayout.drawableMask);
+        maskLayout.swapBitmapMask(bitmapToSet);
     }
 
 }

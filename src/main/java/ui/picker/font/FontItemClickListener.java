@@ -40,7 +40,7 @@ public class FontItemClickListener implements View.OnClickListener {
                 // A null typeface marks the import cell. Clicking it opens a chooser for any file
                 // type instead of changing the font.
                 if (font != null) {
-                    textView.textStyle.typeface = font;
+                    textView.style.typeface = font;
                     ((EditActivityFontListener) pickAdapter.listener).activity.refreshCanvas();
                 } else {
                     //import font
@@ -58,7 +58,7 @@ public class FontItemClickListener implements View.OnClickListener {
             }
             // remember the picked position on the selected text
             if (((EditActivityFontListener) pickAdapter.listener).activity.selectedTextView != null) {
-                ((EditActivityFontListener) pickAdapter.listener).activity.selectedTextView.textStyle.gradientStop = index;
+                ((EditActivityFontListener) pickAdapter.listener).activity.selectedTextView.style.gradientStop = index;
             }
 
             // The old row and the new row are both rebound so the mask moves from one to the

@@ -17,7 +17,7 @@ import com.common.TPView.gradient.TPGradientView;
 import java.util.List;
 
 /**
- * Shows one swatch per gradient item. A type equal to ColorSentinels.NONE shows the none image
+ * Shows one swatch per gradient item. A type equal to ColorSentinels.NONE_COLOR shows the none image
  * instead, and -1 in selectedPosition means nothing is masked.
  */
 @SuppressLint("WrongConstant")
@@ -50,7 +50,7 @@ public class GradientAdapter extends RecyclerView.Adapter {
         GradientItem item = items.get(position);
 
         // check none type
-        if (item.type == ColorSentinels.NONE.intValue()) {
+        if (item.type == ColorSentinels.NONE_COLOR) {
             // INVISIBLE still takes layout space, so the cell keeps its footprint while the none
             // image shows.
             holdr.gradientView.setVisibility(View.INVISIBLE);

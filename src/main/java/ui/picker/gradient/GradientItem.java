@@ -1,7 +1,7 @@
 package ui.picker.gradient;
 
 /**
- * One gradient cell: type is compared against ColorSentinels.NONE, and value is passed to the
+ * One gradient cell: type is compared against ColorSentinels.NONE_COLOR, and value is passed to the
  * gradient view.
  */
 public class GradientItem {

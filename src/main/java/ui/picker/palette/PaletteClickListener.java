@@ -33,7 +33,7 @@ public class PaletteClickListener implements View.OnClickListener {
             // set color
             if (palette == null) {
                 // Remove color group
-                TextStyle textStyle = ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.textStyle;
+                TextStyle textStyle = ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.style;
                 // reset runs before charGroups is assigned, so the null assignment is what remains
                 // afterwards.
                 textStyle.reset();
@@ -41,7 +41,7 @@ public class PaletteClickListener implements View.OnClickListener {
                 ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.refreshCanvas();
             } else {
                 // set palette
-                TextStyle textStyle = ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.textStyle;
+                TextStyle textStyle = ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.style;
                 // Reset first, then the palette is assigned, so the new palette survives whatever
                 // reset clears.
                 textStyle.reset();
@@ -51,7 +51,7 @@ public class PaletteClickListener implements View.OnClickListener {
 
 
             // set offset palette
-            ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.textStyle.letterOffset = index;
+            ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.style.letterOffset = index;
             // Notifies the new row and then the previous one so both masks are redrawn.
             pickAdapter.previousSelected = pickAdapter.selectedPosition;
             pickAdapter.selectedPosition = index;

@@ -13,14 +13,12 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import app.util.Helpers;
-import app.photo.editor.text.TextStickerView;
 import app.text.style.TextStyle;
 import app.ui.mask.handles.HandlesView;
 import ui.picker.gradient.GradientItem;
@@ -30,18 +28,12 @@ import com.velvavo.sax.pic.R;
 import com.common.TPView.EditActivity;
 import com.common.TPView.EditActivity.EditActivityListener;
 
-import e.a.a.a.a.e_2;
-import e.a.a.a.a.f_2;
-
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
-
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 
 @SuppressLint("WrongConstant")
 public class StickerView extends HandlesView {
@@ -85,8 +77,8 @@ public class StickerView extends HandlesView {
     public Bitmap renderedBitmap;
     public Context context;
     public ScaleGestureDetector scaleDetector;
-    public e.a.a.a.a.a_2 imageProcessor;
-    public e.a.a.a.a.g.c_2 hueFilter;
+    public GPUImage imageProcessor;
+    public GPUImageHueFilter hueFilter;
     public RectF bounds;
     public final Paint edgePaint;
     public float borderWidth;
@@ -139,8 +131,8 @@ public class StickerView extends HandlesView {
         this.renderedBitmap = Bitmap.createBitmap(bitmap);
         this.context = context;
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-        this.imageProcessor = new e.a.a.a.a.a_2(context);
-        this.hueFilter = new e.a.a.a.a.g.c_2();
+        this.imageProcessor = new GPUImage(context);
+        this.hueFilter = new GPUImageHueFilter();
         this.overlayPaint.setColor(-1);
         this.overlayPaint.setFilterBitmap(true);
         // -65536 is opaque red and -1 above is white.
@@ -182,83 +174,24 @@ public class StickerView extends HandlesView {
 
     // Applies the hue filter to the colour bitmap (or the sticker) in an off-screen GL buffer.
     public void updateColoredBitmap() {
-        e.a.a.a.a.a_2 gpuImageProcessor = this.imageProcessor;
+        GPUImage gpuImageProcessor = this.imageProcessor;
         Bitmap bm = this.colorBitmap;
         if (bm == null) {
             bm = this.sticker;
         }
-        gpuImageProcessor.c = bm;
-        gpuImageProcessor.a.e(bm, false);
+        gpuImageProcessor.setImage(bm);
         // The hue is truncated to an int, then mapped so that 100 is a full turn. Hue 50 gives 360
         // * 50 / 100 = 180 degrees, and hue 25 gives 90.
-        this.hueFilter.e(360.0f * (int) this.hue / 100.0f + 0.0f);
-        gpuImageProcessor.b = this.hueFilter;
-        e_2 renderer = gpuImageProcessor.a;
-        renderer.d(new e.a.a.a.a.c_2(renderer, this.hueFilter));
-        Bitmap source = gpuImageProcessor.c;
-        e_2 offscreenRenderer = new e_2(gpuImageProcessor.b);
-        e.a.a.a.a.h.a_2 orientation = e.a.a.a.a.h.a_2.NORMAL;
-        e_2 currentRenderer = gpuImageProcessor.a;
-        boolean flipHorizontal = currentRenderer.n;
-        boolean flipVertical = currentRenderer.o;
-        offscreenRenderer.n = flipHorizontal;
-        offscreenRenderer.o = flipVertical;
-        offscreenRenderer.m = orientation;
-        offscreenRenderer.b();
-        offscreenRenderer.p = e.a.a.a.a.a_2.a_3.CENTER_CROP;
-        f_2 pixelBuffer = new f_2(source.getWidth(), source.getHeight());
-        pixelBuffer.a = offscreenRenderer;
-        // Setup and read-back run only on a thread whose name equals pixelBuffer.l. On any other
-        // thread they are skipped and only logged.
-        if (!Thread.currentThread().getName().equals(pixelBuffer.l)) {
-            Log.e("PixelBuffer", "setRenderer: This thread does not own the OpenGL context.");
-        } else {
-            pixelBuffer.a.onSurfaceCreated(pixelBuffer.k, pixelBuffer.h);
-            pixelBuffer.a.onSurfaceChanged(pixelBuffer.k, pixelBuffer.b, pixelBuffer.c);
-        }
-        offscreenRenderer.e(source, false);
-        GLSurfaceView.Renderer bufferRenderer = pixelBuffer.a;
-        Bitmap result = null;
-        String message;
-        if (bufferRenderer == null) {
-            message = "getBitmap: Renderer was not set.";
-            Log.e("PixelBuffer", message);
-        } else if (Thread.currentThread().getName().equals(pixelBuffer.l)) {
-            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-            GPUImageNativeLibrary.adjustBitmap(pixelBuffer.d = Bitmap.createBitmap(pixelBuffer.b, pixelBuffer.c, Bitmap.Config.ARGB_8888));
-            result = pixelBuffer.d;
-        } else {
-            message = "getBitmap: This thread does not own the OpenGL context.";
-            Log.e("PixelBuffer", message);
-        }
-        gpuImageProcessor.b.a();
-        offscreenRenderer.d(new e.a.a.a.a.d_2(offscreenRenderer));
-        pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-        pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-        EGL10 egl = pixelBuffer.e;
-        EGLDisplay display = pixelBuffer.f;
-        EGLSurface noSurface = EGL10.EGL_NO_SURFACE;
-        // EGL teardown order: release the current context first, then destroy the surface and the
-        // context, then terminate the display.
-        egl.eglMakeCurrent(display, noSurface, noSurface, EGL10.EGL_NO_CONTEXT);
-        pixelBuffer.e.eglDestroySurface(pixelBuffer.f, pixelBuffer.j);
-        pixelBuffer.e.eglDestroyContext(pixelBuffer.f, pixelBuffer.i);
-        pixelBuffer.e.eglTerminate(pixelBuffer.f);
-        e_2 restoredRenderer = gpuImageProcessor.a;
-        e.a.a.a.a.g.b_2 filter = gpuImageProcessor.b;
-        // Reinstalls the filter and the input bitmap on the processor's main renderer after the
-        // off-screen pass.
-        restoredRenderer.d(new e.a.a.a.a.c_2(restoredRenderer, filter));
-        Bitmap current = gpuImageProcessor.c;
-        if (current != null) {
-            gpuImageProcessor.a.e(current, false);
-        }
+        this.hueFilter.setHue(360.0f * (int) this.hue / 100.0f + 0.0f);
+        gpuImageProcessor.setFilter(this.hueFilter);
+        // Renders off-screen in a PixelBuffer owned by this thread, then reinstalls the filter and
+        // the input bitmap on the processor's main renderer.
+        Bitmap result = gpuImageProcessor.getBitmapWithFilterApplied();
         this.renderedBitmap = result;
     }
 
     public float getScale() {
-        this.canvasMatrix.getValues(this.matrixValues);
+        this.matrix.getValues(this.matrixValues);
         float[] fArr = this.matrixValues;
         // Index 0 is the x scale and index 3 the y skew. For a uniform scale s with any rotation,
         // this yields s. Scale 2 rotated by 90 degrees stores 0 and 2, so the result is 2.
@@ -278,8 +211,8 @@ public class StickerView extends HandlesView {
         LinearGradient linearGradient;
         try {
             // Setting the matrix first lets everything below draw in sticker coordinates.
-            canvas.setMatrix(this.canvasMatrix);
-            this.canvasMatrix.invert(this.inverseMatrix);
+            canvas.setMatrix(this.matrix);
+            this.matrix.invert(this.inverseMatrix);
             this.bitmapPaint.setAntiAlias(true);
             this.bitmapPaint.setFilterBitmap(true);
             this.bitmapPaint.setAlpha(this.bitmapAlpha);
@@ -307,7 +240,7 @@ public class StickerView extends HandlesView {
                 Double.isNaN(height2);
                 float f2 = (float) (sin * height2);
                 GradientItem gradientItem = this.gradient;
-                linearGradient = new LinearGradient(0.0f, 0.0f, f, f2, gradientItem.startEffect, gradientItem.centerEffect, Shader.TileMode.MIRROR);
+                linearGradient = new LinearGradient(0.0f, 0.0f, f, f2, gradientItem.type, gradientItem.value, Shader.TileMode.MIRROR);
                 this.gradientPaint.setShader(linearGradient);
                 // The bitmap must be drawn before the rectangle, because SRC_IN needs it as the
                 // destination.
@@ -338,7 +271,7 @@ public class StickerView extends HandlesView {
             }
             // Handles are hidden while the sticker is fully transparent, even when it is selected.
             if (this.isSelected && this.bitmapAlpha > 0) {
-                drawHandles(canvas, this.bounds, this.canvasMatrix);
+                drawHandles(canvas, this.bounds, this.matrix);
             }
         } catch (Exception unused) {
             StringBuilder sb = new StringBuilder();
@@ -453,8 +386,11 @@ public class StickerView extends HandlesView {
                 canvas.setMatrix(matrix);
                 canvas.drawBitmap(this.sticker, 0.0f, 0.0f, (Paint) null);
                 this.sticker = createBitmap;
+                this.edgePixels.clear();
+                this.borderDirty = true;
                 if (this.colorBitmap != null) {
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas = new Canvas(createBitmap = Bitmap.createBitmap(this.colorBitmap.getWidth(), this.colorBitmap.getHeight(), this.colorBitmap.getConfig()));
+                    canvas.setMatrix(matrix);
                     canvas.drawBitmap(this.colorBitmap, 0.0f, 0.0f, (Paint) null);
                     this.colorBitmap = Bitmap.createBitmap(createBitmap);
                 }
@@ -469,7 +405,7 @@ public class StickerView extends HandlesView {
             // mappedPoint is reused here. From now on it holds the sticker centre in screen
             // coordinates, and the move branch reads it as the pivot for scaling and rotation. The
             // hit tests above must run before this overwrite.
-            this.canvasMatrix.mapPoints(this.mappedPoint, fArr6);
+            this.matrix.mapPoints(this.mappedPoint, fArr6);
             float[] fArr7 = this.mappedPoint;
             this.pivotX = fArr7[0];
             this.pivotY = fArr7[1];
@@ -489,9 +425,9 @@ public class StickerView extends HandlesView {
                 }
                 EditActivity editActivity = editActivityListener.activity;
                 editActivity.selectedStickerView = this;
-                TextStickerView textStickerView = editActivity.selectedTextView;
+                app.text.style.StickerView textStickerView = editActivity.selectedTextView;
                 if (textStickerView != null) {
-                    textStickerView.selected = false;
+                    textStickerView.active = false;
                     textStickerView.invalidate();
                     editActivityListener.activity.selectedTextView = null;
                 }
@@ -517,7 +453,7 @@ public class StickerView extends HandlesView {
                     float dx = x - fArr8[0];
                     float dxSquared = (x - fArr8[0]) * dx;
                     float dy = y - fArr8[1];
-                    float sqrt4 = (float) Math.sqrt(Helpers.squaredLength(y, fArr8[1], dy, dxSquared));
+                    float sqrt4 = (float) Math.sqrt(Helpers.lerp(y, fArr8[1], dy, dxSquared));
                     PointF pointF = this.previousTouch;
                     float previousX = pointF.x;
                     float[] fArr9 = this.mappedPoint;
@@ -525,15 +461,15 @@ public class StickerView extends HandlesView {
                     float previousDxSquared = (previousX - fArr9[0]) * previousDx;
                     float previousY = pointF.y;
                     float previousDy = previousY - fArr9[1];
-                    float sqrt5 = sqrt4 / ((float) Math.sqrt(Helpers.squaredLength(previousY, fArr9[1], previousDy, previousDxSquared)));
+                    float sqrt5 = sqrt4 / ((float) Math.sqrt(Helpers.lerp(previousY, fArr9[1], previousDy, previousDxSquared)));
                     // Scales about the centre by the ratio of the current length to the previous
                     // one, so a drag away from the centre grows the sticker. previousTouch is then
                     // updated, so each event scales by its own step.
-                    this.canvasMatrix.postScale(sqrt5, sqrt5, this.mappedPoint[0], this.mappedPoint[1]);
+                    this.matrix.postScale(sqrt5, sqrt5, this.mappedPoint[0], this.mappedPoint[1]);
                     this.previousTouch.set(x, y);
                     float[] fArr10 = this.mappedPoint;
                     float angleBetween = -angleBetween(x, y, fArr10[0], fArr10[1]);
-                    Matrix matrix2 = this.canvasMatrix;
+                    Matrix matrix2 = this.matrix;
                     float[] fArr11 = this.matrixValues;
                     matrix2.getValues(fArr11);
                     // atan2 of the skew and scale entries gives the current matrix angle.
@@ -554,10 +490,10 @@ public class StickerView extends HandlesView {
                             angleBetween = (this.rotation + 180.0f) - round;
                             this.isSnapped = true;
                         } else if (Math.abs(-180.0f - ((round - this.rotation) + angleBetween)) < 4.0f) {
-                            angleBetween = (this.rotation - 0.024902344f) - round;
+                            angleBetween = (this.rotation - 180.0f) - round;
                             this.isSnapped = true;
                         } else if (Math.abs(-90.0f - ((round - this.rotation) + angleBetween)) < 4.0f) {
-                            angleBetween = (this.rotation - 0.049804688f) - round;
+                            angleBetween = (this.rotation - 90.0f) - round;
                             this.isSnapped = true;
                         } else {
                             this.isSnapped = false;
@@ -565,7 +501,7 @@ public class StickerView extends HandlesView {
                         float[] fArr12 = this.mappedPoint;
                         // Rotates only by the change since the last event, then stores the new
                         // angle so the next move is again relative to it.
-                        this.canvasMatrix.postRotate(this.rotation - angleBetween, fArr12[0], fArr12[1]);
+                        this.matrix.postRotate(this.rotation - angleBetween, fArr12[0], fArr12[1]);
                         this.rotation = angleBetween;
                     }
                 } else if (this.inBody) {
@@ -575,7 +511,7 @@ public class StickerView extends HandlesView {
                     if (findPointerIndex >= 0 && findPointerIndex < ev.getPointerCount()) {
                         float x2 = ev.getX(findPointerIndex);
                         float y2 = ev.getY(findPointerIndex);
-                        this.canvasMatrix.postTranslate(x2 - this.lastTouch.x, y2 - this.lastTouch.y);
+                        this.matrix.postTranslate(x2 - this.lastTouch.x, y2 - this.lastTouch.y);
                         this.lastTouch.set(x2, y2);
                     }
                 }
@@ -685,16 +621,18 @@ public class StickerView extends HandlesView {
         // The copy restarts from the raw sticker and drops any hue result until
         // updateColoredBitmap runs again.
         this.renderedBitmap = Bitmap.createBitmap(this.sticker);
+        this.edgePixels.clear();
+        this.borderDirty = true;
         invalidate();
     }
 
     public void setCanvasMatrix(Matrix matrix) {
         // Stores the caller's matrix object itself, so later changes to it move this sticker.
-        this.canvasMatrix = matrix;
+        this.matrix = matrix;
     }
 
     public void setMatrixOffRoot(Matrix matrix) {
-        this.canvasMatrix.postConcat(matrix);
+        this.matrix.postConcat(matrix);
         invalidate();
     }
 
@@ -705,7 +643,7 @@ public class StickerView extends HandlesView {
     }
 
     public Matrix getCanvasMatrix() {
-        return this.canvasMatrix;
+        return this.matrix;
     }
 
     public int getColorFill() {
@@ -789,7 +727,7 @@ public class StickerView extends HandlesView {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             // Scales about the sticker centre recorded at the last touch down.
-            StickerView.this.canvasMatrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), StickerView.this.pivotX, StickerView.this.pivotY);
+            StickerView.this.matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), StickerView.this.pivotX, StickerView.this.pivotY);
             return true;
         }
     }

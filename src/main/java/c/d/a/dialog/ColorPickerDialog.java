@@ -45,6 +45,10 @@ public class ColorPickerDialog {
         viewFirstColor.setBackgroundColor(initialColor);
         viewSelectedColor.setBackgroundColor(picker.getColor());
         picker.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
+            @Override
+            public void onColorChanged(int color) {
+                viewSelectedColor.setBackgroundColor(color);
+            }
         });
 
         ImageButton ibBack = dialogView.findViewById(R.id.btnBack);
@@ -68,6 +72,7 @@ public class ColorPickerDialog {
                 host.onColorPicked(selectedColor);
             }
         });
+        this.dialog.show();
     }
 
     /**

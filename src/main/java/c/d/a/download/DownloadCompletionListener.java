@@ -5,13 +5,16 @@ import android.util.Log;
 import app.frame.FrameCategoryFragment;
 import app.model.FrameItem;
 
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+
 import com.velvavo.sax.pic.activity.MyApplication;
 
 /**
  * Completion and error callbacks for one sub-item download. Each completion starts the next
  * download until remainingCount reaches zero.
  */
-public class DownloadCompletionListener implements c.e.b_2 {
+public class DownloadCompletionListener implements OnDownloadListener {
 
     public final DownloadManager manager;
     public final FrameItem item;
@@ -22,7 +25,7 @@ public class DownloadCompletionListener implements c.e.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         DownloadManager downloadManager = this.manager;
         // This decrement moves startNextDownload to the previous sub-item, because it indexes by
         // remainingCount - 1.
@@ -49,7 +52,7 @@ public class DownloadCompletionListener implements c.e.b_2 {
 
 
     @Override
-    public void b(c.e.a_2 error) {
+    public void onError(Error error) {
         // On error no counter changes and no further download starts. Only the tile state is
         // reset.
         Log.d("DownloadProgressPercent", "onError");

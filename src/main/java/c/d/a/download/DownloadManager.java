@@ -5,6 +5,10 @@ import java.util.List;
 
 import app.model.FrameItem;
 
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequest;
+import com.downloader.request.DownloadRequestBuilder;
+
 /**
  * Downloads a frame item's sub-items one at a time, last index first. remainingCount and
  * totalCount start at 0, so nothing starts until they are set.
@@ -30,12 +34,12 @@ public class DownloadManager {
             FrameItem item = subItems.get(remainingCount - 1);
             // The target is the item's folder, with the path ending in a separator.
             String name = item.folder + File.separator;
-            c.e.n.d_2 request = new c.e.n.d_2(item.url, name, item.id);
-            c.e.n.a_2 adb = new c.e.n.a_2(request);
-            adb.m = new DownloadStartListener(this, item);
-            adb.k = new DownloadProgressListener(this, item);
-            adb.n = new DownloadPauseListener(this);
-            adb.d(new DownloadCompletionListener(this, item));
+            DownloadRequestBuilder request = PRDownloader.download(item.url, name, item.id);
+            DownloadRequest adb = request.build();
+            adb.setOnStartOrResumeListener(new DownloadStartListener(this, item));
+            adb.setOnProgressListener(new DownloadProgressListener(this, item));
+            adb.setOnPauseListener(new DownloadPauseListener(this));
+            adb.start(new DownloadCompletionListener(this, item));
         }
     }
 }

@@ -1,9 +1,11 @@
 package c.d.a.download;
 
+import com.downloader.OnPauseListener;
+
 /**
  * Pause events are ignored, and the manager argument is not kept.
  */
-public class DownloadPauseListener implements c.e.c_2 {
+public class DownloadPauseListener implements OnPauseListener {
     @Override
     public void onPause() {
     }

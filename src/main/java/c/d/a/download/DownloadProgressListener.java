@@ -9,7 +9,8 @@ import app.frame.FrameCategoryFragment;
 import app.frame.FrameFragment;
 import app.model.FrameItem;
 
-import c.e.g_2;
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
 
 import com.velvavo.sax.pic.activity.MyApplication;
 
@@ -17,7 +18,7 @@ import com.velvavo.sax.pic.activity.MyApplication;
  * Turns one sub-item's byte progress into an overall percent across all sub-items and shows it on
  * each matching tile.
  */
-public class DownloadProgressListener implements c.e.d_2 {
+public class DownloadProgressListener implements OnProgressListener {
     public final DownloadManager manager;
     public final FrameItem item;
 
@@ -28,10 +29,11 @@ public class DownloadProgressListener implements c.e.d_2 {
 
 
     @Override
-    public void a(g_2 progress) {
+    public void onProgress(Progress progress) {
         DownloadManager downloadManager = this.manager;
         // Each finished sub-item is worth 100 / totalCount percent. Example: totalCount 4,
-        // completedCount 2, size 1000, progress.b 500 gives 50 + 500*100/1000/4 = 50 + 12 = 62.
+        // completedCount 2, size 1000, progress.currentBytes 500 gives 50 + 500*100/1000/4 =
+        // 50 + 12 = 62.
         float share = 100.0f / downloadManager.totalCount;
         int completedCount = downloadManager.completedCount;
         downloadManager.percent = share * completedCount;
@@ -41,9 +43,9 @@ public class DownloadProgressListener implements c.e.d_2 {
         if (completedCount == 0) {
             // The byte count is multiplied by 100 before dividing by the size, so integer division
             // does not drop small progress to 0.
-            progressPercent = (int) (progress.b * 100L / this.item.size / this.manager.totalCount);
+            progressPercent = (int) (progress.currentBytes * 100L / this.item.size / this.manager.totalCount);
         } else {
-            long itemPercent = progress.b * 100L / this.item.size;
+            long itemPercent = progress.currentBytes * 100L / this.item.size;
             int sharePercent = (int) (itemPercent / this.manager.totalCount);
             progressPercent = (int) this.manager.percent + sharePercent;
         }
@@ -67,7 +69,7 @@ public class DownloadProgressListener implements c.e.d_2 {
                                         // arrives. resetDownloadState clears the flag again.
                                         currentItem.isDownloaded = true;
                                         MyApplication.isEditLoaded = true;
-                                        RecyclerView.ViewHolder holderview = fragment.recyclerView.H(i3);
+                                        RecyclerView.ViewHolder holderview = fragment.recyclerView.findViewHolderForAdapterPosition(i3);
                                         // 8 and 0 below are View.GONE and View.VISIBLE. If no such
                                         // holder is at i3, only the model flag changes.
                                         if (holderview instanceof EditorItemAdapter.DownloadViewHolder) {

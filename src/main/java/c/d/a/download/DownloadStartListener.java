@@ -9,13 +9,15 @@ import app.frame.FrameCategoryFragment;
 import app.frame.FrameFragment;
 import app.model.FrameItem;
 
+import com.downloader.OnStartOrResumeListener;
+
 import com.velvavo.sax.pic.activity.MyApplication;
 
 /**
  * On start or resume, shows 0 % on every tile holding a sub-item with this id. The manager
  * argument is not kept.
  */
-public class DownloadStartListener implements c.e.e_2 {
+public class DownloadStartListener implements OnStartOrResumeListener {
 
     public final FrameItem item;
 
@@ -24,7 +26,7 @@ public class DownloadStartListener implements c.e.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartOrResume() {
         Log.d("DownloadProgressPercent", "onStartOrResume");
         // A null current fragment fails the instanceof test, so no separate null check is needed
         // here.
@@ -43,7 +45,7 @@ public class DownloadStartListener implements c.e.e_2 {
                                 // on error or after the last sub-item.
                                 currentItem.isDownloaded = true;
                                 MyApplication.isEditLoaded = true;
-                                RecyclerView.ViewHolder holderview = fragment.recyclerView.H(i3);
+                                RecyclerView.ViewHolder holderview = fragment.recyclerView.findViewHolderForAdapterPosition(i3);
                                 // 8 and 0 are View.GONE and View.VISIBLE. The progress bar value
                                 // is left unchanged here.
                                 if (holderview instanceof EditorItemAdapter.DownloadViewHolder) {

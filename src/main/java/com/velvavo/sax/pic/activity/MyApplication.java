@@ -9,8 +9,9 @@ import android.util.Log;
 
 import b.s.a_2;
 
+import app.collage.puzzle.piece.background.BackgroundOption;
 import app.editor.filter.FilterOptions;
-import app.gallery.ImageItem;
+import app.model.ImageItem;
 
 import com.velvavo.sax.pic.photocollege_module.photocollage.activity.PuzzleViewActivity;
 import com.common.TPView.EditActivity;
@@ -52,6 +53,7 @@ public class MyApplication extends Application {
     public FilterOptions.Color colorMode = FilterOptions.Color.COLOR;
     public FilterOptions.Color lastColorMode;
     public String searchQuery = "";
+    public BackgroundOption.Type backgroundType;
 
 
     public ArrayList<String> bucketIds;

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.base.main.fragments.CategoryFragment;
@@ -18,13 +21,8 @@ import app.ui.listeners.MyCreationTabListener;
 import app.media.FileUtils;
 import app.util.Helpers;
 
-import b.m.b.b0;
-import b.m.b.g0;
-import b.m.b.m;
-
-import c.h.b.a.a.e_2;
-
 import com.velvavo.sax.pic.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -53,8 +51,8 @@ public class MyCreationCategory extends AppCompatActivity {
     setContentView(R.layout.activity_my_creation_category);
     if (FileUtils.enabled) {
       AdView mAdView = (AdView) findViewById(R.id.adView);
-      e_2 adRequest = new e_2.a_2().a();
-      mAdView.a(adRequest);
+      AdRequest adRequest = new AdRequest.Builder().build();
+      mAdView.loadAd(adRequest);
     }
     this.toolbar = (Toolbar) findViewById(R.id.tbMyCreationCategory);
     this.viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -64,6 +62,7 @@ public class MyCreationCategory extends AppCompatActivity {
     Intent intent = getIntent();
     // Falls back to the first tab when the caller passes no index.
     this.selectedTabIndex = intent.getIntExtra("isSelectedFrom", 0);
+    FileUtils.counter = selectedTabIndex;
     toolbar.setTitle("My Creation");
     toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text_color));
     toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
@@ -75,14 +74,14 @@ public class MyCreationCategory extends AppCompatActivity {
     }
     CategoryFragment fragment = new CategoryFragment();
     // use the toolbar as the support action bar
-    x(toolbar);
+    setSupportActionBar(toolbar);
     // With two pages and a limit of 1, both pages stay alive.
     viewPager.setOffscreenPageLimit(1);
-    CategoryPagerAdapter adapter = new CategoryPagerAdapter(o());
+    CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager());
     String categoryId = FileUtils.masterDir.toString();
     String categoryName = FileUtils.appFolderName;
-    // Ids and names are paired by index: d() counts ids while f() reads names, so every add must
-    // come in pairs or a tab title lookup goes out of range. Index 0 is the master folder and
+    // Ids and names are paired by index: getCount() counts ids while getPageTitle() reads names,
+    // so every add must come in pairs or a tab title lookup goes out of range. Index 0 is the master folder and
     // index 1 the collage folder.
     adapter.categoryIds.add(categoryId);
     adapter.categoryNames.add(categoryName);
@@ -97,33 +96,33 @@ public class MyCreationCategory extends AppCompatActivity {
     tabLayout.setupWithViewPager(viewPager);
     // This runs after setupWithViewPager because the tabs exist only once the pager is linked. The
     // index must be 0 or 1 for these two pages.
-    tabLayout.g(selectedTabIndex).a();
+    tabLayout.getTabAt(selectedTabIndex).select();
     tabLayout.setTabRippleColor(null);
     tabLayout.setOnTabSelectedListener(new MyCreationTabListener(this));
     toolbar.setNavigationOnClickListener(new MyCreationBackListener(this));
   }
 
   // Pages one CategoryFragment per stored category id and name
-  public class CategoryPagerAdapter extends g0 {
+  public class CategoryPagerAdapter extends FragmentPagerAdapter {
     public final List<String> categoryNames = new ArrayList<>();
     public final List<String> categoryIds = new ArrayList<>();
 
     @Override
-    public int d() {
+    public int getCount() {
       return this.categoryIds.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
       return this.categoryNames.get(position);
     }
 
-    public CategoryPagerAdapter(b0 fm) {
+    public CategoryPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public m n(int position) {
+    public Fragment getItem(int position) {
       // Both lists are read at the same position, so they must stay the same length.
       String categoryId = this.categoryIds.get(position);
       String categoryName = this.categoryNames.get(position);

@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -35,16 +36,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.b.b0;
-import b.m.b.g0;
-import b.m.b.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.blender.adapter.ColorAdapter;
 import app.blender.pic.core.crop.CropOptions;
@@ -59,11 +60,6 @@ import app.ui.listeners.PreviewLayoutRunnable;
 import app.media.AppLinks;
 import app.media.BitmapLoader;
 import app.media.FileUtils;
-import c.c.a.b_2;
-import c.c.a.g_2;
-import c.c.a.l.u.k;
-import c.h.b.a.a.e_2;
-import c.h.b.a.a.j;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.cropper.CropImageActivity;
@@ -71,6 +67,11 @@ import com.velvavo.sax.pic.cropper.CropImageView;
 import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
 import com.velvavo.sax.pic.view.CustomViewPager;
 import com.common.TPView.EditActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -92,7 +93,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
     public CustomViewPager viewPager;
     public CardView screenCard;
     public Toolbar toolbar;
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
     public FrameLayout mainFrame;
     public FrameLayout imagesFrame;
     public LinearLayout galleryButton;
@@ -102,7 +103,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
     public static ImageButton deletePhotoButton;
     /**
      * Holds 101, 102 or 103, matching the action that was requested. It is set before every branch
-     * that may call interstitialAd.f(), so it is current on either path.
+     * that may call interstitialAd.show(), so it is current on either path.
      */
     public int pendingAction;
     public RecyclerView colorListView;
@@ -145,7 +146,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
         if (resultCode == 0) {
 
         } else if (resultCode == -1) {
-            CropImageView.b_2 result = null;
+            CropImageView.CropResult result = null;
             switch (requestCode) {
                 case 101:
 
@@ -198,14 +199,14 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
                         result = (CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
                     }
 
-                    if (resultCode != -1) {
+                    if (resultCode != -1 || result == null) {
                         if (resultCode == 204) {
-                            Exception error = result.d;
+                            Exception error = result.getError();
                         }
                         return;
                     }
                     // Reads the cropped file's URI from the crop result.
-                    Uri croppedImageUri = result.c;
+                    Uri croppedImageUri = result.getUri();
                     BitmapLoader imageLoader = new BitmapLoader(this);
 
                      if (isBlendMode) {
@@ -377,14 +378,14 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
                 return;
 
             case R.id.ivGallery:
-                // Remembered so the background picker can be opened later when the a() check does
-                // not open it directly.
+                // Remembered so the background picker can be opened later when the isLoaded() check
+                // does not open it directly.
                 pendingAction = 102;
-                if (interstitialAd == null || !interstitialAd.a()) {
+                if (interstitialAd == null || !interstitialAd.isLoaded()) {
                     pickImageForBackground();
                     return;
                 }
-                interstitialAd.f();
+                interstitialAd.show();
                 return;
 
             case R.id.llBtnAdjust:
@@ -427,11 +428,11 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
             case R.id.llBtnGallery:
 
                 pendingAction = 101;
-                if (interstitialAd == null || !interstitialAd.a()) {
+                if (interstitialAd == null || !interstitialAd.isLoaded()) {
                     pickImageForBlend();
                     return;
                 }
-                interstitialAd.f();
+                interstitialAd.show();
                 return;
 
             default:
@@ -445,16 +446,16 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photoblender);
 
-        // Without FileUtils.enabled, interstitialAd stays null and every a() check falls through
-        // to the direct action.
+        // Without FileUtils.enabled, interstitialAd stays null and every isLoaded() check falls
+        // through to the direct action.
         if (FileUtils.enabled) {
-            ((AdView)findViewById(R.id.adView)).a(new e_2.a_2().a());
-            interstitialAd = new j(this);
-            interstitialAd.d(getString(R.string.admob_inter_id));
+            ((AdView)findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.admob_inter_id));
             // request an interstitial ad
-            e_2 adRequest = new e_2.a_2().a();
-            interstitialAd.a.b(adRequest.a);
-            interstitialAd.c(new PhotoBlenderTask(this));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new PhotoBlenderTask(this));
         }
 
         screenCard = (CardView) findViewById(R.id.cardScreen);
@@ -494,7 +495,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
 
             }
         }
-        x(toolbar);
+        setSupportActionBar(toolbar);
 
         // Opacity bars use 0..255. The blur bar starts at 0..255 with blurRadius until a photo
         // narrows it.
@@ -508,7 +509,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
         tabTitles = new ArrayList<>();
 
         CustomViewPager customViewPager = viewPager;
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(o());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // "General" is added directly with the same key and title. The other pages use an AppLinks
         // key.
         tabPagerAdapter.pageKeys.add("General");
@@ -539,7 +540,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
 
         // recycler view
 
-        colorListView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        colorListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         final ColorAdapter colorAdapter = new ColorAdapter(this);
 
         colorListView.setAdapter(colorAdapter);
@@ -554,27 +555,21 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
         backgroundOpacitySeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
         PhotoBlenderTabListener tabListener = new PhotoBlenderTabListener(this);
-        // Guarded so tabListener is added to H at most once.
-        if (!tabLayout.H.contains(tabListener)) {
-            tabLayout.H.add(tabListener);
-        }
+        // addOnTabSelectedListener adds tabListener at most once.
+        tabLayout.addOnTabSelectedListener(tabListener);
 
 
-        g_2 thumbnailRequest = (g_2) ((g_2) b_2.e(this)
-                .k(R.drawable.love_heart)
-                .d(k.a))
-                .p(true);
+        RequestBuilder<Drawable> thumbnailRequest = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(this)
+                .load(R.drawable.love_heart)
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .skipMemoryCache(true);
 
         final PhotoLoadListener listener = new PhotoLoadListener(this);
 
-        // H is replaced by a fresh list holding only listener.
-        thumbnailRequest.H = null;
+        // The request's listeners are replaced by a fresh list holding only listener.
+        thumbnailRequest = thumbnailRequest.listener(listener);
 
-        ArrayList requestListeners = new ArrayList<>();
-        thumbnailRequest.H = requestListeners;
-        requestListeners.add(listener);
-
-        thumbnailRequest.x(backgroundImageView);
+        thumbnailRequest.into(backgroundImageView);
 
 
         // Runs PreviewLayoutRunnable 2000 ms after creation.
@@ -649,11 +644,10 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
      * the dialog.
      */
     public void showDiscardDialog() {
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this);
-        AlertController.b_2 params = builder.a;
-        params.d = "Discard Changes ?";
-        params.k = false;
-        params.f = "Your changes will be removed.";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Discard Changes ?");
+        builder.setCancelable(false);
+        builder.setMessage("Your changes will be removed.");
         DialogInterface.OnClickListener ok = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -663,17 +657,15 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
 
             }
         };
-        params.g = "OK";
-        params.h = ok;
+        builder.setPositiveButton("OK", ok);
         DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int nid) {
                 dialog.cancel();
             }
         };
-        params.i = "Stay Here";
-        params.j = cancel;
-        builder.a().show();
+        builder.setNegativeButton("Stay Here", cancel);
+        builder.create().show();
     }
 
     @Override
@@ -730,7 +722,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
      * pageKeys and pageTitles must stay the same length and order. The count comes from pageKeys
      * and titles are read by the same position.
      */
-    public class TabPagerAdapter extends g0 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<String> pageTitles = new ArrayList<>();
         public final List<String> pageKeys = new ArrayList<>();
@@ -741,23 +733,23 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
             pageTitles.add(displayTitle);
         }
 
-        public TabPagerAdapter(b0 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageKeys.size();
         }
 
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles.get(position);
         }
 
         @Override
-        public m n(int position) {
+        public Fragment getItem(int position) {
 
              String categoryId, categoryName;
             PhotoBlenderFragment photoBlenderFragment = new PhotoBlenderFragment();
@@ -772,8 +764,8 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Captures the composed frame and hands it to EditActivity, or to f() when a() holds. The
-     * dialog cannot be cancelled while the snapshot is taken.
+     * Captures the composed frame and hands it to EditActivity, or shows the interstitial first
+     * when one is loaded. The dialog cannot be cancelled while the snapshot is taken.
      */
     public class SaveImageTask extends AsyncTask {
         public ProgressDialog progressDialog;
@@ -805,12 +797,13 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
         public void onPostExecute(Object o) {
             Bitmap resultTemplate = (Bitmap) o;
             super.onPostExecute(resultTemplate);
+            progressDialog.dismiss();
             // The result is passed through FileUtils.cachedBitmap rather than the intent. Only the
             // source tag "PHOTO_BLENDER" goes in the extras.
             FileUtils.cachedBitmap = resultTemplate;
             // 103 marks that the next step after the ad is opening the editor.
             pendingAction = 103;
-            if (interstitialAd == null || !interstitialAd.a()) {
+            if (interstitialAd == null || !interstitialAd.isLoaded()) {
                 final Activity activity = PhotoBlenderActivity.this;
                 Objects.requireNonNull(activity);
 
@@ -821,7 +814,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
                 activity.finish();
                 return;
             }
-            interstitialAd.f();
+            interstitialAd.show();
         }
     }
 

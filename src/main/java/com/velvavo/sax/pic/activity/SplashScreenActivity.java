@@ -9,21 +9,21 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.listeners.SplashNavigationTask;
 import app.media.FileUtils;
-import c.h.b.a.a.e_2;
-import c.h.b.a.a.j;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.velvavo.sax.pic.R;
 
 import java.util.Objects;
 
 /**
- * Shows the splash layout for 2000 ms, then opens StartActivity or calls f() when a() holds.
+ * Shows the splash layout for 2000 ms, then opens StartActivity or shows the interstitial when one is loaded.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
 
     public int progressValue = 0;
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,12 +35,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Without FileUtils.enabled, interstitialAd stays null and navigation is always direct.
         if (FileUtils.enabled) {
-            interstitialAd = new j(this);
-            interstitialAd.d(getString(R.string.admob_inter_id));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.admob_inter_id));
             // request an interstitial ad
-            e_2 adRequest = new e_2.a_2().a();
-            interstitialAd.a.b(adRequest.a);
-            interstitialAd.c(new SplashNavigationTask(this));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new SplashNavigationTask(this));
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -48,15 +48,15 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void run() {
                 progressValue = 100;
                 // This activity finishes itself only on the direct path. On the other path it
-                // stays open after f().
-                if(interstitialAd == null || !interstitialAd.a()) {
+                // stays open after show().
+                if(interstitialAd == null || !interstitialAd.isLoaded()) {
                     Activity activity = SplashScreenActivity.this;
                     Objects.requireNonNull(activity);
                     activity.startActivity(new Intent(activity, StartActivity.class));
                     activity.finish();
                     return;
                 }
-                interstitialAd.f();
+                interstitialAd.show();
             }
         }, 2000);
 

@@ -13,18 +13,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.media.AppLinks;
 import app.media.FileUtils;
 import app.ui.listeners.ExitBottomSheet;
 import app.ui.listeners.StartNavigationTask;
 
-import c.h.b.a.a.e_2;
-import c.h.b.a.a.j;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
@@ -40,7 +40,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     public RelativeLayout photoBlenderLayout, photoCollageLayout, myCreationLayout;
     public ImageView shareImage, rateUsImage, moreImage, privacyPolicyImage;
-    public j interstitialAd;
+    public InterstitialAd interstitialAd;
     public int pendingAction;
     public boolean permissionDenied = false;
     public boolean returnedFromSettings = false;
@@ -54,7 +54,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         ExitBottomSheet exitBottomSheet = new ExitBottomSheet();
-        exitBottomSheet.G0(o(), "ExitBottomSheet");
+        exitBottomSheet.show(getSupportFragmentManager(), "ExitBottomSheet");
     }
 
     @Override
@@ -67,8 +67,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 pendingAction = 101;
                 // interstitialAd stays null when ads are disabled, so the tile then opens its
                 // screen directly.
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     startActivity(new Intent(this, PhotoBlenderActivity.class));
                 }
@@ -76,8 +76,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
             case R.id.rlPhotoCollage: {
                 pendingAction = 102;
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     openPhotoCollage();
                 }
@@ -85,8 +85,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
             case R.id.rlMyCreation: {
                 pendingAction = 103;
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Intent intentMyCreationAll = new Intent(StartActivity.this, MyCreationCategory.class);
                     intentMyCreationAll.putExtra("isSelectedFrom", 0);
@@ -141,17 +141,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         app = MyApplication.instance;
 
         // With ads off, no ad objects are created and interstitialAd stays null.
-        if (FileUtils.adsEnabled) {
+        if (FileUtils.enabled) {
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            e_2 adRequest = new e_2.a_2()
-                    .a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            mAdView.loadAd(adRequest);
 
-            interstitialAd = new j(this);
-            interstitialAd.d(getString(R.string.admob_inter_id));
-            interstitialAd.a.b(new e_2.a_2().a().a);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.admob_inter_id));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             // The listener gets this activity so it can act on the screen once the ad step ends.
-            interstitialAd.c(new StartNavigationTask(this));
+            interstitialAd.setAdListener(new StartNavigationTask(this));
         }
         photoBlenderLayout = (RelativeLayout) (findViewById(R.id.rlPhotoBlender));
         photoCollageLayout = (RelativeLayout) (findViewById(R.id.rlPhotoCollage));
@@ -204,13 +204,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void requestStoragePermission(boolean isPermissionDenied) {
         String[] permissionArray = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (isPermissionDenied) {
-            g_2.a_2 builder = new g_2.a_2(this);
-            AlertController.b_2 params = builder.a;
-            params.d = "Necessary permission";
-            params.k = false;
-            params.f = "Allow Required Permission";
-            params.g = "settings";
-            params.h = new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Necessary permission");
+            builder.setCancelable(false);
+            builder.setMessage("Allow Required Permission");
+            builder.setPositiveButton("settings", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Set before leaving so onResume can tell that the user went to the settings
@@ -223,20 +221,19 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     startActivityForResult(intent, 111);
 
                 }
-            };
-            params.i = "Exit";
-            params.j = new DialogInterface.OnClickListener() {
+            });
+            builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Closes this activity and those below it in the same task.
                     finishAffinity();
 
                 }
-            };
-            builder.a().show();
+            });
+            builder.create().show();
 
         } else {
-            b.i.b.a_2.c(this, permissionArray,
+            ActivityCompat.requestPermissions(this, permissionArray,
                     123);
         }
     }

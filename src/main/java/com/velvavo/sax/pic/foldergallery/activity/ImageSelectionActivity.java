@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.c.k;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import app.res.main.ui.model.ImageItem;
+import app.model.ImageItem;
 import app.selection.adapters.CategoryAdapter;
 import app.selection.adapters.FolderAdapter;
 import app.selection.adapters.SelectedImagesAdapter;
@@ -79,6 +79,7 @@ public class ImageSelectionActivity extends AppCompatActivity
         // and the counter below shows it.
         MyApplication.maxSelection = imageCount;
         fromPreview = getIntent().hasExtra("extra_from_preview");
+        isFrom = getIntent().getStringExtra("isFrom");
         getIntent().getIntExtra("hight", 1280);
         getIntent().getIntExtra("width", 720);
         getIntent().getIntExtra("isCut", 0);
@@ -91,7 +92,7 @@ public class ImageSelectionActivity extends AppCompatActivity
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new BackPressListener(this));
 
         // Shows the current selection against the limit, e.g. 2 selected of 5 gives "2/5".
@@ -147,8 +148,8 @@ public class ImageSelectionActivity extends AppCompatActivity
     public ProgressDialog progressDialog;
 
     public static void setupLists(ImageSelectionActivity acx) {
-        // Overwrites the "Frame" default with the caller's value, which onBackPressed later
-        // compares.
+        // The caller's value, already read in onCreate so Back works before the lists exist;
+        // onBackPressed compares it.
         acx.isFrom = acx.getIntent().getStringExtra("isFrom");
         // One empty slot per requested image. Existing selections then fill slots from index 0, so
         // selectedImages must not hold more than imageCount entries.
@@ -184,22 +185,22 @@ public class ImageSelectionActivity extends AppCompatActivity
         acx.imageAlbumAdapter = new FolderAdapter(acx,acx.doneButton);
         acx.imagesAdapter = new SelectedImagesAdapter(acx);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1,false);
-        linearLayoutManager.C1(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(acx, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         acx.imagesRecyclerView.setLayoutManager(linearLayoutManager);
         acx.imagesRecyclerView.setAdapter(acx.imagesAdapter);
 
-        LinearLayoutManager albumLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager albumLayoutManager = new LinearLayoutManager(acx, LinearLayoutManager.HORIZONTAL, false);
         acx.albumRecyclerView.setLayoutManager(albumLayoutManager);
-        acx.albumRecyclerView.setItemAnimator(new k());
+        acx.albumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         acx.albumRecyclerView.setAdapter(acx.albumAdapter);
 
-        acx.imagesRecyclerView.getLayoutManager().M0(0);
+        acx.imagesRecyclerView.getLayoutManager().scrollToPosition(0);
 
         // Images of the current album are shown 4 per row.
         GridLayoutManager imagesLayoutManager = new GridLayoutManager(acx.getApplicationContext(), 4);
         acx.imageAlbumRecyclerView.setLayoutManager(imagesLayoutManager);
-        acx.imageAlbumRecyclerView.setItemAnimator(new k());
+        acx.imageAlbumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         acx.imageAlbumRecyclerView.setAdapter(acx.imageAlbumAdapter);
     }
 
@@ -271,20 +272,20 @@ public class ImageSelectionActivity extends AppCompatActivity
                             exc.printStackTrace();
                         }
                     }
-                    albumAdapter.a.b();
+                    albumAdapter.notifyDataSetChanged();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             try {
                 if (imageAlbumAdapter != null) {
-                    imageAlbumAdapter.a.b();
+                    imageAlbumAdapter.notifyDataSetChanged();
                 } else {
                     imageAlbumAdapter = new FolderAdapter(ImageSelectionActivity.this,doneButton);
-                    imageAlbumAdapter.a.b();
+                    imageAlbumAdapter.notifyDataSetChanged();
                 }
                 if (imagesAdapter != null || imagesAdapter != null) {
-                    imagesAdapter.a.b();
+                    imagesAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.getMessage();

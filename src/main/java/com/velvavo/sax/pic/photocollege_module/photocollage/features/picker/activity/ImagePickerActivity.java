@@ -7,11 +7,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.s.c.k;
 
 import app.res.main.ui.collage.photo.features.picker.adapters.PickerImageAdapter;
 import app.res.main.ui.collage.photo.features.picker.listeners.PickerAlbumSelectListener;
@@ -86,7 +85,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         imageAlbumRecyclerView = (RecyclerView) findViewById(R.id.rvImageAlbum);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        t().p(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         this.toolbar.setNavigationOnClickListener(new PickerNavigationClickListener(this));
         // The task takes no parameters, so it is given an empty array.
         new LoadPickerImagesTask().execute(new Void[0]);
@@ -99,11 +98,11 @@ public class ImagePickerActivity extends AppCompatActivity {
     public static void setupLists(ImagePickerActivity activity) {
         activity.albumAdapter = new CategoryAdapter(activity);
         activity.imageAlbumAdapter = new PickerImageAdapter(activity);
-        activity.albumRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
-        activity.albumRecyclerView.setItemAnimator(new k());
+        activity.albumRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        activity.albumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         activity.albumRecyclerView.setAdapter(activity.albumAdapter);
         activity.imageAlbumRecyclerView.setLayoutManager(new GridLayoutManager(activity.getApplicationContext(), 4));
-        activity.imageAlbumRecyclerView.setItemAnimator(new k());
+        activity.imageAlbumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         activity.imageAlbumRecyclerView.setAdapter(activity.imageAlbumAdapter);
         activity.albumAdapter.callback = new PickerAlbumSelectListener(activity);
     }

@@ -1,0 +1,36 @@
+package app.collage.puzzle.adapter;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Row of the collage's piece images in the pieces panel. selectedIndex is the marked row, -1 for
+ * none. Members only for now.
+ */
+public class PieceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public List<Bitmap> images = new ArrayList<>();
+    public int selectedIndex = -1;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(new ImageView(parent.getContext())) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((ImageView) holder.itemView).setImageBitmap(images.get(position));
+        holder.itemView.setSelected(position == selectedIndex);
+    }
+
+    @Override
+    public int getItemCount() {
+        return images.size();
+    }
+}
