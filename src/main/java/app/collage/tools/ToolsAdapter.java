@@ -213,6 +213,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
         this.tools.add(new ToolItem("Border", R.drawable.ic_border_layout, EditTool.BORDER));
         this.tools.add(new ToolItem("Ratio", R.drawable.ic_ratio, EditTool.RATIO));
         this.tools.add(new ToolItem("Background", R.drawable.background_icon, EditTool.BACKGROUND));
+        this.tools.add(new ToolItem("Filter", R.drawable.ic_collage_filter, EditTool.FILTER));
     }
 
     @Override

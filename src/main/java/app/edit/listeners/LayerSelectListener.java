@@ -3,6 +3,7 @@ package app.edit.listeners;
 import com.common.TPView.EditActivity;
 
 import app.text.style.TextStyle;
+import app.ui.util.ColorSentinels;
 import ui.picker.gradient.GradientAdapter;
 import ui.picker.gradient.GradientItem;
 
@@ -16,10 +17,11 @@ public class LayerSelectListener implements GradientAdapter.GradientSelectionLis
     @Override
     public void onItemSelected(GradientItem item) {
         TextStyle st = activity.selectedTextView.style;
-        // Background and border are cleared to 0 before the gradient fill is applied.
+        // Background and border are cleared to 0 before the gradient fill is applied; the none
+        // cell leaves no gradient.
         st.backgroundColor = 0;
         st.borderColor = 0;
-        st.fillGradient = item;
+        st.fillGradient = item.type == ColorSentinels.NONE_COLOR ? null : item;
         activity.refreshCanvas();
     }
 

@@ -28,8 +28,8 @@ public class PageSettingsListener implements ColorActionListener {
 
     @Override
     public void onNoneSelected() {
-        // None maps to opacity index -1.
-        activity.setTextOpacityIndex(-1);
+        // None resets the fill as a colour does, to colour 0, the default fill.
+        onColorSelected(0);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class ParamSettingsListener implements ColorActionListener {
 
     @Override
     public void onNoneSelected() {
-        // None sets the shadow index to 0 rather than changing strokeColor.
-        activity.setTextShadowIndex(0);
+        // None is stroke colour 0, which draws no stroke.
+        onColorSelected(0);
     }
 
     @Override

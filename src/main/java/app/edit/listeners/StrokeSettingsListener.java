@@ -25,8 +25,8 @@ public class StrokeSettingsListener implements ColorActionListener {
 
     @Override
     public void onNoneSelected() {
-        // None resets the text colour index to 0 and leaves outlineColor unchanged.
-        activity.setTextColorIndex(0);
+        // None is outline colour 0, which draws no outline.
+        onColorSelected(0);
     }
 
     @Override

@@ -469,13 +469,13 @@ public class StickerView extends GradientTextView {
                         else if (Math.abs(-180-(cWork-rotation+angle)) < 4)
                         {
                             // snap to -180
-                            angle = (rotation-0.02490234375f)-cWork;
+                            angle = (rotation-180)-cWork;
                             snapped = true;
                         }
                         else if (Math.abs(-90-(cWork-rotation+angle)) < 4)
                         {
                             // snap to -90
-                            angle = (rotation-0.04980468750f)-cWork;
+                            angle = (rotation-90)-cWork;
                             snapped = true;
                         }
                         else

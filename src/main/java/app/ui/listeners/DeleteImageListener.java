@@ -20,7 +20,7 @@ public class DeleteImageListener implements DialogInterface.OnClickListener {
         // This throws if the entry at currentPosition is null, and get() throws if the position is
         // out of range.
         Objects.requireNonNull(imagePreviewActivity.images.get(imagePreviewActivity.currentPosition));
-        new File((String) null).delete();
+        new File(imagePreviewActivity.images.get(imagePreviewActivity.currentPosition).imagePath).delete();
         ImagePreviewActivity imagePreviewActivity2 = this.activity;
         imagePreviewActivity2.images.remove(imagePreviewActivity2.currentPosition);
         String str = app.media.AppLinks.url;

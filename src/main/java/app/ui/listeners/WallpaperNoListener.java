@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.velvavo.sax.pic.activity.ImagePreviewActivity;
 
 /**
- * The activity is not kept and a click does nothing. The AlertDialog still dismisses itself.
+ * The activity is not kept. A click only closes the dialog, leaving the wallpaper as it was.
  */
 public class WallpaperNoListener implements DialogInterface.OnClickListener {
 
@@ -14,5 +14,6 @@ public class WallpaperNoListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -532,7 +532,7 @@ public class StickerView extends HandlesView {
                 editActivityListener3.activity.updateSubMenuVisibility();
                 EditActivity editActivity4 = editActivityListener3.activity;
                 editActivity4.animateSeekBar(editActivity4.stickerOpacitySeek, (int) UiUtils.toPercent(editActivity4.selectedStickerView.getBitmapAlpha(), 2.0f, 255.0f));
-                editActivity4.animateSeekBar(editActivity4.hueStickerSeek, (int) UiUtils.toPercent(editActivity4.selectedStickerView.getHueValues(), 0.0f, 180.0f));
+                editActivity4.animateSeekBar(editActivity4.hueStickerSeek, (int) UiUtils.toPercent(editActivity4.selectedStickerView.getHueValues(), 0.0f, 100.0f));
             }
             this.inBody = false;
             // Clearing these ends the drag and hides the snap guides on the next draw.

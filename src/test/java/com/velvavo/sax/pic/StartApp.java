@@ -15,6 +15,8 @@ import android.view.View;
 import com.velvavo.sax.pic.activity.SplashScreenActivity;
 import com.velvavo.sax.pic.activity.StartActivity;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start: runs the app in its host, Robolectric, as a user starts it. The launcher's splash
+ * The start: starts the content server stand-in (stubs/server) and points the app at it, then runs
+ * the app in its host, Robolectric, as a user starts it. The launcher's splash
  * shows for two seconds, the home screen opens and asks for storage, the user allows it. Prints
  * the screen reached and saves its screenshot as target/start-screen.png.
  * Run with: mvn -B -ntp test -Dtest=StartApp
@@ -37,6 +40,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String server = ContentServer.start(0, new File("stubs/server/data"));
+        System.setProperty("content.server", server);
+        System.out.println("Content server stand-in: " + server);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.velvavo.sax.pic.activity.MyApplication;
+
 import org.robolectric.Robolectric;
 
 import java.awt.Color;
@@ -24,8 +26,11 @@ import javax.imageio.ImageIO;
 public class UserPhotos extends ContentProvider {
     private static SQLiteDatabase db;
 
-    /** Registers the provider (once per test) with an empty index. */
+    /** Registers the provider (once per test) with an empty index, in a fresh process's state. */
     public static void install() {
+        // No album ids pinned by an earlier test: a fresh process has none.
+        MyApplication.cameraBucketId = MyApplication.whatsAppBucketId = MyApplication.xenderBucketId = null;
+        MyApplication.screenshotBucketId = MyApplication.textOnPhotoStatusBucketId = MyApplication.instaSaverBucketId = null;
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, bucket_id TEXT, datetaken INTEGER, mime_type TEXT)");
         Robolectric.setupContentProvider(UserPhotos.class, "media");

@@ -14,7 +14,9 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.blender.adapter.ImagePagerAdapter;
+import app.core.base.main.fragments.CategoryFragment;
 import app.media.EmptyHolder;
+import app.media.FileUtils;
 import app.ui.listeners.DeleteImageListener;
 import app.ui.listeners.EmptyDialogListener;
 import app.ui.listeners.FinishClickListener;
@@ -69,9 +71,14 @@ public class ImagePreviewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         this.viewPager = findViewById(R.id.viewpagerImageSlide);
         this.wallpaperButton = findViewById(R.id.llSetAsWallpaper);
-        // The adapter starts with an empty list. While it stays empty, setCurrentItem below has no
-        // effect and no pages appear.
+        // The pages are the saved creations of the master folder, in the order (newest first) in
+        // which the share screen counted "position".
         this.images = new ArrayList<>();
+        for (String path : CategoryFragment.listImages(FileUtils.masterDir.getAbsolutePath())) {
+            EmptyHolder holder = new EmptyHolder();
+            holder.imagePath = path;
+            this.images.add(holder);
+        }
         this.imagePagerAdapter = new ImagePagerAdapter(ImagePreviewActivity.this, this.images);
         this.wallpaperButton.setOnClickListener(new WallpaperClickListener(this));
         this.toolbar.setNavigationOnClickListener(new FinishClickListener(this));
@@ -110,7 +117,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 Objects.requireNonNull(this.images.get(currentPosition));
-                File file = new File((String) null);
+                File file = new File(this.images.get(currentPosition).imagePath);
                 Uri imgUri = FileProvider.getUriForFile(ImagePreviewActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                 intent.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + this.getPackageName());
                 intent.putExtra(Intent.EXTRA_STREAM, imgUri);

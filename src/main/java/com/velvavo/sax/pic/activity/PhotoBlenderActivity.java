@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -586,6 +587,8 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
             selectedPhotoView.setImageAlpha(opacitySeekBar.getMax() - progress);
         } else if (seekBar.equals(blurSeekBar)) {
 
+            // The selected overlay's own source: the invisible scaled copy, first in its container.
+            originalBitmap = ((BitmapDrawable) ((ImageView) ((RelativeLayout) selectedPhotoView.getParent()).getChildAt(0)).getDrawable()).getBitmap();
 
             // Progress 0 is mapped to radius 1, because a zero radius is rejected by
             // BlurMaskFilter.
