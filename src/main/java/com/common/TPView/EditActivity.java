@@ -846,7 +846,6 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
         showStickerPanel();
         resetLayoutBackgrounds();
         addStickerButton.setBackgroundColor(ContextCompat.getColor(this, R.color.selected_pressed));
-        toggleSubOptionButton.setVisibility(View.VISIBLE);
         animateSeekBar(stickerOpacitySeek, (int) UiUtils.toPercent(sticker.getBitmapAlpha(), 2.0f, 255.0f));
         animateSeekBar(hueStickerSeek, (int) UiUtils.toPercent(sticker.getHueValues(), 0.0f, 100.0f));
     }
@@ -876,7 +875,6 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
         showSubPanel(textSubLayout);
         resetLayoutBackgrounds();
         addTextButton.setBackgroundColor(ContextCompat.getColor(this, R.color.selected_pressed));
-        toggleSubOptionButton.setVisibility(View.VISIBLE);
         boolean tabOpen = false;
         for (View panel : editPanels) {
             tabOpen |= panel.getVisibility() == View.VISIBLE;
@@ -930,13 +928,18 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
 
     /**
      * Shows one of the panels under the canvas (text, sticker, overlays, filters) and closes the
-     * others and the frame list.
+     * others and the frame list. The toggle of the move arrows goes with the layer panels.
      */
     public void showSubPanel(View panel) {
         for (View other : new View[]{textSubLayout, stickerSubLayout, drawablePanel, filterRecycler}) {
             other.setVisibility(other == panel ? View.VISIBLE : View.GONE);
         }
+        if (panel != textSubLayout) {
+            closeSubPanel();
+        }
         isStickerPanelOpen = panel == stickerSubLayout;
+        toggleSubOptionButton.setVisibility(isStickerPanelOpen || panel == textSubLayout
+                ? View.VISIBLE : View.INVISIBLE);
         subPanelLayout.setVisibility(View.VISIBLE);
         Fragment frames = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         if (frames != null) {

@@ -333,8 +333,11 @@ public class EditorTextTest {
         assertEquals(Color.WHITE, style.outlineColor);
         seek(e.boxBorderWidthSeek, 4);
         assertEquals(4f, style.outlineWidth, 0f);
-        click(e, R.id.txtBoxCorners);
+        click(e, R.id.txtBoxPadding);
         assertTrue(e.backgroundScroll.getScrollX() > 0);
+        seek(e.boxPaddingSeek, 50);
+        assertEquals(50, style.paddingV);
+        click(e, R.id.txtBoxCorners);
         seek(e.boxCornerSeek, 24);
         assertEquals(24f, style.cornerRadius, 0f);
         click(e, R.id.btnSubBack);
@@ -370,8 +373,8 @@ public class EditorTextTest {
         try (FileOutputStream out = new FileOutputStream("target/editor-text.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // inside the box's corner: the box blue at opacity 200 over the photo
-        float[] corner = at(text, text.bounds.left + 8, text.bounds.top + 14);
+        // in the box's left margin: the box blue at opacity 200 over the photo
+        float[] corner = at(text, text.bounds.left + 8, text.bounds.centerY());
         int photo = e.photoBitmap.getPixel((int) corner[0], (int) corner[1]);
         int box = shot.getPixel((int) corner[0], (int) corner[1]);
         for (int shift = 0; shift <= 16; shift += 8) {
@@ -389,7 +392,7 @@ public class EditorTextTest {
             old.delete();
         }
         click(e, R.id.btnEditSave);
-        File[] saved = FileUtils.masterDir.listFiles();
+        File[] saved = FileUtils.masterDir.listFiles(File::isFile);
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
         byte[] bytes = Files.readAllBytes(saved[0].toPath());

@@ -278,6 +278,9 @@ public class CollageTest {
 
     @Test
     public void saveWritesThePngIntoTheCollageFolderAndOpensItsTab() throws Exception {
+        for (File old : FileUtils.collageDir.exists() ? FileUtils.collageDir.listFiles() : new File[0]) {
+            old.delete();
+        }
         collage.findViewById(R.id.btnCollageSave).performClick();
         waitFor(() -> collage.isFinishing());
         File[] saved = FileUtils.collageDir.listFiles();
