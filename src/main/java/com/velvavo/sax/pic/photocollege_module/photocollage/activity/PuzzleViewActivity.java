@@ -500,18 +500,18 @@ public class PuzzleViewActivity extends AppCompatActivity implements FilterDialo
     /**
      * Makes the thumbnails of pieceImages for the pieces panel, then fits the collage above it.
      */
-    public class PieceImagesTask extends AsyncTask<Void, Void, List<Bitmap>> {
+    public class PieceImagesTask extends AsyncTask<Void, Void, List<Drawable>> {
         @Override
-        protected List<Bitmap> doInBackground(Void... voids) {
-            List<Bitmap> thumbnails = new ArrayList<>();
+        protected List<Drawable> doInBackground(Void... voids) {
+            List<Drawable> thumbnails = new ArrayList<>();
             for (Bitmap image : pieceImages) {
-                thumbnails.add(scaleToWidth(image, 160));
+                thumbnails.add(new BitmapDrawable(getResources(), scaleToWidth(image, 160)));
             }
             return thumbnails;
         }
 
         @Override
-        protected void onPostExecute(List<Bitmap> thumbnails) {
+        protected void onPostExecute(List<Drawable> thumbnails) {
             PieceAdapter adapter = (PieceAdapter) pieceList.getAdapter();
             adapter.images = thumbnails;
             adapter.selectedIndex = -1;
