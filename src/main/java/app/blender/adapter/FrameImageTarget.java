@@ -35,7 +35,8 @@ public class FrameImageTarget extends SimpleTarget<Bitmap> {
         // Hide loading indicator once the bitmap is shown
         holder.loadingIndicator.setVisibility(View.GONE);
 
-        // downloaded is true only when loadFrames found the frame's localPath on disk.
+        // downloaded is true when loadFrames found the frame's localPath on disk, or once
+        // DownloadListener has saved the frame there.
         if (frame.downloaded) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.useButton.setVisibility(View.VISIBLE);

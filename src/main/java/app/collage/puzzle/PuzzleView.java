@@ -126,7 +126,7 @@ public class PuzzleView extends View {
     }
 
     /**
-     * The image is stretched over the whole collage.
+     * The image covers the whole collage: stretched, or repeated when the drawable tiles.
      */
     public void setImageBackground(Drawable drawable) {
         backgroundResourceMode = 2;

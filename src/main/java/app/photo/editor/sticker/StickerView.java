@@ -247,9 +247,9 @@ public class StickerView extends HandlesView {
                 canvas.drawBitmap(this.renderedBitmap, 0.0f, 0.0f, this.bitmapPaint);
                 canvas.drawRect(rectF3, this.gradientPaint);
             }
-            // The edge bitmap is regenerated only after a colour or size change, and only for a
-            // non-zero colour. Otherwise the cached bitmap is drawn every frame, and after colour
-            // 0 it stays cleared.
+            // The edge bitmap is regenerated only after a colour, size or bitmap change, and only
+            // for a non-zero colour. Otherwise the cached bitmap is drawn every frame, and after
+            // colour 0 it stays cleared.
             if (this.borderColor != 0 && this.borderDirty) {
                 this.borderDirty = false;
                 drawEdges(this.edgeCanvas);
@@ -665,8 +665,8 @@ public class StickerView extends HandlesView {
     // Draws the sticker outline: opaque pixels next to a transparent one, cached after the first pass.
     public final void drawEdges(Canvas canvas) {
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        // Edge positions are found once and cached. Later passes only redraw them with the current
-        // colour and width.
+        // Edge positions are found once per sticker bitmap and cached. Later passes only redraw
+        // them with the current colour and width.
         if (this.edgePixels.isEmpty()) {
             int width = this.sticker.getWidth();
             int height = this.sticker.getHeight();

@@ -212,7 +212,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
 
                      if (isBlendMode) {
                         // Loaded twice into separate fields. previewBitmap is scaled for display
-                        // here, and originalBitmap stays the source for later blur changes.
+                        // here. Later blur changes take their source from the overlay's own copy.
                         previewBitmap = imageLoader.loadScaledBitmap(croppedImageUri.toString());
                         originalBitmap = imageLoader.loadScaledBitmap(croppedImageUri.toString());
                         Bitmap bgBitmap = previewBitmap;
