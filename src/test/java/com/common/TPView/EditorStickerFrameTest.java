@@ -34,8 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.activity.MyApplication;
-import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
-import com.velvavo.sax.pic.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,17 +151,7 @@ public class EditorStickerFrameTest {
 
     /** Home, Photo Blender, Save: the editor from the Intent the blender starts, on a phone with OpenGL ES 2. */
     static EditActivity editor() throws InterruptedException {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.rlPhotoBlender).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PhotoBlenderActivity blender = Robolectric.buildActivity(PhotoBlenderActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        until(() -> blender.photoProgressBar.getVisibility() == View.GONE); // its background is in
-        blender.toolbar.getMenu().findItem(R.id.action_save_image).getActionView().performClick();
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(blender).getNextStartedActivity()) != null);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, next[0]).setup().get();
+        EditActivity editor = EditorTextTest.editor();
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) editor.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);

@@ -76,6 +76,10 @@ public class EditorTextTest {
         shadowOf(Looper.getMainLooper()).idle();
         PhotoBlenderActivity blender = Robolectric.buildActivity(PhotoBlenderActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 1000 && blender.photoProgressBar.getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // its background is in
+            Thread.sleep(10);
+        }
         blender.toolbar.getMenu().findItem(R.id.action_save_image).getActionView().performClick();
         Intent next = null;
         for (int i = 0; i < 1000 && next == null; i++) {
