@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.velvavo.sax.pic.activity.MyApplication;
 import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
 
 /**
@@ -71,11 +72,14 @@ public class TouchListener implements View.OnTouchListener {
         // Same range as a new overlay gets: a third of the shorter side. The radius is kept in the
         // content description.
         SeekBar blur = PhotoBlenderActivity.blurSeekBar;
+        // Detached, as when an overlay is added, so that the new range re-blurs nothing.
+        blur.setOnSeekBarChangeListener(null);
         if (PhotoBlenderActivity.originalBitmap != null) {
             blur.setMax(Math.min(PhotoBlenderActivity.originalBitmap.getWidth(), PhotoBlenderActivity.originalBitmap.getHeight()) / 3);
         }
         if (photoView.getContentDescription() != null) {
             blur.setProgress(Integer.parseInt(photoView.getContentDescription().toString()));
         }
+        blur.setOnSeekBarChangeListener(MyApplication.photoBlenderActivity);
     }
 }
