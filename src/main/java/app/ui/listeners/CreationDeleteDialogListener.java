@@ -9,6 +9,8 @@ import com.velvavo.sax.pic.activity.MyCreationCategory;
 
 import java.io.File;
 
+import app.media.FileUtils;
+
 public class CreationDeleteDialogListener implements DialogInterface.OnClickListener {
 
     public final CreationViewerActivity activity;
@@ -38,6 +40,7 @@ public class CreationDeleteDialogListener implements DialogInterface.OnClickList
             try {
                 Thread.sleep(50);
                 Intent intent = new Intent(activity, MyCreationCategory.class);
+                intent.putExtra("isSelectedFrom", FileUtils.counter);
                 activity.startActivity(intent);
                 activity.finish();
             } catch (InterruptedException e) {

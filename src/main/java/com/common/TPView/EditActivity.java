@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -727,7 +728,7 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
      * Slides a sub-panel in over its tab, with the back button to leave it. The box strip stays as
      * its caller left it (locked or not).
      */
-    public void showAnimationSub(View view) {
+    public void showAnimationSub(final View view) {
         if (pendingHide != null) {
             handler.removeCallbacks(pendingHide);
             pendingHide.run();
@@ -741,6 +742,16 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
         view.setVisibility(View.VISIBLE);
         view.startAnimation(slide(1f, 0f));
         backSubMenuButton.setVisibility(View.VISIBLE);
+        if (view.getParent().getParent() == backgroundScroll) {
+            // A box panel opens right of its label, often past the screen's edge: once laid out,
+            // the strip scrolls it into view.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                }
+            });
+        }
     }
 
     /**

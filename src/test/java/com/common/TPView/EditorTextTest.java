@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -435,6 +437,18 @@ public class EditorTextTest {
         settle();
         assertTrue(e.isFinishing());
         assertTrue(MyApplication.selectedImages.isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void boxBorderPanelOpensWhollyOnScreen() throws Exception {
+        EditActivity e = editor();
+        addText(e, "Box");
+        click(e, R.id.tabBox);
+        click(e, R.id.txtBoxBorder);
+        Rect shown = new Rect();
+        assertTrue(e.borderSubBackgroundLayout.getGlobalVisibleRect(shown));
+        assertEquals(e.borderSubBackgroundLayout.getWidth(), shown.width());
     }
 
     @Test

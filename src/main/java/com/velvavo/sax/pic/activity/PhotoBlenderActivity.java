@@ -484,6 +484,8 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
 
         // Static reference to this instance, held by MyApplication.
         MyApplication.photoBlenderActivity = this;
+        // A new screen starts with none of its overlays selected, not the last screen's.
+        selectedPhotoView = null;
 
         toolbar.setTitle("Photo Blender");
         toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text_color));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,6 @@ public class BlenderTest {
     @Before
     public void start() {
         UserPhotos.install();
-        PhotoBlenderActivity.selectedPhotoView = null;
     }
 
     // ---- helpers: the app's own path from home, through the picker and the crop screen ----
@@ -316,6 +316,36 @@ public class BlenderTest {
         assertEquals(View.GONE, PhotoBlenderActivity.adjustPanel.getVisibility());
         blender.adjustButton.performClick();
         assertEquals(blender.getString(R.string.selectim), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void selectingAnOverlayKeepsItsBlurAndTheBarShowsIt() throws Exception {
+        PhotoBlenderActivity blender = blenderWithOverlay(UserPhotos.add("Camera", 1, 400, 300)[0]);
+        blender.galleryButton.performClick();
+        pick(blender, 101, UserPhotos.add("Holiday", 1, 300, 400)[0]);
+        finishCrop(blender, openCrop(blender));
+        // The second (on top) is touched and moved aside, then the first.
+        for (int index = 1; index >= 0; index--) {
+            ImageView photo = overlay(blender, index);
+            String radius = photo.getContentDescription().toString();
+            Bitmap pixels = shown(photo);
+            drag(blender.imagesFrame, 20, 20, index * 200, 0);
+            assertEquals(photo, PhotoBlenderActivity.selectedPhotoView);
+            assertEquals(radius, photo.getContentDescription().toString());
+            assertSame(pixels, shown(photo));
+            assertEquals(radius, String.valueOf(PhotoBlenderActivity.blurSeekBar.getProgress()));
+        }
+    }
+
+    @Test
+    public void aNewBlenderStartsWithNoOverlaySelected() throws Exception {
+        PhotoBlenderActivity blender = blenderWithOverlay(UserPhotos.add("Camera", 1, 400, 300)[0]);
+        drag(blender.imagesFrame, 100, 50, 0, 0);
+        assertEquals(overlay(blender, 0), PhotoBlenderActivity.selectedPhotoView);
+        PhotoBlenderActivity again = openBlender();
+        again.adjustButton.performClick();
+        assertEquals(again.getString(R.string.selectim), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, PhotoBlenderActivity.adjustPanel.getVisibility());
     }
 
     @Test

@@ -211,6 +211,22 @@ public class MyCreationTest {
         assertTrue(new File(third).exists());
     }
 
+    @Test
+    public void deletingATabsOnlyCreationReopensThatTab() {
+        new File(collage[1]).delete();
+        MyCreationCategory screen = myCreation();
+        screen.tabLayout.getTabAt(1).select();
+        idle();
+        row(tab(screen, 1), 0, R.id.gallery_image_preview_item).performClick();
+        CreationViewerActivity viewer = open(CreationViewerActivity.class, shadowOf(screen).getNextStartedActivity());
+        shadowOf(viewer).clickMenuItem(R.id.action_delete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(viewer.isFinishing());
+        MyCreationCategory again = open(MyCreationCategory.class, shadowOf(viewer).getNextStartedActivity());
+        assertEquals(1, again.tabLayout.getSelectedTabPosition());
+        assertEquals(View.VISIBLE, tab(again, 1).emptyView.getVisibility());
+    }
+
     private static View shownPage(CreationViewerActivity viewer) {
         for (int i = 0; i < viewer.pager.getChildCount(); i++) {
             View page = viewer.pager.getChildAt(i);
