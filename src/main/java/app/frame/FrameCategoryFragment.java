@@ -161,8 +161,10 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
                             loadCategories();
                         }
                     } catch (Exception e) {
-                        // Errors here are only logged, and the tabs keep their previous content.
+                        // A payload that can't be read takes the same fallback as a failed
+                        // response.
                         e.printStackTrace();
+                        loadCategories();
                     }
                     
                 }

@@ -366,9 +366,10 @@ public class FrameFragment extends Fragment {
 
                 Log.i("TagFrame", "ELSE");
                 // An empty list of items, or no existing zips, leaves the current listing
-                // untouched.
+                // untouched. A rebuilt listing is told to the list.
                 if (!unzipBgPath.isEmpty()) {
                     loadBackgroundImages(unzipBgPath);
+                    adapter.notifyDataSetChanged();
                 }
             }
 

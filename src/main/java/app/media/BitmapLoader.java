@@ -42,6 +42,7 @@ public class BitmapLoader {
             int column_index = cursor
                     .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             path = cursor.getString(column_index);
+            cursor.close();
         }
 
 

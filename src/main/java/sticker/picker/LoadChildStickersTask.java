@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -50,15 +51,16 @@ public class LoadChildStickersTask extends AsyncTask<Void, Void, List<StickerIte
         try {
             Activity activity = fragment.getActivity();
             Objects.requireNonNull(activity);
-            // A null listing leaves result null. onPostExecute ignores result and rebinds from
-            // fragment.stickers either way.
+            // A null listing leaves result null. The items are gathered apart from
+            // fragment.stickers, which the grid reads on the main thread; onPostExecute moves them
+            // in.
             String[] files = activity.getAssets().list(fragment.folder + "/" + groupName);
             if (files != null) {
+                result = new ArrayList<>();
                 for (String img : files) {
-                    fragment.stickers.add(new StickerItem(fragment.folder + "/" + this.groupName + "/" + img, this.groupName));
+                    result.add(new StickerItem(fragment.folder + "/" + this.groupName + "/" + img, this.groupName));
                     Log.e("dana>", fragment.folder + "/" + this.groupName + "/" + img);
                 }
-                result = fragment.stickers;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -70,6 +72,11 @@ public class LoadChildStickersTask extends AsyncTask<Void, Void, List<StickerIte
     @Override
     public void onPostExecute(List<StickerItem> result) {
         super.onPostExecute(result);
+        // The group loaded last replaces what an earlier tap's load put in.
+        fragment.stickers.clear();
+        if (result != null) {
+            fragment.stickers.addAll(result);
+        }
         // Results are applied to the grid only while the fragment is added.
         if (fragment.isAdded()) {
             StickerAdapter adapter = fragment.stickerAdapter;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -30,14 +31,15 @@ public class LoadGroupsTask extends AsyncTask<Void, Void, List<StickerItem>> {
             Objects.requireNonNull(activity);
             // GroupSelectHandler maps a tapped position back to a folder name through groupNames.
             fragment.groupNames = activity.getAssets().list(fragment.folder);
-            // The first image of each group folder serves as the group's thumbnail
+            // The first image of each group folder serves as the group's thumbnail. The row reads
+            // its list on the main thread, so onPostExecute hands this one to it.
+            result = new ArrayList<>();
             for (String dir : fragment.groupNames) {
                 if (fragment.getActivity() != null) {
                     String[] files = fragment.getActivity().getAssets().list(fragment.folder + "/" + dir);
-                    fragment.groups.add(new StickerItem(fragment.folder + "/" + dir + "/" + files[0], dir));
+                    result.add(new StickerItem(fragment.folder + "/" + dir + "/" + files[0], dir));
                 }
             }
-            result = fragment.groups;
         } catch (IOException e) {
             e.printStackTrace();
             result = null;

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import app.edit.listeners.EditorCallbackHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 /**
@@ -27,7 +28,9 @@ public class StickerSelectHandler implements StickerSelectListener {
         try {
             Activity activity = fragment.getActivity();
             Objects.requireNonNull(activity);
-            Bitmap bp = BitmapFactory.decodeStream(activity.getAssets().open(fragment.stickers.get(position).path));
+            InputStream in = activity.getAssets().open(fragment.stickers.get(position).path);
+            Bitmap bp = BitmapFactory.decodeStream(in);
+            in.close();
             StickerHost host = fragment.host;
             // Without a host, the bitmap is decoded but dropped. A host that is not an
             // EditorCallbackHolder makes the cast throw.

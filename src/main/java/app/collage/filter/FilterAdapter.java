@@ -76,8 +76,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 @Override
                 public void onClick(View v) {
                     // Every click starts a fresh filter task on the dialog. The listener must be
-                    // that dialog, or the cast throws.
-                    selectedPosition = getAdapterPosition();
+                    // that dialog, or the cast throws. The position is the one shown, which stays
+                    // known until the list is laid out again.
+                    selectedPosition = getLayoutPosition();
                     ((FilterDialogFragment) listener).new ApplyFilterTask()
                             .execute(filters.get(selectedPosition).key);
                     FilterAdapter.this.notifyDataSetChanged();

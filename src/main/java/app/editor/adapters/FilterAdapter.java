@@ -78,10 +78,11 @@ public class FilterAdapter extends RecyclerView.Adapter {
             ConstraintLayout wrapFilterItem = (ConstraintLayout) itemView.findViewById(R.id.wrapFilterItem);
             // A click stores this holder's index, runs ApplyFilterTask with that filter's asset
             // name, then calls notifyDataSetChanged() on the adapter. editor must be an EditActivity.
+            // The index is the one shown, which stays known until the list is laid out again.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = getAdapterPosition();
+                    selectedIndex = getLayoutPosition();
                     String assetName = filters.get(selectedIndex).key;
                     EditActivity activity = (EditActivity) editor;
                     activity.new ApplyFilterTask().execute(new String[]{assetName});

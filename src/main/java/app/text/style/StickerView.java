@@ -236,9 +236,9 @@ public class StickerView extends GradientTextView {
     public boolean onTouchEvent(MotionEvent ev)
     {
 
-        // Once a second pointer appears, multiTouch stays true until ACTION_UP, so the detectors
-        // keep getting every event of the gesture and the single-finger MOVE logic below stays off
-        // even after one finger lifts.
+        // Once a second pointer appears, multiTouch stays true until ACTION_UP or ACTION_CANCEL, so
+        // the detectors keep getting every event of the gesture and the single-finger MOVE logic
+        // below stays off even after one finger lifts.
         if (ev.getPointerCount() == 2 || multiTouch)
         {
             multiTouch = true;
@@ -383,6 +383,7 @@ public class StickerView extends GradientTextView {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 multiTouch = false;

@@ -48,13 +48,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowArscAssetManager10;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -229,7 +232,13 @@ public class EditorStickerFrameTest {
         assertEquals("[shapes, smileys]", java.util.Arrays.toString(picker.groupNames));
         assertEquals(4, picker.stickers.size());
 
+        // a group's files reach the grid's list on the main thread only, where the grid is told
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         click(row(picker.groupRecycler, 1).findViewById(R.id.item));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
+        assertEquals(0, picker.stickerAdapter.getItemCount());
         until(() -> picker.stickers.size() == 3 && picker.progressBar.getVisibility() != View.VISIBLE);
         click(row(picker.childRecycler, 1).findViewById(R.id.imvSticker));
         StickerView sticker = e.selectedStickerView;
@@ -255,6 +264,16 @@ public class EditorStickerFrameTest {
         assertEquals(1.5 * e.photoBitmap.getWidth() / 3f / sticker.getStickerBitmap().getWidth(),
                 Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]), 0.05);
         assertEquals(90.0, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
+        // 88 degrees more snaps to 180
+        c = at(sticker, sticker.bounds.centerX(), sticker.bounds.centerY());
+        handle = at(sticker, sticker.bounds.right, sticker.bounds.bottom);
+        dx = handle[0] - c[0];
+        dy = handle[1] - c[1];
+        turn = Math.toRadians(88);
+        gesture(e, handle, new float[]{(float) (c[0] + dx * Math.cos(turn) - dy * Math.sin(turn)),
+                (float) (c[1] + dx * Math.sin(turn) + dy * Math.cos(turn))});
+        v = values(sticker);
+        assertEquals(180.0, Math.abs(Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]))), 0.01);
 
         // the top-right handle mirrors it
         Bitmap before = sticker.getStickerBitmap();
@@ -318,8 +337,10 @@ public class EditorStickerFrameTest {
 
         Bitmap photo = e.photoBitmap;
         click(e.findViewById(R.id.btnFilters));
-        click(row(e.filterRecycler, 3));
-        until(() -> e.photoBitmap != photo);
+        View second = row(e.filterRecycler, 2), invert = row(e.filterRecycler, 3);
+        second.performClick();
+        invert.performClick(); // a second tap before the list is laid out again
+        until(() -> e.photoBitmap != photo && Color.red(e.photoBitmap.getPixel(0, 0)) == 255 - Color.red(photo.getPixel(0, 0)));
         assertEquals("invert", FilterUtils.filterItems[3].key);
         for (int px = 0; px < photo.getWidth(); px += 7) {
             for (int py = 0; py < photo.getHeight(); py += 7) {
@@ -408,6 +429,19 @@ public class EditorStickerFrameTest {
         }
         assertFalse(listed.contains("DownloadImages"));
         assertEquals(9, classic.recyclerView.getAdapter().getItemCount());
+
+        // the server's list again, with both zips on disk: the rebuilt frames are told to the list
+        boolean[] told = {false};
+        classic.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        classic.fetchThemeCategory(classic.themeCategory.id, classic.themeCategory.name);
+        until(() -> told[0]);
+        assertTrue(told[0]);
+        assertEquals(9, classic.frameItems.size());
     }
 
     @Test

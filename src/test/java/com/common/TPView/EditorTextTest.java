@@ -3,6 +3,7 @@ package com.common.TPView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -206,6 +208,13 @@ public class EditorTextTest {
         float y = values(world.matrix)[Matrix.MTRANS_Y];
         gesture(e, from, new float[]{from[0], from[1] + 50}, new float[]{from[0], from[1] + 100});
         assertEquals(y + 100, values(world.matrix)[Matrix.MTRANS_Y], 0.5f);
+        // its bottom-right handle turns it 178 degrees, which snaps to 180
+        float[] w = centre(world), corner = at(world, world.contentBounds.right, world.contentBounds.bottom);
+        double wx = corner[0] - w[0], wy = corner[1] - w[1], half = Math.toRadians(178);
+        gesture(e, corner, new float[]{(float) (w[0] + wx * Math.cos(half) - wy * Math.sin(half)),
+                (float) (w[1] + wx * Math.sin(half) + wy * Math.cos(half))});
+        float[] turned = values(world.matrix);
+        assertEquals(180.0, Math.abs(Math.toDegrees(Math.atan2(turned[Matrix.MSKEW_Y], turned[Matrix.MSCALE_X]))), 0.01);
 
         // a tap selects Hello; its bottom-right handle scales it 1.3 times and turns it 88 degrees,
         // which snaps to 90
@@ -311,7 +320,13 @@ public class EditorTextTest {
         // the picker cell opens the colour dialog (id 24); Done gives the colour to the shadow
         cell(e, R.id.rvShadowColors, 1, R.id.imvPicker);
         Dialog pickerDialog = ShadowDialog.getLatestDialog();
-        ((ColorPickerView) pickerDialog.findViewById(R.id.picker)).hsv[0] = 0f;
+        ColorPickerView picker = pickerDialog.findViewById(R.id.picker);
+        // a drag in the square shows its colour in the selected swatch
+        touch(picker, MotionEvent.ACTION_DOWN, new float[]{picker.getWidth() / 2f, picker.getHeight() / 3f});
+        assertNotEquals(Color.RED, picker.getColor());
+        assertEquals(picker.getColor(), ((ColorDrawable) pickerDialog.findViewById(R.id.viewColorSelected).getBackground()).getColor());
+        picker.hsv[0] = 0f;
+        picker.hsv[1] = picker.hsv[2] = 1f;
         pickerDialog.findViewById(R.id.btnDone).performClick();
         assertEquals(Color.RED, style.shadowColor);
 

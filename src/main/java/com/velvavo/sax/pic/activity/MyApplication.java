@@ -185,6 +185,9 @@ public class MyApplication extends Application {
             }
         } catch (Exception e) {
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // listFiles returns null when the folder is missing or unreadable, and the null check
         // covers that case.

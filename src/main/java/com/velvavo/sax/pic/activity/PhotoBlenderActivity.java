@@ -711,7 +711,9 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
         }
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        String path = cursor.getString(columnIndex);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -774,6 +776,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
      */
     public class SaveImageTask extends AsyncTask {
         public ProgressDialog progressDialog;
+        public Bitmap photoBlenderScrapBitmap;
 
         @Override
         public void onPreExecute() {
@@ -783,17 +786,19 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // The frame's views are drawn here, on the main thread, the only one that may touch
+            // them.
+            mainFrame.setDrawingCacheEnabled(true);
+            // Copied before the cache is disabled, since disabling the drawing cache releases the
+            // cached bitmap.
+            photoBlenderScrapBitmap = Bitmap.createBitmap(mainFrame.getDrawingCache());
+            mainFrame.setDrawingCacheEnabled(false);
         }
 
         @Override
         public Object doInBackground(Object[] objects) {
             Void[] voids  = (Void[]) objects;
-            mainFrame.setDrawingCacheEnabled(true);
-            // Copied before the cache is disabled, since disabling the drawing cache releases the
-            // cached bitmap.
-            Bitmap photoBlenderScrapBitmap = Bitmap.createBitmap(mainFrame.getDrawingCache());
             photoBlenderScrapBitmap.setConfig(Bitmap.Config.ARGB_8888);
-            mainFrame.setDrawingCacheEnabled(false);
             return photoBlenderScrapBitmap;
 
         }

@@ -187,8 +187,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         showRationale = shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
+                    // Any denial stops the asking on resume, since closing the prompt resumes
+                    // this screen.
+                    permissionDenied = true;
                     if (!showRationale) {
-                        permissionDenied = true;
                         // permission denied and do not ask again checked
                         requestStoragePermission(true);
                     }
@@ -245,8 +247,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // settings screen only sets returnedFromSettings, and the request is repeated on the
         // following resume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // ask again unless denied for good, or once back from the settings screen
-            if (!permissionDenied || returnedFromSettings) {
+            // ask while not granted, unless denied, or once back from the settings screen
+            if ((!permissionDenied || returnedFromSettings) && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Both flags are reset so one trip to settings triggers a single retry.
                 returnedFromSettings = false;
                 openedSettings = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,27 @@ public class HomeTest {
         home.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertNotNull(MyApplication.instance.imagesByBucket);
+    }
+
+    @Test
+    public void homeAsksNoMoreOnResumeOnceStorageIsGrantedOrDenied() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ActivityController<StartActivity> granted = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(granted.get().getApplication()).grantPermissions(storage);
+        granted.get().onRequestPermissionsResult(123, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Object asked = shadowOf(granted.get()).getLastRequestedPermission();
+        granted.pause().resume();
+        assertSame(asked, shadowOf(granted.get()).getLastRequestedPermission());
+
+        // Denied while the system may still ask: closing its prompt resumes home, which asks no more.
+        shadowOf(granted.get().getApplication()).denyPermissions(storage);
+        shadowOf(granted.get().getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        ActivityController<StartActivity> denied = Robolectric.buildActivity(StartActivity.class).setup();
+        denied.get().onRequestPermissionsResult(123, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        asked = shadowOf(denied.get()).getLastRequestedPermission();
+        denied.pause().resume();
+        assertSame(asked, shadowOf(denied.get()).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

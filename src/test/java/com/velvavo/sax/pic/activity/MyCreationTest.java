@@ -16,9 +16,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +46,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.core.base.main.fragments.CategoryFragment;
 import app.media.FileUtils;
@@ -259,13 +264,26 @@ public class MyCreationTest {
 
     @Test
     @Config(shadows = RecordingWallpaperManager.class)
-    public void previewSetsTheShownCreationAsWallpaperSharesAndDeletesIt() {
+    public void previewSetsTheShownCreationAsWallpaperSharesAndDeletesIt() throws Exception {
         Intent saved = new Intent(myCreation(), ShareImageActivity.class).putExtra("imagePath", master[1]);
         ShareImageActivity share = open(ShareImageActivity.class, saved);
         share.findViewById(R.id.imgSavedImage).performClick();
         ImagePreviewActivity preview = open(ImagePreviewActivity.class, shadowOf(share).getNextStartedActivity());
         assertEquals(2, preview.images.size());
         assertEquals(1, preview.viewPager.getCurrentItem());
+        // each page shows its own creation
+        Set<Integer> expected = new HashSet<>(Arrays.asList(Color.RED, Color.GREEN)), shown = new HashSet<>();
+        for (int i = 0; i < 500 && !shown.equals(expected); i++) {
+            idle();
+            Thread.sleep(10);
+            shown.clear();
+            for (int page = 0; page < preview.viewPager.getChildCount(); page++) {
+                Drawable image = ((ImageView) preview.viewPager.getChildAt(page).findViewById(R.id.imgPreview)).getDrawable();
+                Bitmap bitmap = image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null;
+                shown.add(bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+            }
+        }
+        assertEquals(expected, shown);
 
         preview.findViewById(R.id.llSetAsWallpaper).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);

@@ -230,8 +230,12 @@ public class PickerTest {
         assertTrue(blender.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(blender).getResultCode());
 
-        // No photos on the device: the collage module's picker says so and closes.
+        // No photos on the device: both pickers say so and close.
         ShadowPausedAsyncTask.overrideExecutor(null);
+        home.findViewById(R.id.rlPhotoCollage).performClick();
+        ImageSelectionActivity none = Robolectric.buildActivity(ImageSelectionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> none.isFinishing());
+        assertEquals("No Images Found!", ShadowToast.getTextOfLatestToast());
         ImagePickerActivity empty = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
         until(() -> empty.isFinishing());
         assertEquals("No Images Found!", ShadowToast.getTextOfLatestToast());

@@ -246,8 +246,13 @@ public class CollageTest {
         assertSame(view.getPuzzlePieces().get(0).image, dialog.sourceBitmap);
         RecyclerView filters = dialog.filterList;
         waitFor(() -> filters.getChildCount() > 1);
-        filters.getChildAt(1).performClick(); // Gray
-        waitFor(() -> ((android.graphics.drawable.BitmapDrawable) dialog.previewView.getDrawable()).getBitmap() != dialog.sourceBitmap);
+        filters.getChildAt(2).performClick();
+        filters.getChildAt(1).performClick(); // Gray, tapped before the list is laid out again
+        waitFor(() -> {
+            Bitmap shown = ((android.graphics.drawable.BitmapDrawable) dialog.previewView.getDrawable()).getBitmap();
+            int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return shown != dialog.sourceBitmap && Color.red(middle) == Color.green(middle) && Color.green(middle) == Color.blue(middle);
+        });
         dialog.getView().findViewById(R.id.imgSave).performClick();
         idle();
         int after = piecePixel(drawn(), 0);
