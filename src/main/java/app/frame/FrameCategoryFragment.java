@@ -29,6 +29,7 @@ import app.model.FrameItem;
 import app.model.ThemeCategory;
 import app.network.ApiClient;
 import app.ui.util.FrameCache;
+import app.util.AppUtils;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.activity.MyApplication;
@@ -140,7 +141,7 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
                                 frameCategories.clear();
                                 // The returned list replaces the field, so the clear() above only
                                 // empties the previous instance.
-                                frameCategories = b.s.a_2.h0(activity, payload, "frame");
+                                frameCategories = AppUtils.parseCategories(activity, payload, "frame");
                                 FrameCache.save(activity, payload, "frameCategory", "frame");
                                 String lastTimeStamp;
                                 // This millisecond timestamp drives the three-hour cache check in
@@ -419,7 +420,7 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
         try {
             // If parsing throws after clear(), the list stays empty and the tabs are not rebuilt.
             frameCategories.clear();
-            frameCategories = b.s.a_2.h0(activity, payload, "frame");
+            frameCategories = AppUtils.parseCategories(activity, payload, "frame");
             populateTabs();
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import app.ui.util.FrameCache;
 import app.network.ApiClient;
 import app.media.FileUtils;
 import app.media.PreferenceHelper;
+import app.util.AppUtils;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.activity.MyApplication;
@@ -125,14 +126,14 @@ public class FrameFragment extends Fragment {
             // newer.
             if (!defaultFile.exists()) {
                 if (!zipFile.exists()) {
-                    b.s.a_2.o(activity, "frame" + "/" + themeCategory.name.toLowerCase() + ".zip", themeCategory.name.toLowerCase() + ".zip", themeCategory.zipFolder);
+                    AppUtils.copyAsset(activity, "frame" + "/" + themeCategory.name.toLowerCase() + ".zip", themeCategory.name.toLowerCase() + ".zip", themeCategory.zipFolder);
                     // The zip is checked again after the call; extraction runs only if it now
                     // exists.
                     if (zipFile.exists()) {
-                        b.s.a_2.t0(zipFile, defaultFile);
+                        AppUtils.unzip(zipFile, defaultFile);
                     }
                 } else {
-                    b.s.a_2.t0(zipFile, defaultFile);
+                    AppUtils.unzip(zipFile, defaultFile);
                 }
             }
 
@@ -236,7 +237,7 @@ public class FrameFragment extends Fragment {
     }
 
     public final void loadFramesFromCache(String cache) {
-        List<FrameItem> themeCatDataList = b.s.a_2.i0(activity, cache, "frame");
+        List<FrameItem> themeCatDataList = AppUtils.parseFrameItems(activity, cache, "frame");
         // Appends without clearing, so repeated loads accumulate in loadedItems.
         loadedItems.addAll(themeCatDataList);
         processDownloadedItems(themeCatDataList);
@@ -257,7 +258,7 @@ public class FrameFragment extends Fragment {
                             // stored load time and cache stay as they were.
                             if (responseJsonObject.getBoolean("status")) {
 
-                                List<FrameItem> datasList = b.s.a_2.i0(activity, resString, "frame");
+                                List<FrameItem> datasList = AppUtils.parseFrameItems(activity, resString, "frame");
                                 loadedItems.addAll(datasList);
 
                                 Log.d("datasList", "list -> " + datasList.size());
@@ -343,7 +344,7 @@ public class FrameFragment extends Fragment {
                     // Extracts only when the item's folder is missing, so existing files are not
                     // unpacked again.
                     if (!defaultFile.exists()) {
-                        b.s.a_2.t0(zipFile, defaultFile);
+                        AppUtils.unzip(zipFile, defaultFile);
                     }
                 }
             }
@@ -390,7 +391,7 @@ public class FrameFragment extends Fragment {
 
                 String unzipBgPath = downloadItem.unzipFolder + File.separator + themeCategory.name.toLowerCase();
                 if (zipFile.exists()) {
-                    b.s.a_2.t0(zipFile, groupDescriptionFile);
+                    AppUtils.unzip(zipFile, groupDescriptionFile);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import app.edit.listeners.BitmapLoadListener;
-import c.d.a.download.DownloadManager;
+import app.download.DownloadManager;
 import app.model.FrameItem;
 import app.edit.gesture.GestureMarker;
 import app.frame.FrameCategoryFragment;

@@ -118,7 +118,7 @@ import app.ui.mask.colors.ColorAdapter;
 import app.ui.mask.colors.SquareColorAdapter;
 import app.ui.util.ColorSentinels;
 import app.ui.util.UiUtils;
-import c.d.a.dialog.ColorPickerDialog;
+import app.dialog.ColorPickerDialog;
 import sticker.picker.StickerFragment;
 import ui.picker.font.FontAdapter;
 import ui.picker.gradient.GradientAdapter;

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import b.s.a_2;
+import app.util.AppUtils;
 
 import app.collage.puzzle.piece.background.BackgroundOption;
 import app.editor.filter.FilterOptions;
@@ -74,9 +74,9 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
 
-        a_2.d0(this, "DEFAULT", "app_font/font.ttf");
-        a_2.d0(this, "MONOSPACE", "app_font/font.ttf");
-        a_2.d0(this, "SERIF", "app_font/font_bold.TTF");
+        AppUtils.overrideFont(this, "DEFAULT", "app_font/font.ttf");
+        AppUtils.overrideFont(this, "MONOSPACE", "app_font/font.ttf");
+        AppUtils.overrideFont(this, "SERIF", "app_font/font_bold.TTF");
 
     }
 

@@ -1,4 +1,4 @@
-package b.s;
+package app.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -25,16 +25,16 @@ import app.model.FrameItem;
 import app.model.ThemeCategory;
 
 /**
- * The app's static helpers that R8 merged into one class: the font override, copying an asset to
- * a file, unzipping, and parsing the content server's frame category and frame zip lists.
+ * The app's static helpers: the font override, copying an asset to a file, unzipping, and parsing
+ * the content server's frame category and frame zip lists.
  */
-public class a_2 {
+public class AppUtils {
 
     /**
      * Replaces one of Typeface's static typefaces (DEFAULT, MONOSPACE, SERIF, ...) with the font in
      * assetPath, so every view that uses that typeface shows the app's font.
      */
-    public static void d0(Context context, String typefaceField, String assetPath) {
+    public static void overrideFont(Context context, String typefaceField, String assetPath) {
         try {
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
             Field field = Typeface.class.getDeclaredField(typefaceField);
@@ -60,7 +60,7 @@ public class a_2 {
      * Copies the asset at assetPath to outDir/outName, creating outDir. A missing asset leaves no
      * file behind.
      */
-    public static void o(Context context, String assetPath, String outName, String outDir) {
+    public static void copyAsset(Context context, String assetPath, String outName, String outDir) {
         File dir = new File(outDir);
         dir.mkdirs();
         File out = new File(dir, outName);
@@ -86,7 +86,7 @@ public class a_2 {
      * Extracts every entry of zip into destDir, keeping the folders inside the zip. Entries whose
      * path would leave destDir are refused.
      */
-    public static void t0(File zip, File destDir) throws IOException {
+    public static void unzip(File zip, File destDir) throws IOException {
         destDir.mkdirs();
         String destPath = destDir.getCanonicalPath() + File.separator;
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
@@ -127,7 +127,7 @@ public class a_2 {
      * Parses {"status":true,"data":[{"id":..,"name":..}, ...]} into categories. Their zips go to
      * the theme file folder of type and are unzipped into the unzip folder of type.
      */
-    public static List<ThemeCategory> h0(Context context, String json, String type) throws JSONException {
+    public static List<ThemeCategory> parseCategories(Context context, String json, String type) throws JSONException {
         List<ThemeCategory> categories = new ArrayList<>();
         JSONArray data = new JSONObject(json).getJSONArray("data");
         String zipFolder = FileUtils.getThemeFileDir(context, type);
@@ -150,7 +150,7 @@ public class a_2 {
      * its zip name (so id and folder are the zip name and zipFolder) and unzipped into
      * unzipFolder/category/folderName. A malformed list gives the items read so far.
      */
-    public static List<FrameItem> i0(Context context, String json, String type) {
+    public static List<FrameItem> parseFrameItems(Context context, String json, String type) {
         List<FrameItem> items = new ArrayList<>();
         String zipFolder = FileUtils.getThemeFileDir(context, type);
         String unzipFolder = FileUtils.getUnzipThemeDir(context, type);

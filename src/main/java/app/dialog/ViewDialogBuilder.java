@@ -1,4 +1,4 @@
-package c.d.a.dialog;
+package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package c.d.a.download;
+package app.download;
 
 import com.downloader.OnPauseListener;
 

@@ -1,4 +1,4 @@
-package c.d.a.download;
+package app.download;
 
 import android.util.Log;
 

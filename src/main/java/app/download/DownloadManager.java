@@ -1,4 +1,4 @@
-package c.d.a.download;
+package app.download;
 
 import java.io.File;
 import java.util.List;

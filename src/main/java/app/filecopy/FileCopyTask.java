@@ -1,4 +1,4 @@
-package c.d.a.filecopy;
+package app.filecopy;
 
 import java.io.File;
 import java.io.FileInputStream;
