@@ -73,7 +73,7 @@ import contentserver.ContentServer;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import sticker.picker.StickerFragment;
 
-/** Jobs 22-24: stickers, drawable overlays, filters and frames in the editor reached from the blender's Save. */
+/** Stickers, drawable overlays, filters and frames in the editor reached from the blender's Save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {EditorStickerFrameTest.DeviceAssetList.class, EditorStickerFrameTest.NoGlRender.class},

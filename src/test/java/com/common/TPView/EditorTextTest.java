@@ -63,7 +63,7 @@ import app.media.FileUtils;
 import app.text.style.StickerView;
 import app.text.style.TextStyle;
 
-/** Jobs 19-21 and 25: the editor reached from the blender's Save, its text layers and text tabs, save, share and exit. */
+/** The editor reached from the blender's Save, its text layers and text tabs, save, share and exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTextTest {

@@ -56,7 +56,7 @@ import app.network.ApiClient;
 import app.ui.listeners.PhotoBlenderFragment;
 import contentserver.ContentServer;
 
-/** Job 12: the blender's online backgrounds, listed from the content server stand-in, downloaded and applied. */
+/** The blender's online backgrounds, listed from the content server stand-in, downloaded and applied. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BlenderOnlineTest.DecodingMediaStore.class)

@@ -62,7 +62,7 @@ import app.blender.pic.core.crop.CropOptions;
 import app.blender.pic.core.crop.CropResult;
 import app.media.FileUtils;
 
-/** Jobs 11, 13-18: the Photo Blender, its crop screen, overlays, backgrounds and save. */
+/** The Photo Blender, its crop screen, overlays, backgrounds and save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlenderTest {

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import app.media.AppLinks;
 
-/** Jobs 1-6: the splash, the app fonts, the storage permission, the home tiles and icons, the exit sheet. */
+/** The splash, the app fonts, the storage permission, the home tiles and icons, the exit sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -52,7 +52,7 @@ import java.util.Set;
 import app.core.base.main.fragments.CategoryFragment;
 import app.media.FileUtils;
 
-/** Jobs 27-29: My Creation's two tabs, the creation viewer, the image preview. */
+/** My Creation's two tabs, the creation viewer, the image preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCreationTest {

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 7-10: the gallery picker (albums, slots, Done, Back) and the collage module's picker. */
+/** The gallery picker (albums, slots, Done, Back) and the collage module's picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -48,7 +48,7 @@ import app.collage.puzzle.PuzzleView;
 import app.collage.tools.ToolsAdapter;
 import app.media.FileUtils;
 
-/** Job 26: the collage editor, reached from home with a user's photos. */
+/** The collage editor, reached from home with a user's photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageTest {
