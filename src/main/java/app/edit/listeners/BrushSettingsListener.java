@@ -13,8 +13,8 @@ public class BrushSettingsListener implements ColorActionListener {
 
     @Override
     public void onPositionSelected(int position) {
-        // The position is stored in strokeJoin with no redraw.
-        activity.selectedTextView.style.strokeJoin = position;
+        // The position is stored in shadowColorPosition with no redraw.
+        activity.selectedTextView.style.shadowColorPosition = position;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CopyStateClickListener implements View.OnClickListener {
         newTextState.shadowRadius = stickerViewState.shadowRadius;
         newTextState.shadowDy = stickerViewState.shadowDy;
         newTextState.strokeColor = stickerViewState.strokeColor;
-        newTextState.strokeJoin = stickerViewState.strokeJoin;
+        newTextState.shadowColorPosition = stickerViewState.shadowColorPosition;
         newTextState.strokeWidth = stickerViewState.strokeWidth;
         newTextState.letterSpacing = stickerViewState.letterSpacing;
         newTextState.lineSpacing = stickerViewState.lineSpacing;
@@ -48,9 +48,9 @@ public class CopyStateClickListener implements View.OnClickListener {
         newTextState.bold = stickerViewState.bold;
         newTextState.skewItalic = stickerViewState.skewItalic;
         newTextState.antiAlias = stickerViewState.antiAlias;
-        newTextState.strikeThrough = stickerViewState.strikeThrough;
+        newTextState.underline = stickerViewState.underline;
         newTextState.outlineGradientAngle = stickerViewState.outlineGradientAngle;
-        newTextState.rotation = stickerViewState.rotation;
+        newTextState.boxGradientPosition = stickerViewState.boxGradientPosition;
         newTextState.baseline = stickerViewState.baseline;
         // Object fields such as text, typeface and charGroups are assigned by reference, not
         // duplicated.
@@ -59,20 +59,20 @@ public class CopyStateClickListener implements View.OnClickListener {
         newTextState.gradientAngle = stickerViewState.gradientAngle;
         newTextState.strokeGradient = stickerViewState.strokeGradient;
         newTextState.fillGradient = stickerViewState.fillGradient;
-        newTextState.glowRadius = stickerViewState.glowRadius;
+        newTextState.textColorPosition = stickerViewState.textColorPosition;
         newTextState.outlineWidth = stickerViewState.outlineWidth;
         newTextState.outlineColor = stickerViewState.outlineColor;
         newTextState.paddingV = stickerViewState.paddingV;
-        newTextState.borderColor = stickerViewState.borderColor;
-        newTextState.gradientStop = stickerViewState.gradientStop;
-        newTextState.maxLines = stickerViewState.maxLines;
-        newTextState.highlightColor = stickerViewState.highlightColor;
-        newTextState.spread = stickerViewState.spread;
+        newTextState.boxColorPosition = stickerViewState.boxColorPosition;
+        newTextState.fontPosition = stickerViewState.fontPosition;
+        newTextState.textGradientPosition = stickerViewState.textGradientPosition;
+        newTextState.strokeColorPosition = stickerViewState.strokeColorPosition;
+        newTextState.boxBorderColorPosition = stickerViewState.boxBorderColorPosition;
         newTextState.innerGlowColor = stickerViewState.innerGlowColor;
         newTextState.extraFlags = stickerViewState.extraFlags;
-        // letterOffset is copied unchanged here, so the copy starts with the same palette index as
+        // palettePosition is copied unchanged here, so the copy starts with the same palette index as
         // the source.
-        newTextState.letterOffset = stickerViewState.letterOffset;
+        newTextState.palettePosition = stickerViewState.palettePosition;
 
         // the list is copied so the new layer does not share it with the original
         if (stickerViewState.charColors != null) {

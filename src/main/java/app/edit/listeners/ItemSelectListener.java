@@ -32,7 +32,7 @@ public class ItemSelectListener implements GradientAdapter.GradientSelectionList
 
     @Override
     public void onPositionSelected(int position) {
-        // The position is stored in maxLines with no redraw.
-        activity.selectedTextView.style.maxLines = position;
+        // The position is stored in textGradientPosition with no redraw.
+        activity.selectedTextView.style.textGradientPosition = position;
     }
 }

@@ -20,14 +20,14 @@ public class LayerSelectListener implements GradientAdapter.GradientSelectionLis
         // Background and border are cleared to 0 before the gradient fill is applied; the none
         // cell leaves no gradient.
         st.backgroundColor = 0;
-        st.borderColor = 0;
+        st.boxColorPosition = 0;
         st.fillGradient = item.type == ColorSentinels.NONE_COLOR ? null : item;
         activity.refreshCanvas();
     }
 
     @Override
     public void onPositionSelected(int position) {
-        // The rotation is set with no redraw.
-        activity.selectedTextView.style.rotation = position;
+        // The position is stored in boxGradientPosition with no redraw.
+        activity.selectedTextView.style.boxGradientPosition = position;
     }
 }

@@ -13,8 +13,8 @@ public class PageIndexSettingsListener implements ColorActionListener {
 
     @Override
     public void onPositionSelected(int position) {
-        // The position is stored in borderColor with no redraw.
-        activity.selectedTextView.style.borderColor = position;
+        // The position is stored in boxColorPosition with no redraw.
+        activity.selectedTextView.style.boxColorPosition = position;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class PageSettingsListener implements ColorActionListener {
 
     @Override
     public void onPositionSelected(int position) {
-        // The position is stored as glowRadius with no redraw.
-        activity.selectedTextView.style.glowRadius = position;
+        // The position is stored as textColorPosition with no redraw.
+        activity.selectedTextView.style.textColorPosition = position;
     }
 
     @Override

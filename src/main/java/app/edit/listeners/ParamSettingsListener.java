@@ -13,8 +13,8 @@ public class ParamSettingsListener implements ColorActionListener {
 
     @Override
     public void onPositionSelected(int position) {
-        // The position is stored in highlightColor with no redraw.
-        activity.selectedTextView.style.highlightColor = position;
+        // The position is stored in strokeColorPosition with no redraw.
+        activity.selectedTextView.style.strokeColorPosition = position;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class StrokeSettingsListener implements ColorActionListener {
 
     @Override
     public void onPositionSelected(int position) {
-        // The position is stored in spread with no redraw.
-        activity.selectedTextView.style.spread = position;
+        // The position is stored in boxBorderColorPosition with no redraw.
+        activity.selectedTextView.style.boxBorderColorPosition = position;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class ToggleInvertClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // XOR with true flips strikeThrough on each click.
-        activity.selectedTextView.style.strikeThrough ^= true;
+        // XOR with true flips underline on each click.
+        activity.selectedTextView.style.underline ^= true;
         activity.refreshCanvas();
     }
 }

@@ -92,7 +92,7 @@ public class GradientTextView extends HandlesView {
     public void layoutText() {
 
         // setFlags replaces every flag at once, so anti-aliasing is set again with the underline.
-        if (style.strikeThrough) {
+        if (style.underline) {
             textPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);

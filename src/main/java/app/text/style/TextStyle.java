@@ -9,34 +9,34 @@ import java.util.List;
 
 public class TextStyle {
 
-    public int highlightColor = 0;
+    public int strokeColorPosition = 0;
     public String text;
     public int backgroundColor = 0;
-    public int borderColor = 0;
+    public int boxColorPosition = 0;
     /**
      * A color of 0 turns off that stroke, outline, shadow or background.
      */
     public int strokeColor = 0;
     public int outlineColor = 0;
-    public int spread = 0;
-    public int glowRadius = 0;
+    public int boxBorderColorPosition = 0;
+    public int textColorPosition = 0;
     public int shadowColor = 0;
     public int innerGlowColor = 0;
-    public int gradientStop = -1;
+    public int fontPosition = -1;
     public int alpha = 255;
     /**
      * The value is on a 0..100 scale, and the default of 80 gives a 14.4 px blur.
      */
     public int shadowRadius = 80;
     public GradientItem fillGradient = null;
-    public int rotation = 0;
-    public int maxLines = -1;
+    public int boxGradientPosition = 0;
+    public int textGradientPosition = -1;
     public GradientItem strokeGradient = null;
     public int baseline = 0;
     public boolean bold = false;
     public boolean skewItalic = false;
     public boolean antiAlias = true;
-    public boolean strikeThrough = false;
+    public boolean underline = false;
     public float lineSpacing = 20;
 
     public int shadowDx = 10;
@@ -51,9 +51,9 @@ public class TextStyle {
      */
     public int paddingV = 20;
     public int fillColor;
-    public int letterOffset = 0;
+    public int palettePosition = 0;
     public float cornerRadius = 0f;
-    public int strokeJoin = 0;
+    public int shadowColorPosition = 0;
     /**
      * 1 = start, 2 = centered, anything else = end
      */
@@ -88,11 +88,11 @@ public class TextStyle {
      */
     public final void reset() {
         strokeGradient = null;
-        maxLines = 0;
+        textGradientPosition = 0;
         charGroups = null;
-        letterOffset = 0;
+        palettePosition = 0;
         fillColor = 0;
-        glowRadius = 0;
+        textColorPosition = 0;
         charColors = null;
     }
 

@@ -816,7 +816,7 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
         style.textSize = photoBitmap.getWidth() / 8f;
         style.typeface = fonts.get(0);
         style.fillColor = Color.WHITE;
-        style.glowRadius = WHITE_POSITION;
+        style.textColorPosition = WHITE_POSITION;
         return style;
     }
 
@@ -906,16 +906,16 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
             letterAdapter.setColors(style.charColors);
         }
         letterRecycler.setAdapter(letterAdapter);
-        fontAdapter.selectedPosition = style.gradientStop;
-        textColorAdapter.selectedPosition = style.glowRadius;
-        textGradientAdapter.selectedPosition = style.maxLines;
-        paletteAdapter.selectedPosition = style.letterOffset;
+        fontAdapter.selectedPosition = style.fontPosition;
+        textColorAdapter.selectedPosition = style.textColorPosition;
+        textGradientAdapter.selectedPosition = style.textGradientPosition;
+        paletteAdapter.selectedPosition = style.palettePosition;
         letterColorAdapter.selectedPosition = -1;
-        shadowColorAdapter.selectedPosition = style.strokeJoin;
-        strokeColorAdapter.selectedPosition = style.highlightColor;
-        boxColorAdapter.selectedPosition = style.borderColor;
-        boxGradientAdapter.selectedPosition = style.rotation;
-        boxBorderColorAdapter.selectedPosition = style.spread;
+        shadowColorAdapter.selectedPosition = style.shadowColorPosition;
+        strokeColorAdapter.selectedPosition = style.strokeColorPosition;
+        boxColorAdapter.selectedPosition = style.boxColorPosition;
+        boxGradientAdapter.selectedPosition = style.boxGradientPosition;
+        boxBorderColorAdapter.selectedPosition = style.boxBorderColorPosition;
         for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{fontAdapter, textColorAdapter,
                 textGradientAdapter, paletteAdapter, letterColorAdapter, shadowColorAdapter, strokeColorAdapter,
                 boxColorAdapter, boxGradientAdapter, boxBorderColorAdapter}) {
@@ -1280,7 +1280,7 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
         fontAdapter.setSelectedPosition(position);
         if (selectedTextView != null) {
             selectedTextView.style.typeface = typeface;
-            selectedTextView.style.gradientStop = position;
+            selectedTextView.style.fontPosition = position;
             refreshCanvas();
         }
     }

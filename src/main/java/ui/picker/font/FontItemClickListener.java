@@ -58,7 +58,7 @@ public class FontItemClickListener implements View.OnClickListener {
             }
             // remember the picked position on the selected text
             if (((EditActivityFontListener) pickAdapter.listener).activity.selectedTextView != null) {
-                ((EditActivityFontListener) pickAdapter.listener).activity.selectedTextView.style.gradientStop = index;
+                ((EditActivityFontListener) pickAdapter.listener).activity.selectedTextView.style.fontPosition = index;
             }
 
             // The old row and the new row are both rebound so the mask moves from one to the

@@ -7,7 +7,7 @@ import app.text.style.TextStyle;
 
 /**
  * Applies the clicked palette, or clears it, on the selected text, then stores the position as
- * letterOffset.
+ * palettePosition.
  */
 public class PaletteClickListener implements View.OnClickListener {
     public final PaletteAdapter adapter;
@@ -51,7 +51,7 @@ public class PaletteClickListener implements View.OnClickListener {
 
 
             // set offset palette
-            ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.style.letterOffset = index;
+            ((EditorTouchCallbackHolder) pickAdapter.listener).editActivity.selectedTextView.style.palettePosition = index;
             // Notifies the new row and then the previous one so both masks are redrawn.
             pickAdapter.previousSelected = pickAdapter.selectedPosition;
             pickAdapter.selectedPosition = index;

@@ -382,7 +382,7 @@ public class EditorTextTest {
         assertEquals(1, style.alignment);
         click(e, R.id.imgAlignCenter);
         click(e, R.id.imgEffect);
-        assertTrue(style.bold && style.skewItalic && style.strikeThrough);
+        assertTrue(style.bold && style.skewItalic && style.underline);
         assertEquals("HELLO", style.text);
         assertEquals(2, style.alignment);
         assertEquals(3, style.mode);
@@ -516,7 +516,7 @@ public class EditorTextTest {
         click(e, R.id.imgDuplicate);
         TextStyle copy = e.selectedTextView.style;
         assertSame(style.typeface, copy.typeface);
-        assertTrue(copy.skewItalic && copy.strikeThrough);
+        assertTrue(copy.skewItalic && copy.underline);
         assertSame(style.fillGradient, copy.fillGradient);
         assertEquals(red, copy.outlineColor);
         assertEquals(7f, copy.outlineWidth, 0f);
