@@ -32,31 +32,31 @@ public class FolderImageClickListener implements View.OnClickListener {
         }
 
         // Fill the current slot, then move to the next empty one (wrapping to the start)
-        adapter.activity.tempImagePaths.set(adapter.activity.maxSelection, item.path);
-        if (adapter.activity.maxSelection > adapter.activity.tempImagePaths.size() - 1) {
+        adapter.activity.tempImagePaths.set(adapter.activity.currentSlot, item.path);
+        if (adapter.activity.currentSlot > adapter.activity.tempImagePaths.size() - 1) {
             for (int i = 0; i < adapter.activity.tempImagePaths.size(); i++) {
                 if (adapter.activity.tempImagePaths.get(i).equals("")) {
-                    adapter.activity.maxSelection = i;
+                    adapter.activity.currentSlot = i;
                     break;
                 }
             }
         } else {
-            int size2 = adapter.activity.maxSelection;
+            int size2 = adapter.activity.currentSlot;
             // Scans forward from the current slot. That slot was just filled, so it is passed
             // over.
-            for (int i2 = adapter.activity.maxSelection; i2 < adapter.activity.tempImagePaths.size(); i2++) {
+            for (int i2 = adapter.activity.currentSlot; i2 < adapter.activity.tempImagePaths.size(); i2++) {
                 if (adapter.activity.tempImagePaths.get(i2).equals("")) {
-                    adapter.activity.maxSelection = i2;
+                    adapter.activity.currentSlot = i2;
                     break;
                 }
             }
             // If nothing is free ahead, the scan wraps to the start. When every slot is full, the
             // index stays on the slot just filled. Example: [a, "", c, d] at slot 3 moves to 1.
             // Nothing stops the same path from filling several slots.
-            if (size2 == adapter.activity.maxSelection) {
+            if (size2 == adapter.activity.currentSlot) {
                 for (int i3 = 0; i3 < size2; i3++) {
                     if (adapter.activity.tempImagePaths.get(i3).equals("")) {
-                        adapter.activity.maxSelection = i3;
+                        adapter.activity.currentSlot = i3;
                         break;
                     }
                 }

@@ -36,7 +36,7 @@ public class RemoveClickListener implements View.OnClickListener {
         // Blanking the slot instead of removing it keeps the slot list's length, so the other
         // positions do not shift.
         adapter.activity.tempImagePaths.set(position, "");
-        adapter.activity.maxSelection = position;
+        adapter.activity.currentSlot = position;
         if (adapter.callback != null) {
             adapter.callback.onSelect(v, item);
         }

@@ -62,12 +62,12 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
         // app.selectedImages can be shorter than the slot list. Past its end, a new empty
         // ImageItem is used, and entries are matched by index, not by path.
         ImageItem item = images.size() <= i ? new ImageItem() : images.get(i);
-        Log.e("Postchk", "::" + this.activity.maxSelection + "==" + i);
+        Log.e("Postchk", "::" + this.activity.currentSlot + "==" + i);
 
         // When app.maxSelection is 2 or less, this block is skipped and the indicator and remove
         // button are not changed here.
         if (this.app.maxSelection > 2) {
-            if (this.activity.maxSelection == i) {
+            if (this.activity.currentSlot == i) {
                 holder.indicator.setSelected(true);
                 holder.removeButton.setVisibility(View.VISIBLE);
             } else {

@@ -18,8 +18,8 @@ public class SelectedSlotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Log.e("CLickkkkk", "call : " + adapter.activity.maxSelection);
-        adapter.activity.maxSelection = position;
+        Log.e("CLickkkkk", "call : " + adapter.activity.currentSlot);
+        adapter.activity.currentSlot = position;
         adapter.notifyDataSetChanged();
     }
 }

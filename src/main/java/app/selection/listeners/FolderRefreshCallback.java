@@ -22,7 +22,7 @@ public class FolderRefreshCallback implements SelectionCallback<Object> {
     @Override
     public void onSelect(View view, Object data) {
         activity.imagesAdapter.notifyDataSetChanged();
-        activity.imagesRecyclerView.getLayoutManager().scrollToPosition(activity.maxSelection);
+        activity.imagesRecyclerView.getLayoutManager().scrollToPosition(activity.currentSlot);
 
         // Only non-empty paths count. For example, three of five slots filled reads "3/5".
         int count = 0;

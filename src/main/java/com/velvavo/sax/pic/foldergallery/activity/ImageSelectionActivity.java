@@ -52,7 +52,7 @@ public class ImageSelectionActivity extends AppCompatActivity
     public int selectedCount = 0;
     public boolean paused = false;
     public Toolbar toolbar;
-    public int maxSelection = 0;
+    public int currentSlot = 0;
     public ArrayList<String> tempImagePaths = new ArrayList<>();
     public String isFrom="Frame";
 
@@ -157,12 +157,12 @@ public class ImageSelectionActivity extends AppCompatActivity
             acx.tempImagePaths.add("");
         }
         for (int i = 0; i < acx.app.selectedImages.size(); i++) {
-            // With 5 requested and 5 already selected, maxSelection is 4. With 3 selected it is 3.
+            // With 5 requested and 5 already selected, currentSlot is 4. With 3 selected it is 3.
             // With none selected the loop never runs and the value stays as before.
             if (acx.app.selectedImages.size() == acx.imageCount) {
-                acx.maxSelection = acx.imageCount - 1;
+                acx.currentSlot = acx.imageCount - 1;
             } else {
-                acx.maxSelection = acx.app.selectedImages.size();
+                acx.currentSlot = acx.app.selectedImages.size();
             }
             acx.tempImagePaths.set(i, acx.app.selectedImages.get(i).path);
         }
