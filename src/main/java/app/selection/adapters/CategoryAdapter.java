@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Row list of bucket keys. The row equal to app.searchQuery is drawn selected, and FolderAdapter
+ * Row list of bucket keys. The row equal to app.currentBucketId is drawn selected, and FolderAdapter
  * shows that bucket's images.
  */
 public class CategoryAdapter extends RecyclerView.Adapter {
@@ -70,7 +70,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         pinPriorityCategories();
         // Selects the first row after pinning. Throws IndexOutOfBoundsException when there are no
         // buckets.
-        this.app.searchQuery = this.categories.get(0);
+        this.app.currentBucketId = this.categories.get(0);
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -95,7 +95,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         } else {
             categoryViewHolder.title.setText("Unknown");
         }
-        if (category.equals(this.app.searchQuery)) {
+        if (category.equals(this.app.currentBucketId)) {
             categoryViewHolder.title.setSelected(true);
             categoryViewHolder.container.setSelected(true);
             categoryViewHolder.indicator.setSelected(true);

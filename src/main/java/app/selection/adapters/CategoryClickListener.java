@@ -22,14 +22,14 @@ public class CategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Empty buckets carry a null item. The click then only shows a toast and leaves
-        // searchQuery unchanged.
+        // currentBucketId unchanged.
         if (item == null) {
             Toast.makeText(adapter.context, "Data not found !", Toast.LENGTH_SHORT).show();
             return;
         }
-        // searchQuery is set before the callback runs, so the callback already sees the new
+        // currentBucketId is set before the callback runs, so the callback already sees the new
         // bucket.
-        adapter.app.searchQuery = folder;
+        adapter.app.currentBucketId = folder;
         if (adapter.callback != null) {
             adapter.callback.onSelect(view, item);
         }

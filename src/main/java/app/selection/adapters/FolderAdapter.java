@@ -18,8 +18,8 @@ import com.velvavo.sax.pic.activity.MyApplication;
 import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
 
 /**
- * Grid of the images in the bucket named by app.searchQuery. The count and items are looked up on
- * each call, so changing searchQuery changes what the grid holds.
+ * Grid of the images in the bucket named by app.currentBucketId. The count and items are looked up on
+ * each call, so changing currentBucketId changes what the grid holds.
  */
 public class FolderAdapter extends RecyclerView.Adapter {
     public RequestManager glide;
@@ -51,13 +51,13 @@ public class FolderAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         MyApplication myApplication = this.app;
-        return myApplication.getImagesForBucket(myApplication.searchQuery).size();
+        return myApplication.getImagesForBucket(myApplication.currentBucketId).size();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FolderViewHolder vh = (FolderViewHolder) viewHolder;
-        ImageItem item = (ImageItem) this.app.getImagesForBucket(this.app.searchQuery).get(i);
+        ImageItem item = (ImageItem) this.app.getImagesForBucket(this.app.currentBucketId).get(i);
         this.glide.load(item.path).into(vh.thumb);
         // The mask shows as selected when the path sits in any slot. A path used in two slots
         // still shows a single mask.

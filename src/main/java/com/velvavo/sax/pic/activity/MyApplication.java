@@ -52,7 +52,7 @@ public class MyApplication extends Application {
     public int minSize = Integer.MAX_VALUE;
     public FilterOptions.Color colorMode = FilterOptions.Color.COLOR;
     public FilterOptions.Color lastColorMode;
-    public String searchQuery = "";
+    public String currentBucketId = "";
     public BackgroundOption.Type backgroundType;
 
 

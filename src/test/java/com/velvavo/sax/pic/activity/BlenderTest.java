@@ -121,7 +121,7 @@ public class BlenderTest {
         picker.albumRecyclerView.getLayoutManager().findViewByPosition(albumPosition).performClick();
         waitFor(() -> !picker.imageAlbumRecyclerView.hasPendingAdapterUpdates() && !picker.imageAlbumRecyclerView.isLayoutRequested());
         int index = 0;
-        while (!app.getImagesForBucket(app.searchQuery).get(index).path.equals(path)) {
+        while (!app.getImagesForBucket(app.currentBucketId).get(index).path.equals(path)) {
             index++;
         }
         final int position = index;

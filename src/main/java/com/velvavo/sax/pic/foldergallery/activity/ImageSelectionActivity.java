@@ -265,9 +265,9 @@ public class ImageSelectionActivity extends AppCompatActivity
                     albumAdapter.pinPriorityCategories();
                     // If the selected album no longer exists, the first album is used. An empty
                     // list makes get(0) throw, which is caught and leaves the query unchanged.
-                    if (!albumAdapter.categories.contains(app.searchQuery)) {
+                    if (!albumAdapter.categories.contains(app.currentBucketId)) {
                         try {
-                            app.searchQuery = albumAdapter.categories.get(0);
+                            app.currentBucketId = albumAdapter.categories.get(0);
                         } catch (Exception exc) {
                             exc.printStackTrace();
                         }

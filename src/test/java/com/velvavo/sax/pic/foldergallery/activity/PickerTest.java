@@ -124,14 +124,14 @@ public class PickerTest {
         List<String> expected = new ArrayList<>(Arrays.asList(camera, shots, "-1"));
         expected.addAll(rest);
         assertEquals(expected, picker.albumAdapter.categories);
-        assertEquals(camera, picker.app.searchQuery);
+        assertEquals(camera, picker.app.currentBucketId);
         assertTrue(row(picker.albumRecyclerView, 0).itemView.isSelected());
         assertEquals("Whatsapp Status", ((TextView) row(picker.albumRecyclerView, 2).itemView.findViewById(R.id.textView1)).getText().toString());
 
         int h = expected.indexOf(holiday);
         row(picker.albumRecyclerView, h).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(holiday, picker.app.searchQuery);
+        assertEquals(holiday, picker.app.currentBucketId);
         assertTrue(row(picker.albumRecyclerView, h).itemView.isSelected());
         assertFalse(row(picker.albumRecyclerView, 0).itemView.isSelected());
         assertEquals(2, picker.imageAlbumRecyclerView.getAdapter().getItemCount());
@@ -141,7 +141,7 @@ public class PickerTest {
         screen.pause().resume();
         until(() -> picker.albumAdapter.categories.contains(zoo) && !picker.progressDialog.isShowing());
         assertEquals(expected.subList(0, 3), picker.albumAdapter.categories.subList(0, 3));
-        assertEquals(holiday, picker.app.searchQuery);
+        assertEquals(holiday, picker.app.currentBucketId);
     }
 
     @Test

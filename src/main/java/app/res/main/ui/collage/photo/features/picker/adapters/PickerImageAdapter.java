@@ -19,7 +19,7 @@ import com.velvavo.sax.pic.activity.MyApplication;
 import com.velvavo.sax.pic.photocollege_module.photocollage.features.picker.activity.ImagePickerActivity;
 
 /**
- * Grid of the images in the album named by app.searchQuery. Tapping one hands its path back to
+ * Grid of the images in the album named by app.currentBucketId. Tapping one hands its path back to
  * the screen that opened the picker (extra "selected_path", RESULT_OK) and closes the picker.
  */
 public class PickerImageAdapter extends RecyclerView.Adapter {
@@ -48,7 +48,7 @@ public class PickerImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return app.getImagesForBucket(app.searchQuery).size();
+        return app.getImagesForBucket(app.currentBucketId).size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PickerImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PickerViewHolder holder = (PickerViewHolder) viewHolder;
-        final ImageItem item = app.getImagesForBucket(app.searchQuery).get(i);
+        final ImageItem item = app.getImagesForBucket(app.currentBucketId).get(i);
         glide.load(item.path).into(holder.thumb);
         holder.thumb.setOnClickListener(new View.OnClickListener() {
             @Override
