@@ -17,7 +17,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.media.EmptyHolder;
+import app.media.SavedImage;
 
 /**
  * Pages through images, inflating a fresh view for every position. Each page view itself serves as
@@ -27,9 +27,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     public Context context;
     public LayoutInflater inflater;
-    public ArrayList<EmptyHolder> images;
+    public ArrayList<SavedImage> images;
 
-    public ImagePagerAdapter(Context context, ArrayList<EmptyHolder> images) {
+    public ImagePagerAdapter(Context context, ArrayList<SavedImage> images) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.images = images;

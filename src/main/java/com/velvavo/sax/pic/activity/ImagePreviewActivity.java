@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.blender.adapter.ImagePagerAdapter;
 import app.core.base.main.fragments.CategoryFragment;
-import app.media.EmptyHolder;
 import app.media.FileUtils;
+import app.media.SavedImage;
 import app.ui.listeners.DeleteImageListener;
 import app.ui.listeners.EmptyDialogListener;
 import app.ui.listeners.FinishClickListener;
@@ -35,7 +35,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
      */
     public static final int defaultPosition = 0;
     public int currentPosition;
-    public ArrayList<EmptyHolder> images;
+    public ArrayList<SavedImage> images;
     public LinearLayout wallpaperButton;
     public Toolbar toolbar;
     public ViewPager viewPager;
@@ -75,9 +75,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
         // which the share screen counted "position".
         this.images = new ArrayList<>();
         for (String path : CategoryFragment.listImages(FileUtils.masterDir.getAbsolutePath())) {
-            EmptyHolder holder = new EmptyHolder();
-            holder.imagePath = path;
-            this.images.add(holder);
+            SavedImage image = new SavedImage();
+            image.imagePath = path;
+            this.images.add(image);
         }
         this.imagePagerAdapter = new ImagePagerAdapter(ImagePreviewActivity.this, this.images);
         this.wallpaperButton.setOnClickListener(new WallpaperClickListener(this));

@@ -3,6 +3,6 @@ package app.media;
 /**
  * One saved image shown by ImagePreviewActivity: the path of its file.
  */
-public class EmptyHolder {
+public class SavedImage {
     public String imagePath;
 }
