@@ -143,6 +143,6 @@ public class FileUtils {
     public static final File collageDir = new File(blenderDir, "Photo_Collage");
     public static Boolean enabled = true;
     public static Bitmap cachedBitmap = null;
-    public static int counter = 0;
+    public static int creationTabIndex = 0;
 
 }

@@ -40,7 +40,7 @@ public class CreationDeleteDialogListener implements DialogInterface.OnClickList
             try {
                 Thread.sleep(50);
                 Intent intent = new Intent(activity, MyCreationCategory.class);
-                intent.putExtra("isSelectedFrom", FileUtils.counter);
+                intent.putExtra("isSelectedFrom", FileUtils.creationTabIndex);
                 activity.startActivity(intent);
                 activity.finish();
             } catch (InterruptedException e) {

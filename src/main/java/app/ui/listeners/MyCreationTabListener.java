@@ -15,14 +15,14 @@ public class MyCreationTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Only values 0 and 1 are mirrored into both the category and FileUtils.counter. Any other
+        // Only values 0 and 1 are mirrored into both the category and FileUtils.creationTabIndex. Any other
         // value leaves both unchanged.
         if (tab.getPosition() == 0) {
             category.selectedTabIndex = 0;
-            FileUtils.counter = 0;
+            FileUtils.creationTabIndex = 0;
         } else if (tab.getPosition() == 1) {
             category.selectedTabIndex = 1;
-            FileUtils.counter = 1;
+            FileUtils.creationTabIndex = 1;
         }
     }
 

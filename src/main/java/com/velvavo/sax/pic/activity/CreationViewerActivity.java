@@ -200,10 +200,10 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        // Back always reopens MyCreationCategory with FileUtils.counter as "isSelectedFrom", and
+        // Back always reopens MyCreationCategory with FileUtils.creationTabIndex as "isSelectedFrom", and
         // finish() removes this viewer from the stack.
         Intent intent = new Intent(CreationViewerActivity.this, MyCreationCategory.class);
-        intent.putExtra("isSelectedFrom", FileUtils.counter);
+        intent.putExtra("isSelectedFrom", FileUtils.creationTabIndex);
         startActivity(intent);
         finish();
     }

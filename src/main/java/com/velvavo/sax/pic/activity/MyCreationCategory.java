@@ -62,7 +62,7 @@ public class MyCreationCategory extends AppCompatActivity {
     Intent intent = getIntent();
     // Falls back to the first tab when the caller passes no index.
     this.selectedTabIndex = intent.getIntExtra("isSelectedFrom", 0);
-    FileUtils.counter = selectedTabIndex;
+    FileUtils.creationTabIndex = selectedTabIndex;
     toolbar.setTitle("My Creation");
     toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text_color));
     toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));

@@ -135,10 +135,10 @@ public class MyCreationTest {
 
     @Test
     public void bothTabsListTheirCreationsShareAndDeleteToTheEmptyView() {
-        FileUtils.counter = 1;
+        FileUtils.creationTabIndex = 1;
         MyCreationCategory screen = myCreation();
-        // The tile opens the first tab, and the tab listener must hear of it (counter was 1).
-        assertEquals(0, FileUtils.counter);
+        // The tile opens the first tab, and the tab listener must hear of it (creationTabIndex was 1).
+        assertEquals(0, FileUtils.creationTabIndex);
         assertEquals(Arrays.asList(master), tab(screen, 0).adapter.imagePaths);
         assertEquals(Arrays.asList(collage), tab(screen, 1).adapter.imagePaths);
         assertEquals(2, tab(screen, 0).recyclerView.getChildCount());
@@ -146,7 +146,7 @@ public class MyCreationTest {
 
         screen.tabLayout.getTabAt(1).select();
         idle();
-        assertEquals(1, FileUtils.counter);
+        assertEquals(1, FileUtils.creationTabIndex);
         CategoryFragment collageTab = tab(screen, 1);
         row(collageTab, 1, R.id.ivShareImage).performClick();
         assertEquals(uriOf(collage[1]), sharedUri(shadowOf(screen).getNextStartedActivity()));
