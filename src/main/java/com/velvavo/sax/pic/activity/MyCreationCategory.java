@@ -91,8 +91,8 @@ public class MyCreationCategory extends AppCompatActivity {
     adapter.categoryNames.add(categoryName1);
     // The adapter is filled before it is set, because the tab titles come from it.
     viewPager.setAdapter(adapter);
-    // 4 is View.INVISIBLE, so the bar keeps its layout space.
-    progressBar.setVisibility(4);
+    // INVISIBLE rather than GONE, so the bar keeps its layout space.
+    progressBar.setVisibility(View.INVISIBLE);
     tabLayout.setupWithViewPager(viewPager);
     // This runs after setupWithViewPager because the tabs exist only once the pager is linked. The
     // index must be 0 or 1 for these two pages.
