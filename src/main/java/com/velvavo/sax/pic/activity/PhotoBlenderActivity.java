@@ -143,10 +143,9 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultCode 0 is Activity.RESULT_CANCELED and is ignored. -1 is RESULT_OK.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
 
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             CropImageView.CropResult result = null;
             switch (requestCode) {
                 case 101:
@@ -200,7 +199,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
                         result = (CropResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
                     }
 
-                    if (resultCode != -1 || result == null) {
+                    if (resultCode != RESULT_OK || result == null) {
                         if (resultCode == 204) {
                             Exception error = result.getError();
                         }
