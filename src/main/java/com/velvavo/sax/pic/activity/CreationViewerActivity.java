@@ -166,24 +166,24 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
      */
     public void shareToApp(String packName, String appName) {
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
 
 
-        intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + getPackageName());
 
         // The authority must match a FileProvider declared as package name plus ".provider".
         // getUriForFile throws IllegalArgumentException for a file outside the provider's
         // configured paths.
         Uri imageuri = FileProvider.getUriForFile(CreationViewerActivity.this, getApplicationContext().getPackageName() + ".provider", new File(imagePaths.get(currentPosition)));
         intent.setType("image/jpg");
-        intent.putExtra("android.intent.extra.STREAM", imageuri);
+        intent.putExtra(Intent.EXTRA_STREAM, imageuri);
         PackageManager pm = getPackageManager();
         boolean isInstalled;
         try {
             // This is only a presence check: NameNotFoundException means the package is absent.
-            pm.getPackageInfo(packName, 1);
+            pm.getPackageInfo(packName, PackageManager.GET_ACTIVITIES);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             isInstalled = false;
@@ -229,12 +229,12 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
                 // Unlike the other buttons, this one offers every app that accepts the image and
                 // does no installed-package check.
                 String appPackageName = this.getResources().getString(R.string.app_name);
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + this.getApplicationContext().getPackageName());
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + this.getApplicationContext().getPackageName());
                 Uri imageuri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", new File(imagePaths.get(currentPosition)));
                 intent.setType("image/jpg");
-                intent.putExtra("android.intent.extra.STREAM", imageuri);
+                intent.putExtra(Intent.EXTRA_STREAM, imageuri);
                 startActivity(Intent.createChooser(intent, "Share Image"));
                 break;
         }
