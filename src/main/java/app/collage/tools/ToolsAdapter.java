@@ -63,20 +63,16 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                 EditTool tool = tools.get(getAdapterPosition()).type;
                 PuzzleViewActivity activity = (PuzzleViewActivity) listener;
                 activity.currentTool = tool;
-                // Tools are told apart by their position in EditTool
-                int ordinal = tool.ordinal();
-                // Branches key on raw ordinals 2, 4, 7 and 15–18. Reordering or inserting EditTool
-                // constants silently sends clicks to a different branch. Ordinals 2 and 7 only
-                // disable touch, prepare the change and hide the tools panel.
-                if (ordinal != 2) {
-                    if (ordinal != 4) {
-                        if (ordinal != 7) {
-                            switch (ordinal) {
+                // TEXT and STICKER only disable touch, prepare the change and hide the tools panel.
+                if (tool != EditTool.TEXT) {
+                    if (tool != EditTool.FILTER) {
+                        if (tool != EditTool.STICKER) {
+                            switch (tool) {
                                 // Records the current layout, aspect ratio, radian and padding in
-                                // the activity before the layout options open. Unlike 16 and 17,
+                                // the activity before the layout options open. Unlike BORDER and RATIO,
                                 // this case leaves the background adapter's selectedIndex
                                 // untouched.
-                                case 15:
+                                case LAYOUT:
                                     activity.savedLayout = activity.puzzleView.getPuzzleLayout();
                                     activity.savedAspectRatio = activity.puzzleView.getAspectRatio();
                                     activity.savedPieceRadian = activity.puzzleView.getPieceRadian();
@@ -88,9 +84,9 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                                     activity.pieceList.getAdapter().notifyDataSetChanged();
                                     activity.showLayoutOptions();
                                     break;
-                                // 16 and 17 take the same snapshot, and they also reset both
+                                // BORDER and RATIO take the same snapshot, and they also reset both
                                 // adapters' selectedIndex to -1.
-                                case 16:
+                                case BORDER:
                                     activity.savedLayout = activity.puzzleView.getPuzzleLayout();
                                     activity.savedAspectRatio = activity.puzzleView.getAspectRatio();
                                     activity.savedPieceRadian = activity.puzzleView.getPieceRadian();
@@ -103,7 +99,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                                     activity.pieceList.getAdapter().notifyDataSetChanged();
                                     activity.showBorderOptions();
                                     break;
-                                case 17:
+                                case RATIO:
                                     activity.savedLayout = activity.puzzleView.getPuzzleLayout();
                                     activity.savedAspectRatio = activity.puzzleView.getAspectRatio();
                                     activity.savedPieceRadian = activity.puzzleView.getPieceRadian();
@@ -119,7 +115,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                                 // This case returns instead of breaking, so the shared
                                 // settings-panel code after the switch never runs. It opens the
                                 // background panel itself.
-                                case 18: {
+                                case BACKGROUND: {
                                     MyApplication application = activity.application;
                                     // Defaults the background type to COLOR when none has been
                                     // chosen yet.
@@ -161,12 +157,12 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                                     selection.drawable = activity.puzzleView.getBackground();
                                     return;
                                 }
-                                // Ordinals not listed here leave the panels and touch state as
+                                // Tools not listed here leave the panels and touch state as
                                 // they are.
                                 default:
                                     return;
                             }
-                            // Reached only from cases 15–17, which swap the tools panel for the
+                            // Reached only from LAYOUT, BORDER and RATIO, which swap the tools panel for the
                             // settings panel.
                             activity.prepareToolChange();
                             activity.slideUp(activity.settingsPanel);
@@ -177,7 +173,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                             activity.prepareToolChange();
                             activity.slideDown(activity.toolsPanel);
                         }
-                        // Reached from cases 15–17 and from ordinal 7. Ordinal 7 has already
+                        // Reached from LAYOUT, BORDER, RATIO and STICKER. STICKER has already
                         // disabled touch above.
                         activity.puzzleView.setTouchEnable(false);
                     } else {
@@ -205,7 +201,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
 
     /**
      * Row order here sets only display order. Which branch a click takes depends on the EditTool
-     * ordinal, not the row position.
+     * type, not the row position.
      */
     public ToolsAdapter(ToolsListener listener2) {
         this.listener = listener2;
