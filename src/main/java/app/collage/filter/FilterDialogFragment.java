@@ -2,6 +2,7 @@ package app.collage.filter;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -58,10 +60,8 @@ public class FilterDialogFragment extends DialogFragment implements FilterListen
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-            dialog.getWindow().setLayout(-1, -1);
-            // MEASURED_STATE_MASK is 0xff000000, which as a color is opaque black.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(View.MEASURED_STATE_MASK));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
     }
 
@@ -71,12 +71,12 @@ public class FilterDialogFragment extends DialogFragment implements FilterListen
 
     public void setLoadingVisible(boolean isShow) {
         if (isShow) {
-            // 16 is FLAG_NOT_TOUCHABLE. While a filter runs, the window ignores touches, so rows
+            // While a filter runs, the window ignores touches, so rows
             // and buttons can't be tapped until the result arrives.
-            getActivity().getWindow().setFlags(16, 16);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getWindow().clearFlags(16);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.GONE);
         }
     }
