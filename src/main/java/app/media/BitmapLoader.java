@@ -152,15 +152,15 @@ public class BitmapLoader {
             ExifInterface exif;
             exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             Matrix matrix1 = new Matrix();
             // Only orientations 6, 3 and 8 rotate; any other value keeps an identity matrix.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix1.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix1.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix1.postRotate(270);
             }
            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
