@@ -42,10 +42,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // An object no longer in images reports -2 instead of indexOf's -1.
+        // An object no longer in images reports POSITION_NONE instead of indexOf's -1.
         int index = images.indexOf(object);
         if (index == -1) {
-            return -2;
+            return POSITION_NONE;
         } else {
             return index;
         }
@@ -54,7 +54,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The key is the page view, so the match is by identity.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
