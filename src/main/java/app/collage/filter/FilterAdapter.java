@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.util.UiUtils;
 import app.util.Helpers;
 
 import com.velvavo.sax.pic.R;
@@ -38,7 +37,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         this.bitmaps = list;
         this.context = context;
         this.filters = filter;
-        UiUtils.dpToPx(context, 5);
     }
 
     @Override
