@@ -26,26 +26,26 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
     public final int aspectY;
     public final boolean flipHorizontally;
     public final boolean flipVertically;
-    public final int maxHeight;
-    public final int maxWidth;
+    public final int orgWidth;
+    public final int degreesRotated;
     public final int outputHeight;
     public final int outputWidth;
-    public final int sampleSize;
+    public final int orgHeight;
     public final int saveQuality;
     public final boolean fixAspectRatio;
     public final int aspectX;
 
     /**
-     * Bitmap source: sourceUri is null, so cropFromBitmap is used. maxHeight and sampleSize are
+     * Bitmap source: sourceUri is null, so cropFromBitmap is used. orgWidth and orgHeight are
      * fixed at 0.
      */
-    public ImageCropTask(CropImageView view, Bitmap bitmap, float[] cropPoints, int maxWidth, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.CropCallback cropCallback, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
+    public ImageCropTask(CropImageView view, Bitmap bitmap, float[] cropPoints, int degreesRotated, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.CropCallback cropCallback, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
         this.cropViewRef = new WeakReference<>(view);
         this.context = view.getContext();
         this.bitmap = bitmap;
         this.cropPoints = cropPoints;
         this.sourceUri = null;
-        this.maxWidth = maxWidth;
+        this.degreesRotated = degreesRotated;
         this.fixAspectRatio = fixAspectRatio;
         this.aspectX = aspectX;
         this.aspectY = aspectY;
@@ -57,24 +57,24 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
         this.saveUri = saveUri;
         this.saveFormat = saveFormat;
         this.saveQuality = saveQuality;
-        this.maxHeight = 0;
-        this.sampleSize = 0;
+        this.orgWidth = 0;
+        this.orgHeight = 0;
     }
 
     /**
      * URI source: bitmap is null, and sourceUri takes precedence in doInBackground.
      */
-    public ImageCropTask(CropImageView view, Uri uri, float[] cropPoints, int maxWidth, int maxHeight, int sampleSize, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.CropCallback cropCallback, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
+    public ImageCropTask(CropImageView view, Uri uri, float[] cropPoints, int degreesRotated, int orgWidth, int orgHeight, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.CropCallback cropCallback, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
         this.cropViewRef = new WeakReference<>(view);
         this.context = view.getContext();
         this.sourceUri = uri;
         this.cropPoints = cropPoints;
-        this.maxWidth = maxWidth;
+        this.degreesRotated = degreesRotated;
         this.fixAspectRatio = fixAspectRatio;
         this.aspectX = aspectX;
         this.aspectY = aspectY;
-        this.maxHeight = maxHeight;
-        this.sampleSize = sampleSize;
+        this.orgWidth = orgWidth;
+        this.orgHeight = orgHeight;
         this.outputWidth = outputWidth;
         this.outputHeight = outputHeight;
         this.flipHorizontally = flipHorizontally;
@@ -97,11 +97,11 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
             // A URI wins over a bitmap. With neither, the result has a null bitmap and a sample
             // size of 1.
             if (sourceUri != null) {
-                result = CropUtils.cropFromUri(context, sourceUri, cropPoints, maxWidth, maxHeight, sampleSize, fixAspectRatio, aspectX, aspectY, outputWidth, outputHeight, flipHorizontally, flipVertically);
+                result = CropUtils.cropFromUri(context, sourceUri, cropPoints, degreesRotated, orgWidth, orgHeight, fixAspectRatio, aspectX, aspectY, outputWidth, outputHeight, flipHorizontally, flipVertically);
             } else if (bitmap == null) {
                 return new CropResult((Bitmap) null, 1);
             } else {
-                result = CropUtils.cropFromBitmap(bitmap, cropPoints, maxWidth, fixAspectRatio, aspectX, aspectY, flipHorizontally, flipVertically);
+                result = CropUtils.cropFromBitmap(bitmap, cropPoints, degreesRotated, fixAspectRatio, aspectX, aspectY, flipHorizontally, flipVertically);
             }
             // The output size is applied on both source paths.
             Bitmap resultBitmap = CropUtils.resizeOutput(result.bitmap, outputWidth, outputHeight, cropCallback);
