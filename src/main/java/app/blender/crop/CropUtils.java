@@ -133,16 +133,16 @@ public class CropUtils {
      * size, RESIZE_FIT to fit inside it, RESIZE_INSIDE only when larger. Anything else, or no
      * requested size, keeps the bitmap.
      */
-    public static Bitmap resizeOutput(Bitmap bitmap, int reqWidth, int reqHeight, CropImageView.CropCallback options) {
+    public static Bitmap resizeOutput(Bitmap bitmap, int reqWidth, int reqHeight, CropImageView.RequestSizeOptions options) {
         if (bitmap == null || reqWidth <= 0 || reqHeight <= 0) {
             return bitmap;
         }
         Bitmap resized = null;
-        if (options == CropImageView.CropCallback.RESIZE_EXACT) {
+        if (options == CropImageView.RequestSizeOptions.RESIZE_EXACT) {
             resized = Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, true);
-        } else if (options == CropImageView.CropCallback.RESIZE_FIT || options == CropImageView.CropCallback.RESIZE_INSIDE) {
+        } else if (options == CropImageView.RequestSizeOptions.RESIZE_FIT || options == CropImageView.RequestSizeOptions.RESIZE_INSIDE) {
             float scale = Math.max(bitmap.getWidth() / (float) reqWidth, bitmap.getHeight() / (float) reqHeight);
-            if (scale > 1 || options == CropImageView.CropCallback.RESIZE_FIT) {
+            if (scale > 1 || options == CropImageView.RequestSizeOptions.RESIZE_FIT) {
                 resized = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() / scale)), Math.max(1, (int) (bitmap.getHeight() / scale)), true);
             }
         }

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.CropResult> {
     public final WeakReference<CropImageView> cropViewRef;
     public final Bitmap bitmap;
-    public final CropImageView.CropCallback cropCallback;
+    public final CropImageView.RequestSizeOptions options;
     public final Bitmap.CompressFormat saveFormat;
     public final Uri saveUri;
     public final Uri sourceUri;
@@ -39,7 +39,7 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
      * Bitmap source: sourceUri is null, so cropFromBitmap is used. orgWidth and orgHeight are
      * fixed at 0.
      */
-    public ImageCropTask(CropImageView view, Bitmap bitmap, float[] cropPoints, int degreesRotated, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.CropCallback cropCallback, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
+    public ImageCropTask(CropImageView view, Bitmap bitmap, float[] cropPoints, int degreesRotated, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.RequestSizeOptions options, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
         this.cropViewRef = new WeakReference<>(view);
         this.context = view.getContext();
         this.bitmap = bitmap;
@@ -53,7 +53,7 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
         this.outputHeight = outputHeight;
         this.flipHorizontally = flipHorizontally;
         this.flipVertically = flipVertically;
-        this.cropCallback = cropCallback;
+        this.options = options;
         this.saveUri = saveUri;
         this.saveFormat = saveFormat;
         this.saveQuality = saveQuality;
@@ -64,7 +64,7 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
     /**
      * URI source: bitmap is null, and sourceUri takes precedence in doInBackground.
      */
-    public ImageCropTask(CropImageView view, Uri uri, float[] cropPoints, int degreesRotated, int orgWidth, int orgHeight, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.CropCallback cropCallback, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
+    public ImageCropTask(CropImageView view, Uri uri, float[] cropPoints, int degreesRotated, int orgWidth, int orgHeight, boolean fixAspectRatio, int aspectX, int aspectY, int outputWidth, int outputHeight, boolean flipHorizontally, boolean flipVertically, CropImageView.RequestSizeOptions options, Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality) {
         this.cropViewRef = new WeakReference<>(view);
         this.context = view.getContext();
         this.sourceUri = uri;
@@ -79,7 +79,7 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
         this.outputHeight = outputHeight;
         this.flipHorizontally = flipHorizontally;
         this.flipVertically = flipVertically;
-        this.cropCallback = cropCallback;
+        this.options = options;
         this.saveUri = saveUri;
         this.saveFormat = saveFormat;
         this.saveQuality = saveQuality;
@@ -104,7 +104,7 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
                 result = CropUtils.cropFromBitmap(bitmap, cropPoints, degreesRotated, fixAspectRatio, aspectX, aspectY, flipHorizontally, flipVertically);
             }
             // The output size is applied on both source paths.
-            Bitmap resultBitmap = CropUtils.resizeOutput(result.bitmap, outputWidth, outputHeight, cropCallback);
+            Bitmap resultBitmap = CropUtils.resizeOutput(result.bitmap, outputWidth, outputHeight, options);
             // Without a save target, the bitmap itself is returned and travels to onPostExecute.
             if (saveUri == null) {
                 return new CropResult(resultBitmap, result.sampleSize);

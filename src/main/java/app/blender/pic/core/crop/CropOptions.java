@@ -23,7 +23,7 @@ public class CropOptions implements Parcelable {
     public int initialRotation = -1;
     public int outputRequestWidth;
     public int outputRequestHeight;
-    public CropImageView.CropCallback outputRequestSizeOptions;
+    public CropImageView.RequestSizeOptions outputRequestSizeOptions;
     public Bitmap.CompressFormat outputCompressFormat;
     public int outputCompressQuality = -1;
     /** Where the cropped image is written; null lets the screen pick a cache file. */
@@ -46,7 +46,7 @@ public class CropOptions implements Parcelable {
             aspectRatioY = 1;
         }
         if (outputRequestSizeOptions == null) {
-            outputRequestSizeOptions = CropImageView.CropCallback.NONE;
+            outputRequestSizeOptions = CropImageView.RequestSizeOptions.NONE;
         }
         if (outputCompressFormat == null) {
             outputCompressFormat = Bitmap.CompressFormat.JPEG;
@@ -65,7 +65,7 @@ public class CropOptions implements Parcelable {
         outputRequestWidth = in.readInt();
         outputRequestHeight = in.readInt();
         String sizeOptions = in.readString();
-        outputRequestSizeOptions = sizeOptions == null ? null : CropImageView.CropCallback.valueOf(sizeOptions);
+        outputRequestSizeOptions = sizeOptions == null ? null : CropImageView.RequestSizeOptions.valueOf(sizeOptions);
         String format = in.readString();
         outputCompressFormat = format == null ? null : Bitmap.CompressFormat.valueOf(format);
         outputCompressQuality = in.readInt();

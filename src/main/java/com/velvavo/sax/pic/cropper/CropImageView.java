@@ -108,16 +108,16 @@ public class CropImageView extends FrameLayout {
      * told through cropListener. A loaded image that was sampled down is cropped again from its
      * URI at full size. reqWidth and reqHeight apply unless options is NONE.
      */
-    public void saveCroppedImageAsync(Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality, int reqWidth, int reqHeight, CropCallback options) {
+    public void saveCroppedImageAsync(Uri saveUri, Bitmap.CompressFormat saveFormat, int saveQuality, int reqWidth, int reqHeight, RequestSizeOptions options) {
         if (bitmap == null) {
             return;
         }
         if (cropTask != null) {
             cropTask.cancel(true);
         }
-        int outputWidth = options != CropCallback.NONE ? reqWidth : 0;
-        int outputHeight = options != CropCallback.NONE ? reqHeight : 0;
-        if (imageUri != null && (sampleSize > 1 || options == CropCallback.SAMPLING)) {
+        int outputWidth = options != RequestSizeOptions.NONE ? reqWidth : 0;
+        int outputHeight = options != RequestSizeOptions.NONE ? reqHeight : 0;
+        if (imageUri != null && (sampleSize > 1 || options == RequestSizeOptions.SAMPLING)) {
             cropTask = new ImageCropTask(this, imageUri, getCropPoints(), degreesRotated, bitmap.getWidth() * sampleSize, bitmap.getHeight() * sampleSize, fixAspectRatio, aspectRatioX, aspectRatioY, outputWidth, outputHeight, flipHorizontally, flipVertically, options, saveUri, saveFormat, saveQuality);
         } else {
             cropTask = new ImageCropTask(this, bitmap, getCropPoints(), degreesRotated, fixAspectRatio, aspectRatioX, aspectRatioY, outputWidth, outputHeight, flipHorizontally, flipVertically, options, saveUri, saveFormat, saveQuality);
@@ -368,7 +368,7 @@ public class CropImageView extends FrameLayout {
     /**
      * How the cropped image is resized to the requested output size.
      */
-    public enum CropCallback {
+    public enum RequestSizeOptions {
         /** Not resized. */
         NONE,
         /** Only sampled down while decoding. */
