@@ -19,13 +19,13 @@ public class BoxColorListener implements ColorActionListener {
 
     @Override
     public void onColorSelected(int color) {
-        activity.setTextColorIndex(color);
+        activity.setBoxColor(color);
     }
 
     @Override
     public void onNoneSelected() {
         // None resets the text colour index to 0.
-        activity.setTextColorIndex(0);
+        activity.setBoxColor(0);
     }
 
     @Override

@@ -717,7 +717,7 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
     /**
      * The box colour behind the selected text (0: no box); it replaces a box gradient.
      */
-    public void setTextColorIndex(int color) {
+    public void setBoxColor(int color) {
         TextStyle style = selectedTextView.style;
         style.backgroundColor = color;
         style.fillGradient = null;
