@@ -85,13 +85,13 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, BitmapLoadTask.L
                     // "Orientation" values 3, 6 and 8 map to 180, 90 and 270 degrees. A missing
                     // tag reads as 1, and 1 or any other value gives 0.
                     switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             degrees = 180;
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             degrees = 90;
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             degrees = 270;
                             break;
                     }
