@@ -13,9 +13,9 @@ public class LongPressCanvasScrollListener implements ButtonLongPress.LongPressL
     @Override
     public void onLongPress() {
         // Does nothing when no text is selected. Otherwise each callback moves the text left by
-        // strokeDp.
+        // moveStepPx.
         if (activity.selectedTextView != null) {
-            activity.selectedTextView.matrix.postTranslate(-activity.strokeDp, 0.0F);
+            activity.selectedTextView.matrix.postTranslate(-activity.moveStepPx, 0.0F);
             activity.selectedTextView.invalidate();
         }
     }

@@ -12,9 +12,9 @@ public class LongPressDownScrollListener implements ButtonLongPress.LongPressLis
 
     @Override
     public void onLongPress() {
-        // Each callback moves the selected sticker down by strokeDp. It requires
+        // Each callback moves the selected sticker down by moveStepPx. It requires
         // selectedStickerView to be non-null.
-        activity.selectedStickerView.getCanvasMatrix().postTranslate(0.0F, activity.strokeDp);
+        activity.selectedStickerView.getCanvasMatrix().postTranslate(0.0F, activity.moveStepPx);
         activity.selectedStickerView.invalidate();
     }
 

@@ -12,9 +12,9 @@ public class LongPressLeftScrollListener implements ButtonLongPress.LongPressLis
 
     @Override
     public void onLongPress() {
-        // Each callback moves the selected sticker left by strokeDp. It requires
+        // Each callback moves the selected sticker left by moveStepPx. It requires
         // selectedStickerView to be non-null.
-        activity.selectedStickerView.getCanvasMatrix().postTranslate(-activity.strokeDp, 0.0F);
+        activity.selectedStickerView.getCanvasMatrix().postTranslate(-activity.moveStepPx, 0.0F);
         activity.selectedStickerView.invalidate();
     }
 

@@ -12,9 +12,9 @@ public class LongPressRightScrollListener implements ButtonLongPress.LongPressLi
 
     @Override
     public void onLongPress() {
-        // Each callback moves the selected sticker right by strokeDp. It requires
+        // Each callback moves the selected sticker right by moveStepPx. It requires
         // selectedStickerView to be non-null.
-        activity.selectedStickerView.getCanvasMatrix().postTranslate(activity.strokeDp, 0.0F);
+        activity.selectedStickerView.getCanvasMatrix().postTranslate(activity.moveStepPx, 0.0F);
         activity.selectedStickerView.invalidate();
     }
 

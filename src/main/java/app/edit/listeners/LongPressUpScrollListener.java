@@ -12,9 +12,9 @@ public class LongPressUpScrollListener implements ButtonLongPress.LongPressListe
 
     @Override
     public void onLongPress() {
-        // Each callback moves the selected sticker up by strokeDp. It requires selectedStickerView
+        // Each callback moves the selected sticker up by moveStepPx. It requires selectedStickerView
         // to be non-null.
-        activity.selectedStickerView.getCanvasMatrix().postTranslate(0.0F, -activity.strokeDp);
+        activity.selectedStickerView.getCanvasMatrix().postTranslate(0.0F, -activity.moveStepPx);
         activity.selectedStickerView.invalidate();
     }
 

@@ -6,7 +6,7 @@ import com.common.TPView.EditActivity;
 import com.common.TPView.button.ButtonLongPress;
 
 /**
- * Nudges the selected text up by strokeDp on each press; nothing is done on release.
+ * Nudges the selected text up by moveStepPx on each press; nothing is done on release.
  */
 public class PanNegativeListener implements ButtonLongPress.LongPressListener {
     public final EditActivity editActivity;
@@ -20,8 +20,8 @@ public class PanNegativeListener implements ButtonLongPress.LongPressListener {
         StickerView stickerView = this.editActivity.selectedTextView;
         if (stickerView != null) {
             // postTranslate applies after the existing transform, so the shift is along screen
-            // axes even when the text is rotated; strokeDp 5 moves it 5 up.
-            stickerView.matrix.postTranslate(0.0f, -((float) this.editActivity.strokeDp));
+            // axes even when the text is rotated; moveStepPx 5 moves it 5 up.
+            stickerView.matrix.postTranslate(0.0f, -this.editActivity.moveStepPx);
             this.editActivity.selectedTextView.invalidate();
         }
     }

@@ -6,7 +6,7 @@ import com.common.TPView.EditActivity;
 import com.common.TPView.button.ButtonLongPress;
 
 /**
- * Nudges the selected text right by strokeDp on each press; nothing is done on release.
+ * Nudges the selected text right by moveStepPx on each press; nothing is done on release.
  */
 public class PanPositiveListener implements ButtonLongPress.LongPressListener {
     public final EditActivity editActivity;
@@ -21,7 +21,7 @@ public class PanPositiveListener implements ButtonLongPress.LongPressListener {
         if (stickerView != null) {
             // Applied after the existing transform, so the shift is along the screen's x axis even
             // when the text is rotated.
-            stickerView.matrix.postTranslate((float) this.editActivity.strokeDp, 0.0f);
+            stickerView.matrix.postTranslate(this.editActivity.moveStepPx, 0.0f);
             this.editActivity.selectedTextView.invalidate();
         }
     }

@@ -6,7 +6,7 @@ import com.common.TPView.EditActivity;
 import com.common.TPView.button.ButtonLongPress;
 
 /**
- * Nudges the selected text down by strokeDp on each press; nothing is done on release.
+ * Nudges the selected text down by moveStepPx on each press; nothing is done on release.
  */
 public class PanVerticalListener implements ButtonLongPress.LongPressListener {
     public final EditActivity editActivity;
@@ -22,7 +22,7 @@ public class PanVerticalListener implements ButtonLongPress.LongPressListener {
         if (stickerView != null) {
             // Positive y is downward on screen; applied after the existing transform, so rotation
             // does not change the direction.
-            stickerView.matrix.postTranslate(0.0f, (float) this.editActivity.strokeDp);
+            stickerView.matrix.postTranslate(0.0f, this.editActivity.moveStepPx);
             this.editActivity.selectedTextView.invalidate();
         }
     }

@@ -183,7 +183,7 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
     public app.text.style.StickerView selectedTextView;
     public StickerView selectedStickerView;
     public boolean isStickerPanelOpen;
-    public int strokeDp;
+    public int moveStepPx;
     public Handler handler = new Handler();
     public int pendingRequestCode;
     public InterstitialAd interstitialAd;
@@ -245,7 +245,7 @@ public class EditActivity extends AppCompatActivity implements GestureMarker, To
             return;
         }
         photoBitmap = FileUtils.cachedBitmap;
-        strokeDp = UiUtils.dpToPx(this, 2);
+        moveStepPx = UiUtils.dpToPx(this, 2);
         bindViews();
         setupCanvas();
         setupTextPanel();

@@ -290,7 +290,7 @@ public class EditorStickerFrameTest {
         touch(e.findViewById(R.id.btnStickerUp), MotionEvent.ACTION_DOWN, new float[]{5, 5}, SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         touch(e.findViewById(R.id.btnStickerUp), MotionEvent.ACTION_UP, new float[]{5, 5}, SystemClock.uptimeMillis());
-        assertTrue(y - values(sticker)[Matrix.MTRANS_Y] >= e.strokeDp);
+        assertTrue(y - values(sticker)[Matrix.MTRANS_Y] >= e.moveStepPx);
 
         // the panel: fill colour (red, the third swatch after none and the picker), gradient, opacity, outline
         float[] middle = at(sticker, sticker.bounds.centerX(), sticker.bounds.centerY());

@@ -237,7 +237,7 @@ public class EditorTextTest {
         y = values(hello.matrix)[Matrix.MTRANS_Y];
         hold(e, R.id.btnTextUp);
         float up = y - values(hello.matrix)[Matrix.MTRANS_Y];
-        assertTrue(up >= 4 * e.strokeDp);
+        assertTrue(up >= 4 * e.moveStepPx);
         hold(e, R.id.btnTextLeft);
         assertEquals(up, x - values(hello.matrix)[Matrix.MTRANS_X], 0.01f);
 
