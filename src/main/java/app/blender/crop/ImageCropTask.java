@@ -135,10 +135,6 @@ public final class ImageCropTask extends AsyncTask<Void, Void, ImageCropTask.Cro
                     // The listener must be a CropImageActivity, or the cast throws. Only the uri,
                     // error and sampleSize reach it.
                     if (listener != null) {
-                        view.getCropPoints();
-                        view.getCropRect();
-                        view.getWholeImageRect();
-                        view.getRotatedDegrees();
                         ((CropImageActivity) listener).deliverResult(result.uri, result.error, result.sampleSize);
                     }
                 }
