@@ -1,9 +1,6 @@
 package app.blender.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,8 +43,6 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             cHolder.colorImage.setImageDrawable(null);
             cHolder.colorImage.setBackgroundColor(colors[position]);
-
-            new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 
             // The listener keeps this position, which ColorClickListener writes into selectedIndex
             // and uses as the colour index.
