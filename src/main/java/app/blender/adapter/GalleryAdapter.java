@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -88,19 +87,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ImageView previewImage;
         public ImageView shareButton;
         public ImageView deleteButton;
-        public View itemView;
 
         public GalleryViewHolder(View itemView) {
 
             super(itemView);
-            this.itemView = itemView;
 
             previewImage = itemView.findViewById(R.id.gallery_image_preview_item);
             shareButton = itemView.findViewById(R.id.ivShareImage);
             deleteButton = itemView.findViewById(R.id.ivDeleteImage);
 
 
-            CardView cardView = itemView.findViewById(R.id.card_view);
 
         }
 
