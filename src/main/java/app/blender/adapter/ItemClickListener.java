@@ -26,7 +26,6 @@ import com.velvavo.sax.pic.activity.MyApplication;
 import com.velvavo.sax.pic.activity.PhotoBlenderActivity;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * Handles a tap on one frame tile. A frame not yet on disk is downloaded; a downloaded one is
@@ -56,19 +55,15 @@ public class ItemClickListener implements View.OnClickListener {
                 Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.downloading_msg), Toast.LENGTH_SHORT).show();
             } else if (this.holder.frameImage.getDrawable() != null) {
                 MyApplication.isPhotoCollageLoaded = true;
-                PhotoCategoryAdapter adapter = this.adapter;
-                final PhotoCategoryAdapter.PhotoViewHolder holder = this.holder;
-                final FrameItem fetchFrameItem = this.item;
-                Objects.requireNonNull(adapter);
                 // The destination name is built from imgName and ".png". The branch below and
                 // DownloadListener build the same path, so all three must stay in step.
-                DownloadRequest downloadRequest = PRDownloader.download(fetchFrameItem.imgFullUrl, FileStorage.getDirectory(), Helpers.appendTwo(new StringBuilder(), fetchFrameItem.imgName, ".png")).build();
+                DownloadRequest downloadRequest = PRDownloader.download(item.imgFullUrl, FileStorage.getDirectory(), Helpers.appendTwo(new StringBuilder(), item.imgName, ".png")).build();
                 downloadRequest.setOnStartOrResumeListener(new StartListener(adapter, holder));
                 downloadRequest.setOnPauseListener(new PauseListener(adapter));
                 downloadRequest.setOnProgressListener(new ProgressListener(adapter, holder));
                 // DownloadListener is the only listener here that clears the global flag set
                 // above.
-                downloadRequest.start(new DownloadListener(adapter, holder, fetchFrameItem));
+                downloadRequest.start(new DownloadListener(adapter, holder, item));
             } else {
                 Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.image_loading_msg), Toast.LENGTH_SHORT).show();
             }
@@ -79,7 +74,6 @@ public class ItemClickListener implements View.OnClickListener {
 
             // The adapter's context must be a PhotoBlenderActivity, or this cast throws.
             PhotoBlenderActivity activity = (PhotoBlenderActivity) this.adapter.context;
-            Objects.requireNonNull(activity);
             ColorAdapter colorCodeAdapter = new ColorAdapter(activity);
             activity.colorListView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             activity.colorListView.setAdapter(colorCodeAdapter);
