@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -106,9 +107,9 @@ public class StickerView extends HandlesView {
         this.horizontalPath = new Path();
         this.gradientAngle = 90.0f;
         this.gradient = null;
-        this.gradientPaint = new Paint(1);
+        this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.hue = 0.0f;
-        this.overlayPaint = new Paint(1);
+        this.overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.inverseMatrix = new Matrix();
         this.isScaling = false;
         this.inBody = false;
@@ -133,17 +134,16 @@ public class StickerView extends HandlesView {
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         this.imageProcessor = new GPUImage(context);
         this.hueFilter = new GPUImageHueFilter();
-        this.overlayPaint.setColor(-1);
+        this.overlayPaint.setColor(Color.WHITE);
         this.overlayPaint.setFilterBitmap(true);
-        // -65536 is opaque red and -1 above is white.
-        this.borderPaint2.setColor(-65536);
+        this.borderPaint2.setColor(Color.RED);
         this.borderPaint2.setStyle(Paint.Style.STROKE);
         this.borderPaint2.setStrokeWidth(UiUtils.dpToPx(this.context, 0.5f));
         this.stickerWidth = this.sticker.getWidth();
         this.stickerHeight = this.sticker.getHeight();
         this.bounds = new RectF(0.0f, 0.0f, this.stickerWidth, this.stickerHeight);
-        // Layer type 1 is a software layer. The blend modes then act on this view's own layer.
-        setLayerType(1, null);
+        // With a software layer, the blend modes act on this view's own layer.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         // SRC_IN keeps the fill only where the layer already has pixels, so a colour or gradient
         // tints the sticker shape rather than its whole rectangle.
         this.gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -266,7 +266,7 @@ public class StickerView extends HandlesView {
                 // Strokes pass through the canvas matrix, so the width is divided by the scale to
                 // stay near 2 dp on screen.
                 this.borderPaint.setStrokeWidth(UiUtils.dpToPx(this.context, 2.0f) / getScale());
-                this.borderPaint.setColor(-1);
+                this.borderPaint.setColor(Color.WHITE);
                 canvas.drawRect(this.bounds, this.borderPaint);
             }
             // Handles are hidden while the sticker is fully transparent, even when it is selected.
@@ -310,10 +310,9 @@ public class StickerView extends HandlesView {
         this.scaleDetector.onTouchEvent(ev);
         float x = ev.getX();
         float y = ev.getY();
-        // The low byte is the masked action: 0 is down, 1 is up and 2 is move. Other actions, such
-        // as an extra finger going down, only invalidate.
-        int action = ev.getAction() & 255;
-        if (action == 0) {
+        // Other actions, such as an extra finger going down, only invalidate.
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             this.inBody = false;
             this.isRotateHit = false;
             float[] fArr = this.mappedPoint;
@@ -445,8 +444,8 @@ public class StickerView extends HandlesView {
                 // Returning false on a miss leaves the rest of the gesture to views below.
                 return false;
             }
-        } else if (action != 1) {
-            if (action == 2) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 ((EditActivityListener) this.editModeListener).getClass();
                 if (this.isRotateHit) {
                     float[] fArr8 = this.mappedPoint;
