@@ -1,6 +1,7 @@
 package app.download;
 
 import android.util.Log;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,11 +71,10 @@ public class DownloadProgressListener implements OnProgressListener {
                                         currentItem.isDownloaded = true;
                                         MyApplication.isEditLoaded = true;
                                         RecyclerView.ViewHolder holderview = fragment.recyclerView.findViewHolderForAdapterPosition(i3);
-                                        // 8 and 0 below are View.GONE and View.VISIBLE. If no such
-                                        // holder is at i3, only the model flag changes.
+                                        // If no such holder is at i3, only the model flag changes.
                                         if (holderview instanceof EditorItemAdapter.DownloadViewHolder) {
-                                            ((EditorItemAdapter.DownloadViewHolder) holderview).moreCountText.setVisibility(8);
-                                            ((EditorItemAdapter.DownloadViewHolder) holderview).progressLayout.setVisibility(0);
+                                            ((EditorItemAdapter.DownloadViewHolder) holderview).moreCountText.setVisibility(View.GONE);
+                                            ((EditorItemAdapter.DownloadViewHolder) holderview).progressLayout.setVisibility(View.VISIBLE);
                                             ((EditorItemAdapter.DownloadViewHolder) holderview).progressBar.setProgress(progressPercent);
                                             ((EditorItemAdapter.DownloadViewHolder) holderview).progressPercent.setText(progressPercent + " %");
                                         }

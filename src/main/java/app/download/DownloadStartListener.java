@@ -1,6 +1,7 @@
 package app.download;
 
 import android.util.Log;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,11 +47,10 @@ public class DownloadStartListener implements OnStartOrResumeListener {
                                 currentItem.isDownloaded = true;
                                 MyApplication.isEditLoaded = true;
                                 RecyclerView.ViewHolder holderview = fragment.recyclerView.findViewHolderForAdapterPosition(i3);
-                                // 8 and 0 are View.GONE and View.VISIBLE. The progress bar value
-                                // is left unchanged here.
+                                // The progress bar value is left unchanged here.
                                 if (holderview instanceof EditorItemAdapter.DownloadViewHolder) {
-                                    ((EditorItemAdapter.DownloadViewHolder) holderview).moreCountText.setVisibility(8);
-                                    ((EditorItemAdapter.DownloadViewHolder) holderview).progressLayout.setVisibility(0);
+                                    ((EditorItemAdapter.DownloadViewHolder) holderview).moreCountText.setVisibility(View.GONE);
+                                    ((EditorItemAdapter.DownloadViewHolder) holderview).progressLayout.setVisibility(View.VISIBLE);
                                     ((EditorItemAdapter.DownloadViewHolder) holderview).progressPercent.setText("0 %");
                                 }
                             }
