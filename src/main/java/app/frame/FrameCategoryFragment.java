@@ -468,9 +468,9 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
         
         @Override
         public int getItemPosition(Object object) {
-            // -2 is PagerAdapter.POSITION_NONE, so every page counts as changed and is rebuilt
+            // Every page counts as changed and is rebuilt
             // after a data set change.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
