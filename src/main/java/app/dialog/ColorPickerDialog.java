@@ -34,7 +34,7 @@ public class ColorPickerDialog {
         // The back key and outside touches do not close it, so only the two buttons dismiss it.
         this.dialog.setCancelable(false);
 
-        ((UiUtils) null).applyRoundedBackground(dialog);
+        UiUtils.applyRoundedBackground(dialog);
 
         final ColorPickerView picker = dialogView.findViewById(R.id.picker);
         View viewFirstColor = dialogView.findViewById(R.id.viewColorFirst);
