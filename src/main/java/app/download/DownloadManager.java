@@ -15,7 +15,7 @@ import com.downloader.request.DownloadRequestBuilder;
  */
 public class DownloadManager {
 
-    public long downloadedBytes = 0;
+    public long totalBytes = 0;
 
     public FrameItem currentItem;
     public int totalCount;

@@ -257,13 +257,12 @@ public class EditorItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         DownloadManager downloadManager=new DownloadManager(frameItem);
                         downloadManager.remainingCount = frameItem.subItems.size();
                         downloadManager.totalCount = downloadManager.currentItem.subItems.size();
-                        // Adds every file's size to downloadedBytes (files of 100 and 250 bytes
+                        // Adds every file's size to totalBytes (files of 100 and 250 bytes
                         // add 350). The sum is logged once, on the last file.
                         for (int i5 = 0; i5 < downloadManager.currentItem.subItems.size(); i5++) {
-                            long j = downloadManager.downloadedBytes;
-                            downloadManager.downloadedBytes = j + downloadManager.currentItem.subItems.get(i5).size;
+                            downloadManager.totalBytes += downloadManager.currentItem.subItems.get(i5).size;
                             if (i5 == downloadManager.currentItem.subItems.size() - 1) {
-                                Log.d("DownloadProgressPercent", new StringBuilder().append("Start Download Total Size -> ").append(downloadManager.downloadedBytes).toString());
+                                Log.d("DownloadProgressPercent", new StringBuilder().append("Start Download Total Size -> ").append(downloadManager.totalBytes).toString());
                             }
                         }
 
