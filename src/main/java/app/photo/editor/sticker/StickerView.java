@@ -49,7 +49,7 @@ public class StickerView extends HandlesView {
     public int borderColor;
     public Integer colorFill;
     public float[][] cornerPoints;
-    public Paint borderPaint2;
+    public Paint guidePaint;
     public Path verticalPath;
     public Path horizontalPath;
     public float gradientAngle;
@@ -101,7 +101,7 @@ public class StickerView extends HandlesView {
         this.colorFill = 0;
         // Four x, y pairs, filled by updateCorners.
         this.cornerPoints = (float[][]) Array.newInstance(float.class, 4, 2);
-        this.borderPaint2 = new Paint();
+        this.guidePaint = new Paint();
         this.bitmapPaint = new Paint();
         this.verticalPath = new Path();
         this.horizontalPath = new Path();
@@ -136,9 +136,9 @@ public class StickerView extends HandlesView {
         this.hueFilter = new GPUImageHueFilter();
         this.overlayPaint.setColor(Color.WHITE);
         this.overlayPaint.setFilterBitmap(true);
-        this.borderPaint2.setColor(Color.RED);
-        this.borderPaint2.setStyle(Paint.Style.STROKE);
-        this.borderPaint2.setStrokeWidth(UiUtils.dpToPx(this.context, 0.5f));
+        this.guidePaint.setColor(Color.RED);
+        this.guidePaint.setStyle(Paint.Style.STROKE);
+        this.guidePaint.setStrokeWidth(UiUtils.dpToPx(this.context, 0.5f));
         this.stickerWidth = this.sticker.getWidth();
         this.stickerHeight = this.sticker.getHeight();
         this.bounds = new RectF(0.0f, 0.0f, this.stickerWidth, this.stickerHeight);
@@ -286,7 +286,7 @@ public class StickerView extends HandlesView {
         // Unit 1 is dip. With a value of 0 the inset is 0, so the guides run edge to edge.
         float applyDimension = TypedValue.applyDimension(1, 0.0f, getResources().getDisplayMetrics());
         // Divided by the scale, as in onDraw, to keep the on-screen width near 2 dp.
-        this.borderPaint2.setStrokeWidth(UiUtils.dpToPx(this.context, 2.0f) / getScale());
+        this.guidePaint.setStrokeWidth(UiUtils.dpToPx(this.context, 2.0f) / getScale());
         this.horizontalPath.reset();
         this.verticalPath.reset();
         Path path = this.horizontalPath;
@@ -301,8 +301,8 @@ public class StickerView extends HandlesView {
         Path path4 = this.verticalPath;
         float[][] fArr4 = this.cornerPoints;
         path4.lineTo(fArr4[2][0], fArr4[2][1] - applyDimension);
-        canvas.drawPath(this.horizontalPath, this.borderPaint2);
-        canvas.drawPath(this.verticalPath, this.borderPaint2);
+        canvas.drawPath(this.horizontalPath, this.guidePaint);
+        canvas.drawPath(this.verticalPath, this.guidePaint);
     }
 
     @Override
