@@ -231,13 +231,11 @@ public class StickerView extends HandlesView {
                 double radians = Math.toRadians(this.gradientAngle);
                 double cos = Math.cos(radians);
                 double height = rectF3.height();
-                Double.isNaN(height);
                 // The height is used for both components of the gradient end point. Angle 90 gives
                 // (0, h), a top-to-bottom gradient mirrored past the bounds. Angle 0 gives (h, 0).
                 float f = (float) (cos * height);
                 double sin = Math.sin(radians);
                 double height2 = rectF3.height();
-                Double.isNaN(height2);
                 float f2 = (float) (sin * height2);
                 GradientItem gradientItem = this.gradient;
                 linearGradient = new LinearGradient(0.0f, 0.0f, f, f2, gradientItem.type, gradientItem.value, Shader.TileMode.MIRROR);
@@ -564,26 +562,18 @@ public class StickerView extends HandlesView {
         if (x1 >= x2 && y1 < y2) {
             double d = x1 - x2;
             double d2 = y2 - y1;
-            Double.isNaN(d);
-            Double.isNaN(d2);
             atan = 270 + ((int) Math.toDegrees(Math.atan(d / d2)));
         } else if (x1 > x2 && y1 >= y2) {
             double d3 = y1 - y2;
             double d4 = x1 - x2;
-            Double.isNaN(d3);
-            Double.isNaN(d4);
             atan = (int) Math.toDegrees(Math.atan(d3 / d4));
         } else if (x1 <= x2 && y1 > y2) {
             double d5 = x2 - x1;
             double d6 = y1 - y2;
-            Double.isNaN(d5);
-            Double.isNaN(d6);
             atan = 90 + ((int) Math.toDegrees(Math.atan(d5 / d6)));
         } else if (!(x1 >= x2) && !(y1 > y2)) {
             double d7 = y2 - y1;
             double d8 = x2 - x1;
-            Double.isNaN(d7);
-            Double.isNaN(d8);
             atan = 180 + ((int) Math.toDegrees(Math.atan(d7 / d8)));
         } else {
             atan = 0;
