@@ -57,7 +57,7 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
     /**
      * Default categories index that access at default.
      */
-    public static final int defaultIndex;
+    public static final int defaultIndex = 0;
     /**
      * The Activity instance.
      */
@@ -98,10 +98,6 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
      * The Relative layout progress.
      */
     public RelativeLayout progressLayout;
-
-    static {
-        defaultIndex = 0;
-    }
 
     
     /**
