@@ -1,5 +1,6 @@
 package ui.picker.letter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +33,7 @@ public class LetterAdapter extends RecyclerView.Adapter {
         this.letters = letters;
         // default all none color
         for (int i = 0; i < letters.length(); i++) {
-            // 0xffffffff is opaque white.
-            colors.add(0xffffffff);
+            colors.add(Color.WHITE);
         }
 
     }
@@ -82,7 +82,7 @@ public class LetterAdapter extends RecyclerView.Adapter {
             this.selectedPositions.clear();
             // default all none color
             for (int i = 0; i < this.letters.length(); i++) {
-                this.colors.add(0xffffffff);
+                this.colors.add(Color.WHITE);
             }
             notifyDataSetChanged();
             return;
