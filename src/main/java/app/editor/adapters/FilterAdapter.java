@@ -9,10 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collage.filter.FilterUtils;
 import app.edit.gesture.TouchMarker;
 import app.collage.filter.FilterUtils.FilterItem;
-import app.ui.util.UiUtils;
 import app.util.Helpers;
 
 import com.velvavo.sax.pic.R;
@@ -39,8 +37,6 @@ public class FilterAdapter extends RecyclerView.Adapter {
         this.bitmaps = bitmaps;
         this.context = context;
         this.filters = filters;
-        String[] filterNames = FilterUtils.FILTERS;
-        UiUtils.dpToPx(context, 5);
     }
 
     @Override
