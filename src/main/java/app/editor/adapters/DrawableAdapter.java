@@ -3,7 +3,6 @@ package app.editor.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +35,6 @@ public class DrawableAdapter extends RecyclerView.Adapter {
         public DrawableViewHolder(View itemView) {
             super(itemView);
             itemImage = (RoundedImageView) itemView.findViewById(R.id.ivItemImage);
-            ImageView viewImage = (ImageView) itemView.findViewById(R.id.ivViewImage);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.llLay);
         }
     }

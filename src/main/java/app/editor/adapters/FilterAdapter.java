@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.edit.gesture.TouchMarker;
@@ -71,7 +70,6 @@ public class FilterAdapter extends RecyclerView.Adapter {
             super(itemView);
             filterImage = itemView.findViewById(R.id.imgFilterView);
             filterName = itemView.findViewById(R.id.txtFilterName);
-            ConstraintLayout wrapFilterItem = (ConstraintLayout) itemView.findViewById(R.id.wrapFilterItem);
             // A click stores this holder's index, runs ApplyFilterTask with that filter's asset
             // name, then calls notifyDataSetChanged() on the adapter. editor must be an EditActivity.
             // The index is the one shown, which stays known until the list is laid out again.
