@@ -2,6 +2,7 @@ package app.frame;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
             // notify the pager's observers that the data set changed
             adapter.notifyDataSetChanged();
         } else {
-            pagerAdapter = new FrameTabPagerAdapter(getChildFragmentManager(), 1);
+            pagerAdapter = new FrameTabPagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             // No category page is destroyed while the pager is shown. The limit is set only here,
             // so a later, longer list keeps the old limit.
             viewPager.setOffscreenPageLimit(frameCategories.size());
@@ -327,7 +328,7 @@ public class FrameCategoryFragment extends Fragment implements EditorItemAdapter
         
         // PreferenceHelper is one shared instance, created on first use.
         if (PreferenceHelper.instance == null) {
-            PreferenceHelper.instance = new PreferenceHelper(activityRef, "photo_frame_pref", 0);
+            PreferenceHelper.instance = new PreferenceHelper(activityRef, "photo_frame_pref", Context.MODE_PRIVATE);
         }
         prefHelper = PreferenceHelper.instance;
         // This must be set before any load, because every load path clears it.

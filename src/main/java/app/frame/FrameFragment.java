@@ -102,7 +102,7 @@ public class FrameFragment extends Fragment {
         downloadableItems = new ArrayList<>();
 
         if (PreferenceHelper.instance == null) {
-            PreferenceHelper.instance = new PreferenceHelper(activity, "photo_frame_pref", 0);
+            PreferenceHelper.instance = new PreferenceHelper(activity, "photo_frame_pref", Context.MODE_PRIVATE);
         }
         prefs = PreferenceHelper.instance;
 
