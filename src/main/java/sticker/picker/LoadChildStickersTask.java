@@ -38,7 +38,7 @@ public class LoadChildStickersTask extends AsyncTask<Void, Void, List<StickerIte
             fragment.stickers.clear();
             fragment.stickerAdapter = new StickerAdapter(fragment.stickers);
             fragment.stickerAdapter.listener = fragment.childSelectListener;
-            fragment.childRecycler.setLayoutManager(new GridLayoutManager(fragment.getContext(), 3, 1, false));
+            fragment.childRecycler.setLayoutManager(new GridLayoutManager(fragment.getContext(), 3, GridLayoutManager.VERTICAL, false));
             fragment.childRecycler.setAdapter(fragment.stickerAdapter);
         }
 

@@ -84,12 +84,12 @@ public class StickerFragment extends Fragment {
             new LoadGroupsTask(this).execute(new Void[0]);
             this.groupAdapter = new GroupAdapter(this.groups);
             this.groupAdapter.listener = this.groupSelectListener;
-            this.groupRecycler.setLayoutManager(new WSLinearLayoutManager(getContext(), 0, false));
+            this.groupRecycler.setLayoutManager(new WSLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             this.groupRecycler.setAdapter(this.groupAdapter);
             // stickerAdapter wraps the same stickers list that LoadChildStickersTask fills.
             this.stickerAdapter = new StickerAdapter(this.stickers);
             this.stickerAdapter.listener = this.childSelectListener;
-            this.childRecycler.setLayoutManager(new WSGridLayoutManager(getContext(), 3, 1, false));
+            this.childRecycler.setLayoutManager(new WSGridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
             this.childRecycler.setAdapter(this.stickerAdapter);
         }
         return view;
