@@ -13,7 +13,5 @@ public class AppLinks {
     public static String nature = "nature";
     public static String privacyPolicyUrl = "https://www.example.com/photo-blender/privacy-policy.html";
     public static String publisherName = "Velvavo";
-    public static String url = "https://play.google.com/store/apps/details?id=com.velvavo.sax.pic";
-    public static String link = url;
     public static ArrayList<String> pendingDownloads = new ArrayList<>();
 }

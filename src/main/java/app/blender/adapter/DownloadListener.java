@@ -40,7 +40,6 @@ public class DownloadListener implements OnDownloadListener {
         this.item.downloaded = true;
         // This empties every entry in AppLinks.pendingDownloads, not only this frame's.
         AppLinks.pendingDownloads.clear();
-        String link = AppLinks.link;
     }
 
     /**

@@ -96,8 +96,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             shareButton = itemView.findViewById(R.id.ivShareImage);
             deleteButton = itemView.findViewById(R.id.ivDeleteImage);
 
-
-
         }
 
     }
