@@ -67,10 +67,9 @@ public class FrameFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String categoryName = intent.getStringExtra("CATEGORY_NAME");
-            ThemeCategory splashScreenModel = themeCategory;
             // Reacts only to broadcasts for this fragment's category, compared without regard to
             // case.
-            if (splashScreenModel.name.equalsIgnoreCase(categoryName)) {
+            if (themeCategory.name.equalsIgnoreCase(categoryName)) {
                 // Assumes loadedItems already holds at least one item; the first item's unzip
                 // folder is used for the whole category.
                 String unzipPath = loadedItems.get(0).unzipFolder + File.separator + categoryName.toLowerCase();
@@ -389,7 +388,6 @@ public class FrameFragment extends Fragment {
                 String groupDescriptionPath = downloadItem.unzipFolder + File.separator + themeCategory.name.toLowerCase() + File.separator + downloadItem.folderName;
                 File groupDescriptionFile = new File(groupDescriptionPath);
 
-                String unzipBgPath = downloadItem.unzipFolder + File.separator + themeCategory.name.toLowerCase();
                 if (zipFile.exists()) {
                     AppUtils.unzip(zipFile, groupDescriptionFile);
                 }

@@ -29,8 +29,7 @@ public class FrameImageTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) resource;
-        holder.frameImage.setImageBitmap(bitmap);
+        holder.frameImage.setImageBitmap(resource);
 
         // Hide loading indicator once the bitmap is shown
         holder.loadingIndicator.setVisibility(View.GONE);

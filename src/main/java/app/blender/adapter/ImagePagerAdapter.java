@@ -15,7 +15,6 @@ import com.velvavo.sax.pic.R;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import app.media.SavedImage;
 
@@ -65,8 +64,6 @@ public class ImagePagerAdapter extends PagerAdapter {
         PhotoView imageView = itemView.findViewById(R.id.imgPreview);
 
         RequestManager requestManager = Glide.with(context);
-        // Throws NullPointerException when the entry at this position is null.
-        Objects.requireNonNull(images.get(position));
         RequestBuilder<Drawable> requestBuilder = requestManager.load(images.get(position).imagePath);
 
         // Show the loading drawable while the image loads

@@ -50,7 +50,6 @@ public class ItemTapHandler implements RecyclerView.OnItemTouchListener {
                 outOfMemoryError.printStackTrace();
                 // retry with a downsampled bitmap
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
                 // The decoder rounds 3 down to 2, so a 1200x900 image decodes as 600x450.
                 options.inSampleSize = 3;
                 options.inJustDecodeBounds = false;

@@ -41,7 +41,7 @@ public class PhotoBlenderFragment extends Fragment {
     public String sessionId;
     public ArrayList<FrameItem> frames;
     public PhotoCategoryAdapter adapter;
-    public ProgressBar pDialogText;
+    public ProgressBar progressBar;
     public PreferenceHelper pref;
     public String categoryId;
     public LinearLayout llMsg;
@@ -56,7 +56,7 @@ public class PhotoBlenderFragment extends Fragment {
      */
     public final void loadFrames() {
         llMsg.setVisibility(View.GONE);
-        pDialogText.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         // This name must stay equal to the one saveFrames writes, or the cache is never found.
         String fileName = "PhotoBlenderFragment_" + sessionId;
@@ -102,14 +102,14 @@ public class PhotoBlenderFragment extends Fragment {
             long diffInHours = TimeUnit.MILLISECONDS.toHours(diffInMillis);
 
             if (diffInHours >= 1) {
-                pDialogText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 if (FileUtils.isNetworkAvailable(getActivity())) {
 
                     // enqueue returns at once, so the code below still runs and binds the emptied
                     // frames list.
                     ApiClient.createApi().getQuotesFrameList(categoryId, "1").enqueue(new RetrofitCallback(this));
                 } else {
-                    pDialogText.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     llMsg.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -191,7 +191,7 @@ public class PhotoBlenderFragment extends Fragment {
                 }
             }
 
-            pDialogText.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             // Every load builds a new adapter over the current frames list.
             adapter = new PhotoCategoryAdapter(getActivity(), frames);
 
@@ -204,7 +204,7 @@ public class PhotoBlenderFragment extends Fragment {
 
                 ApiClient.createApi().getQuotesFrameList(categoryId, "1").enqueue(new RetrofitCallback(this));
             } else {
-                pDialogText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 llMsg.setVisibility(View.VISIBLE);
             }
         }
@@ -219,13 +219,13 @@ public class PhotoBlenderFragment extends Fragment {
 
         // Initialize views using rootView
         recyclerView = rootView.findViewById(com.velvavo.sax.pic.R.id.rvImages);
-        pDialogText = rootView.findViewById(com.velvavo.sax.pic.R.id.pDialogText);
+        progressBar = rootView.findViewById(com.velvavo.sax.pic.R.id.pDialogText);
         llMsg = rootView.findViewById(com.velvavo.sax.pic.R.id.llMsg);
         btnRetry = rootView.findViewById(com.velvavo.sax.pic.R.id.btnRetry);
 
 
         pref = PreferenceHelper.getInstance(getActivity());
-        pDialogText.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         btnRetry.setOnClickListener(new RetryClickListener(this));
 

@@ -51,13 +51,13 @@ public class RetrofitCallback implements Callback<JsonObject> {
 
                 owner.saveFrames(jsonObject);
                 owner.loadFrames();
-                owner.pDialogText.setVisibility(View.GONE);
+                owner.progressBar.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                owner.pDialogText.setVisibility(View.GONE);
+                owner.progressBar.setVisibility(View.GONE);
             }
         } else {
-            owner.pDialogText.setVisibility(View.GONE);
+            owner.progressBar.setVisibility(View.GONE);
             Log.e("Test", "onResponse Fail");
             // Only a non-successful response shows a toast. onFailure just logs.
             Toast.makeText(owner.getActivity(), "Something went wrong try again later", Toast.LENGTH_LONG).show();
@@ -67,7 +67,7 @@ public class RetrofitCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         Log.e("Test", "onFailure");
-        owner.pDialogText.setVisibility(View.GONE);
+        owner.progressBar.setVisibility(View.GONE);
         Log.e("RetrofitResponce", "Error :  " + t.getMessage());
     }
 }

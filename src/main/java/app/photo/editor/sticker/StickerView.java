@@ -92,7 +92,6 @@ public class StickerView extends HandlesView {
 
     public StickerView(Context context, Bitmap bitmap) {
         super(context);
-        new Matrix();
         this.sizeUnit = 0;
         this.isSnapped = false;
         this.bitmapAlpha = 255;
@@ -663,7 +662,7 @@ public class StickerView extends HandlesView {
             int[] iArr = new int[i];
             this.sticker.getPixels(iArr, 0, width, 0, 0, width, height);
             this.edgePaint.setColor(this.borderColor);
-            this.edgePaint.setStrokeWidth((float) this.borderWidth);
+            this.edgePaint.setStrokeWidth(this.borderWidth);
             for (int i2 = 0; i2 < i; i2++) {
                 if (iArr[i2] != 0) {
                     int i3 = i2 % width;
@@ -683,7 +682,7 @@ public class StickerView extends HandlesView {
             }
         } else {
             this.edgePaint.setColor(this.borderColor);
-            this.edgePaint.setStrokeWidth((float) this.borderWidth);
+            this.edgePaint.setStrokeWidth(this.borderWidth);
             for (int i5 = 0; i5 < this.edgePixels.size(); i5++) {
                 try {
                     canvas.drawPoint(this.edgePixels.get(i5).pixelX, this.edgePixels.get(i5).pixelY, this.edgePaint);

@@ -239,10 +239,10 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
                         // Each overlay gets its own container holding an invisible scaled copy and
                         // the blurred view. The touch listener is attached to the container.
                         final View relativeLayout = new RelativeLayout(getApplicationContext());
-                        final ImageView desktickerPortPreparePhoto = new ImageView(getApplicationContext());
-                        desktickerPortPreparePhoto.setImageBitmap(preview);
-                        desktickerPortPreparePhoto.setVisibility(View.INVISIBLE);
-                        ((RelativeLayout) relativeLayout).addView(desktickerPortPreparePhoto);
+                        final ImageView scaledCopyView = new ImageView(getApplicationContext());
+                        scaledCopyView.setImageBitmap(preview);
+                        scaledCopyView.setVisibility(View.INVISIBLE);
+                        ((RelativeLayout) relativeLayout).addView(scaledCopyView);
                         final ImageView photoView = new ImageView(getApplicationContext());
                         // Detached so the setMax and setProgress calls below do not fire
                         // onProgressChanged against selectedPhotoView.
@@ -273,7 +273,7 @@ public class PhotoBlenderActivity extends AppCompatActivity implements View.OnCl
                         // Starts half transparent, 125 of 255.
                         photoView.setImageAlpha(125);
                         ((RelativeLayout) relativeLayout).addView(photoView);
-                        desktickerPortPreparePhoto.setVisibility(View.INVISIBLE);
+                        scaledCopyView.setVisibility(View.INVISIBLE);
                         // Reattached only after the range and progress are final.
                         blurSeekBar.setOnSeekBarChangeListener(this);
                         relativeLayout.setOnTouchListener(new TouchListener());

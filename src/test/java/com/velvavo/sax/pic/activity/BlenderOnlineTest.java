@@ -109,7 +109,7 @@ public class BlenderOnlineTest {
         waitFor(() -> blender.photoProgressBar.getVisibility() == View.GONE); // the default background is in
         PhotoBlenderFragment love = tab(blender, "Love");
         waitFor(() -> love.adapter != null);
-        assertEquals(View.GONE, love.pDialogText.getVisibility());
+        assertEquals(View.GONE, love.progressBar.getVisibility());
         assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) love.recyclerView.getLayoutManager()).getOrientation());
         assertEquals(Arrays.asList("heart", "kiss", "rose"), Arrays.asList(love.frames.get(0).imgName, love.frames.get(1).imgName, love.frames.get(2).imgName));
 
@@ -139,7 +139,7 @@ public class BlenderOnlineTest {
         shadowOf(network).setActiveNetworkInfo(null);
         PhotoBlenderFragment love = tab(openBlender(), "Love");
         assertEquals(View.VISIBLE, love.llMsg.getVisibility());
-        assertEquals(View.GONE, love.pDialogText.getVisibility());
+        assertEquals(View.GONE, love.progressBar.getVisibility());
         assertNull(love.adapter);
 
         shadowOf(network).setActiveNetworkInfo(online);
@@ -155,7 +155,7 @@ public class BlenderOnlineTest {
         new File(data, "backgrounds/love").delete();
         PhotoBlenderFragment love = tab(openBlender(), "Love");
         waitFor(() -> "Something went wrong try again later".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, love.pDialogText.getVisibility());
+        assertEquals(View.GONE, love.progressBar.getVisibility());
         assertNull(love.adapter);
     }
 
@@ -184,7 +184,7 @@ public class BlenderOnlineTest {
         }
         PhotoBlenderFragment corrupt = tab(openBlender(), "General");
         assertEquals(0, corrupt.adapter.getItemCount());
-        assertEquals(View.GONE, corrupt.pDialogText.getVisibility());
+        assertEquals(View.GONE, corrupt.progressBar.getVisibility());
     }
 
     /** Home, the Photo Blender tile, then the Background button that opens the online panel. */
