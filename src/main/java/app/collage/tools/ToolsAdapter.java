@@ -69,7 +69,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                         if (tool != EditTool.STICKER) {
                             switch (tool) {
                                 // Records the current layout, aspect ratio, radian and padding in
-                                // the activity before the layout options open. Unlike BORDER and RATIO,
+                                // the activity before layout options open. Unlike BORDER and RATIO,
                                 // this case leaves the background adapter's selectedIndex
                                 // untouched.
                                 case LAYOUT:
@@ -162,7 +162,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
                                 default:
                                     return;
                             }
-                            // Reached only from LAYOUT, BORDER and RATIO, which swap the tools panel for the
+                            // Only LAYOUT, BORDER and RATIO get here; they swap the tools for the
                             // settings panel.
                             activity.prepareToolChange();
                             activity.slideUp(activity.settingsPanel);

@@ -80,8 +80,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         String category = this.categories.get(i);
         // The bucket's first image supplies the label and the click item. An empty bucket yields
         // null.
-        ImageItem imageItem = this.app.getImagesForBucket(category).size() > 0 ? (ImageItem) this.app.getImagesForBucket(category).get(0) : null;
-        int size = this.app.getImagesForBucket(category).size();
+        ImageItem imageItem = this.app.getImagesForBucket(category).size() > 0 ? this.app.getImagesForBucket(category).get(0) : null;
         categoryViewHolder.title.setSelected(true);
         if (imageItem != null) {
             String str = imageItem.bucketName;

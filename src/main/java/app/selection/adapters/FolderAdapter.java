@@ -18,7 +18,7 @@ import com.velvavo.sax.pic.activity.MyApplication;
 import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
 
 /**
- * Grid of the images in the bucket named by app.currentBucketId. The count and items are looked up on
+ * Grid of the images of bucket app.currentBucketId. The count and items are looked up on
  * each call, so changing currentBucketId changes what the grid holds.
  */
 public class FolderAdapter extends RecyclerView.Adapter {
@@ -50,14 +50,13 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        MyApplication myApplication = this.app;
-        return myApplication.getImagesForBucket(myApplication.currentBucketId).size();
+        return this.app.getImagesForBucket(this.app.currentBucketId).size();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FolderViewHolder vh = (FolderViewHolder) viewHolder;
-        ImageItem item = (ImageItem) this.app.getImagesForBucket(this.app.currentBucketId).get(i);
+        ImageItem item = this.app.getImagesForBucket(this.app.currentBucketId).get(i);
         this.glide.load(item.path).into(vh.thumb);
         // The mask shows as selected when the path sits in any slot. A path used in two slots
         // still shows a single mask.

@@ -24,7 +24,6 @@ public class FolderImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int size = adapter.activity.tempImagePaths.size();
         // A thumbnail with no drawable is rejected before any slot changes.
         if (holder.thumb.getDrawable() == null) {
             Toast.makeText(adapter.app, adapter.app.getString(R.string.img_not_support), Toast.LENGTH_LONG).show();

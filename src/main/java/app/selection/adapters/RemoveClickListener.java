@@ -5,10 +5,6 @@ import android.view.View;
 
 import app.model.ImageItem;
 
-import com.velvavo.sax.pic.foldergallery.activity.ImageSelectionActivity;
-
-import java.util.ArrayList;
-
 /**
  * Remove button: empties one slot and makes it current, so the next pick refills that same
  * position.
@@ -32,7 +28,6 @@ public class RemoveClickListener implements View.OnClickListener {
             // under 0. Removing slot 0 or 1 gives 0, and slot 4 gives at most 3.
             adapter.app.minSize = Math.min(adapter.app.minSize, Math.max(0, position - 1));
         }
-        ArrayList<ImageItem> images = ImageSelectionActivity.images;
         // Blanking the slot instead of removing it keeps the slot list's length, so the other
         // positions do not shift.
         adapter.activity.tempImagePaths.set(position, "");

@@ -92,8 +92,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = this.inflater.inflate(R.layout.recycler_selected_item_view, viewGroup, false);
-        return new SelectedViewHolder(inflate);
+        return new SelectedViewHolder(this.inflater.inflate(R.layout.recycler_selected_item_view, viewGroup, false));
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.model.ImageItem;
-import app.util.Helpers;
 
 import com.velvavo.sax.pic.R;
 import com.velvavo.sax.pic.activity.MyApplication;
@@ -30,7 +29,6 @@ public class DoneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Helpers.newBuilder("test : ").append(activity.tempImagePaths).append("").toString();
         // The list is rebuilt from scratch on every click, so repeated taps never pile up entries.
         // Slots holding an empty string are skipped.
         activity.app.selectedImages.clear();
@@ -66,18 +64,15 @@ public class DoneClickListener implements View.OnClickListener {
             Toast.makeText(activity, "Please select image", Toast.LENGTH_SHORT).show();
         } else if (MyApplication.maxSelection != activity.app.selectedImages.size()) {
             Toast.makeText(activity, "Please select all image", Toast.LENGTH_SHORT).show();
-            int s = activity.app.selectedImages.size();
         } else if (activity.app.selectedImages.size() <= 0) {
             Toast.makeText(activity, activity.getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
         } else {
-            int s2 = activity.app.selectedImages.size();
             if (activity.isFrom.equals("PHOTO_BLENDER")) {
                 // The result intent carries no image extras. The caller gets the images through
                 // app.selectedImages.
                 activity.setResult(Activity.RESULT_OK, new Intent(activity, CropImageActivity.class));
                 activity.finish();
             } else if (activity.isFrom.equals("PHOTO_COLLAGE")) {
-                Helpers.newBuilder("Image Send:: ").append(activity.tempImagePaths).toString();
                 activity.startActivity(new Intent(activity, PuzzleViewActivity.class).putExtra("isFromBackPress", false).putStringArrayListExtra("KEY_DATA_RESULT", activity.tempImagePaths).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 activity.finish();
             }

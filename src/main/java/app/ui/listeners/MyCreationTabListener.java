@@ -15,7 +15,7 @@ public class MyCreationTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Only values 0 and 1 are mirrored into both the category and FileUtils.creationTabIndex. Any other
+        // Only 0 and 1 are mirrored into the category and FileUtils.creationTabIndex. Any other
         // value leaves both unchanged.
         if (tab.getPosition() == 0) {
             category.selectedTabIndex = 0;

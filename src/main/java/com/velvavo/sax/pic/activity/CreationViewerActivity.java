@@ -200,7 +200,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        // Back always reopens MyCreationCategory with FileUtils.creationTabIndex as "isSelectedFrom", and
+        // Back always reopens MyCreationCategory, "isSelectedFrom" = FileUtils.creationTabIndex, and
         // finish() removes this viewer from the stack.
         Intent intent = new Intent(CreationViewerActivity.this, MyCreationCategory.class);
         intent.putExtra("isSelectedFrom", FileUtils.creationTabIndex);
