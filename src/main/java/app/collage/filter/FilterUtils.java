@@ -26,14 +26,7 @@ public class FilterUtils {
     }
 
     /**
-     * The filter keys, in display order.
-     */
-    public static String[] FILTERS = {
-            "original", "gray", "sepia", "invert", "warm", "cool", "bright", "contrast", "vintage"
-    };
-
-    /**
-     * One item per key of FILTERS, in the same order, so thumbnail i matches filterItems[i].
+     * The filters in display order, so thumbnail i matches filterItems[i].
      */
     public static FilterItem[] filterItems = {
             new FilterItem("Original", "original"),
